@@ -17,7 +17,7 @@ class DeputyOrWorkGroupSession extends Session {
     private final static ThreadLocal IN_DEPUTY_OR_WORKGROUP_SESSION;
     static {
         IN_DEPUTY_OR_WORKGROUP_SESSION = new ThreadLocal() {
-            protected Object initialValue() {
+            protected java.lang.Object initialValue() {
                 return new Integer(0);
             }
         };

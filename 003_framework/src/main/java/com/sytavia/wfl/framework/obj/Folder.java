@@ -732,7 +732,7 @@ public class Folder extends WriteableObject {
         // leading item sorts it first; any exception is logged and treated as "less than".
         if ( ascending) {
           comp = new Comparator() {
-            public int compare(Object o1, Object o2) {
+            public int compare(java.lang.Object o1, java.lang.Object o2) {
               WorkItem wi1 =(WorkItem)o1;
               WorkItem wi2 =(WorkItem)o2;
               try {
@@ -750,7 +750,7 @@ public class Folder extends WriteableObject {
         }
         else {
           comp = new Comparator() {
-            public int compare(Object o1, Object o2) {
+            public int compare(java.lang.Object o1, java.lang.Object o2) {
               WorkItem wi1 =(WorkItem)o1;
               WorkItem wi2 =(WorkItem)o2;
               try {

@@ -255,7 +255,7 @@ public class HeartBeatThread extends PeriodicTaskExecutor {
 				i.remove();
 			}
 
-			public Object next() {
+			public java.lang.Object next() {
 				return ((RegisteredSession) i.next()).getSession();
 			}
 		};
