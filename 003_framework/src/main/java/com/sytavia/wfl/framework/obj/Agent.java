@@ -278,7 +278,7 @@ public class Agent extends WriteableObject {
     @Override
     void updateDB() throws FrameworkException, ApiException, ApiServerException {
         testForValidKey();
-        getSession().getApiCallDefinitions().executeApiCall5849(getSession(),
+        getSession().getApiCallDefinitions().executeApiCall5847(getSession(),
                                                             getId(),
                                                             getName(),
                                                             informationText,

@@ -175,6 +175,29 @@ public class DocumentContainer extends Actor
 		throwMethodNotImplemented("getDB(id)"); //$NON-NLS-1$
 	}
 	@Override
+	public boolean isUser() throws ApiException, ApiServerException, FrameworkException {
+		// A document container is never a user.
+		return false;
+	}
+	// A container is not written to the server either; like getDB, these always throw.
+	@Override
+	void createDB() throws FrameworkException {
+		throwMethodNotImplemented("createDB()");
+	}
+	@Override
+	void updateDB() throws FrameworkException {
+		throwMethodNotImplemented("updateDB()");
+	}
+	@Override
+	boolean deleteDB() throws FrameworkException {
+		throwMethodNotImplemented("deleteDB()");
+		return false;
+	}
+	@Override
+	void undeleteDB() throws FrameworkException {
+		throwMethodNotImplemented("undeleteDB()");
+	}
+	@Override
 	public String toString() {
 		// getId may throw; the fallback still gives a usable string.
 		try {

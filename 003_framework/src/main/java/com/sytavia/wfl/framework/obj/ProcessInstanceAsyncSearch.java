@@ -366,11 +366,11 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
      * @throws FrameworkException
      */
     public RequestItem startSearch() throws FrameworkException {
-        // The rule text is rebuilt from the current criteria fields before sending.
-        request = buildRequestString();
         // Server errors are logged rather than thrown. The returned RequestItem then carries
         // whatever id, errno and group id were set before, possibly Integer.MIN_VALUE.
         try {
+            // The rule text is rebuilt from the current criteria fields before sending.
+            request = buildRequestString();
             setSearchRequest();
         } catch(Exception e) {
             log.error(e, e);

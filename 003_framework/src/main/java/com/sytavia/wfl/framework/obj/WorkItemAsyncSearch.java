@@ -116,10 +116,9 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 	 */
 	public RequestItem startSearch() throws FrameworkException {
 
-		// convert search request to server sapi
-		this.request = buildRequestString();
-
 		try {
+			// convert search request to server sapi
+			this.request = buildRequestString();
 			setSearchRequest();
 		} catch (Exception e) {
 			log.debug("System could not start search request !!!");
