@@ -109,7 +109,6 @@ public class WFFileObject implements IWFFileObject {
 
   
   
-  @Override
   public void clone(WFFileObject wfFO) throws BpmLineException {
     // The flags and the server object are copied, but fileName and parent are not, so this object
     // keeps its own file name and parent.
@@ -123,7 +122,6 @@ public class WFFileObject implements IWFFileObject {
   } // clone
 
     
-  @Override
   public void commit(Document document) throws BpmLineException {
 		// Only a dirty object is written; a clean one returns even when document is null. bNew
 		// chooses between creating a new server object and updating the one already bound.
@@ -197,7 +195,6 @@ public class WFFileObject implements IWFFileObject {
 	} // createFilObject
 
 	
-  @Override
   public void deleteFileObject(Document doc) throws BpmLineException { 
     try {
       if (doxisFileObject != null) {

@@ -3139,7 +3139,7 @@ protected boolean setWflLock(int LockType, LockingStatus pVal, boolean withRefre
 	            	refresh();
 	            }
             }
-			boolean ret = WflSetLock((LockableObject)this, doxisWorkItem, LockType, pVal);
+			boolean ret = WflSetLock(this, doxisWorkItem, LockType, pVal);
 			return ret;
 		}
 	}
@@ -3191,7 +3191,7 @@ protected void releaseWflLock(int LockType) throws BpmLineException
 	}
 	else
 	{	
-		WflReleaseLock((LockableObject)this, doxisWorkItem, LockType);
+		WflReleaseLock(this, doxisWorkItem, LockType);
 	}
 }
 

@@ -197,22 +197,18 @@ public class WFWorkItems implements IWFWorkItems {
 		this.workItemsBase.removeAll();
 	}
 
-	@Override
 	public void removeByKey(String GUID) throws BpmLineException {
 		this.workItemsBase.removeByKey(GUID);
 	}
 
-	@Override
 	public void setActorId(String strActorId) {
 		this.strActorId = strActorId;
 	}
 
-	@Override
 	public void setDoxisProcessInstance(ProcessInstance doxisProcessInstance) {
 		this.doxisProcessInstance = doxisProcessInstance;
 	}
 
-	@Override
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
 	}

@@ -29,10 +29,10 @@ public class AppcodeUtil {
 		}
 		// The 3.1 prefix is the only input that yields the legacy code; every other value returns
 		// the default.
-		if (javaFrameWorkVersion != null && javaFrameWorkVersion.startsWith(BpmLineResource.JavaFrameworkVersion3_1)) {
+		if (javaFrameWorkVersion != null && javaFrameWorkVersion.startsWith(BpmLineUtilResource.JAVA_FRAMEWORK_VERSION_3_1)) {
 			return "<LEGACY_APPLICATION_CODE>";
 		}
-		if (javaFrameWorkVersion != null && javaFrameWorkVersion.startsWith(BpmLineResource.JavaFrameworkVersion5_0)) {
+		if (javaFrameWorkVersion != null && javaFrameWorkVersion.startsWith(BpmLineUtilResource.JAVA_FRAMEWORK_VERSION_5_0)) {
 			return "<APPLICATION_CODE>";
 		}
 		return "<APPLICATION_CODE>";
