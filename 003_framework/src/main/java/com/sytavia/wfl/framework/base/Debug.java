@@ -1,16 +1,11 @@
 package com.sytavia.wfl.framework.base;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 /**
  * Debug levels of the {@link DebugPrintStream}, in ascending order: a stream set to a level
  * prints the output of that level and of every higher one; ALL prints everything, OFF nothing
  * but output given the level OFF itself.
  */
 public final class Debug {
-
-  private static final Log log = LogFactory.getLog(Debug.class);
 
   public static final int ALL            = 0;
   public static final int COMPLETE_TRACE = 1;

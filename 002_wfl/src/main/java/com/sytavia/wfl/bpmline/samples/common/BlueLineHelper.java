@@ -12,8 +12,8 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.xml.DOMConfigurator;
 
 public class BlueLineHelper {
-	//SERATIO_SERVER_NAME, NAME OF MACHINE AND SERATIO SERVER
-	public static final String SERATIO_SERVER_NAME = "doxis-host.example";
+	//SERATIO_SERVER_NAME, NAME OF MACHINE AND SERATIO SERVER (setting bpmline.samples.server)
+	public static final String SERATIO_SERVER_NAME = System.getProperty("bpmline.samples.server", "doxis-host.example");
 	//port number for connecting server
 	public static final String ARCHIVE_PORT = "2000" ; 
 	public static final String SERATIO_PORT = "2005" ; 
@@ -25,12 +25,12 @@ public class BlueLineHelper {
 	//password for the username
 	public static final String PASSWORD = "<password>";
 	//bluline ini file path, for the configurations
-	private static String strPathBlueLineIni = 
-			"D:/work/evitaweb_3.1/evITA-Web_1_02/src/evitaweb/WEB-INF/classes/conf/Blueline.ini";
+	private static String strPathBlueLineIni = System.getProperty("bpmline.samples.blueline.ini",
+			"D:/work/evitaweb_3.1/evITA-Web_1_02/src/evitaweb/WEB-INF/classes/conf/Blueline.ini");
 	
 	//log4j file path
-	private static String strPathLog4j =
-			"D:/work/evitaweb_3.1/evITA-Web_1_02/src/evitaweb/WEB-INF/classes/conf/log4j.xml";
+	private static String strPathLog4j = System.getProperty("bpmline.samples.log4j",
+			"D:/work/evitaweb_3.1/evITA-Web_1_02/src/evitaweb/WEB-INF/classes/conf/log4j.xml");
 	/**
 	 * 
 	 * Gets the document server configured from the Blueline ini file and the server settings above.

@@ -16,7 +16,7 @@ public class BpmLineHelper {
 	//DOXIS_SERVER_NAME, NAME OF MACHINE AND SERATIO SERVER
     public static final String DOXIS_SERVER_NAME = BlueLineHelper.SERATIO_SERVER_NAME;
 	//DOXIS_SYSTEM_NAME, this is the name of the System, use the Bpm Administrator Console to identify system
-    public static final String DOXIS_SYSTEM_NAME = "3466";
+    public static final String DOXIS_SYSTEM_NAME = System.getProperty("bpmline.samples.system", "3466");
     /**
      * Application code passed to the system login in getSystemSession.
      */
