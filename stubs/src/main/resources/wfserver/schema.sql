@@ -54,3 +54,9 @@ CREATE TABLE wfs_files (name VARCHAR(64) PRIMARY KEY, dirtype INT, content BLOB)
 -- the server's registry: the password rules under Components/Login
 CREATE TABLE dom_registry_key (id INT PRIMARY KEY, idparent INT, keyname VARCHAR(64));
 CREATE TABLE dom_registry_value (idkey INT, valuename VARCHAR(64), value VARCHAR(255));
+
+-- process instances (igz is the id) and their work items; instances.sql adds the further
+-- columns of both. working_status 1 new; below 8 still in a basket
+CREATE TABLE gst (igz INT PRIMARY KEY, name VARCHAR(128), processing_status INT DEFAULT 0, ccflag INT DEFAULT 0);
+CREATE TABLE work_item (wi_id VARCHAR(64) PRIMARY KEY, igz INT, cur_actor_id INT, working_status INT DEFAULT 1,
+  wi_type CHAR(1) DEFAULT 'A');

@@ -1,5 +1,6 @@
 // Stand-in for the workflow server: a small program on loopback ports that answers the
-// framework's telegrams from an embedded H2 database (schema and seed in /wfserver/*.sql).
+// framework's telegrams from an embedded H2 database (schema and seed in /wfserver/*.sql,
+// one script per group of calls).
 package stubs.wfserver;
 
 import java.io.ByteArrayOutputStream;
@@ -126,13 +127,20 @@ public class WorkflowServer
     public WorkflowServer(int admPort, int apiPort, int wfsPort) throws Exception
     {
         db = DriverManager.getConnection("jdbc:h2:mem:wfserver" + DBS.incrementAndGet() + ";MODE=LEGACY;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1", "sa", "");
-        runScript("/wfserver/schema.sql");
-        runScript("/wfserver/seed.sql");
+        String[] scripts = { "schema", "seed", "definitions", "baskets", "instances", "search", "documents", "services" };
+        for (int i = 0; i < scripts.length; i++)
+            runScript("/wfserver/" + scripts[i] + ".sql");
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         adm = new ServerSocket(admPort, 50, loopback);
         api = new ServerSocket(apiPort, 50, loopback);
         wfs = new ServerSocket(wfsPort, 50, loopback);
         SessionCalls.register(this);
+        DefinitionCalls.register(this);
+        BasketCalls.register(this);
+        InstanceCalls.register(this);
+        SearchCalls.register(this);
+        DocumentCalls.register(this);
+        ServiceCalls.register(this);
         listen(adm, 0);
         listen(api, 2);
         listen(wfs, 1);
