@@ -11,6 +11,7 @@ import com.sytavia.wfl.bpmline.api.IWFSession;
 import com.sytavia.wfl.bpmline.api.IWFTimer;
 import com.sytavia.wfl.bpmline.api.IWFWorkBasket;
 import com.sytavia.wfl.bpmline.api.IWFWorkBaskets;
+import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
 
 import java.util.Vector;
 
@@ -20,6 +21,27 @@ public class GeneralSample1 {
 	
 	private static Logger log = Logger.getLogger("GeneralSample1");
 	
+    /**
+     * Logs the process definitions, the steps of definition "4", the agents, the work baskets and
+     * their work item counts for the sample user, then logs out.
+     */
+    public static void main(String[] args) {
+        try {
+            IWFSession wfSession = BpmLineHelper.getSession();
+            try {
+                showProcessDefinitions(wfSession);
+                showProcessSteps(wfSession);
+                showAgents(wfSession);
+                showWorkBaskets(wfSession);
+                showWorkItemCount(wfSession);
+            } finally {
+                wfSession.logout();
+            }
+        } catch (BpmLineException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Logs every agent of the session; the count is read once, so agents added during the loop are
      * not visited.
