@@ -6,6 +6,7 @@ import com.sytavia.wfl.bpmline.api.IWFPersons;
 import com.sytavia.wfl.bpmline.api.IWFSession;
 import com.sytavia.wfl.bpmline.api.IWFWorkBasket;
 import com.sytavia.wfl.bpmline.api.IWFWorkBaskets;
+import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
 
 import org.apache.log4j.Logger;
 
@@ -166,6 +167,30 @@ public class WorkBasketSample1 {
                 wb.setAbsenceDeputy(deputyAbsence);
                 wb.commit();
             }
+        }
+    }
+
+    /**
+     * Runs the workbasket methods in turn with a session of sampleuser. Optional arguments: the
+     * workbasket (default "21"), then comma-separated workbasket GUIDs whose owners are added
+     * (default "23") and removed (default "24") by changeMembers.
+     */
+    public static void main(String[] args) {
+        try {
+            String workBasketId = args.length > 0 ? args[0] : "21";
+            String[] newMembers = (args.length > 1 ? args[1] : "23").split(",");
+            String[] removeMembers = (args.length > 2 ? args[2] : "24").split(",");
+            IWFSession wfSession = BpmLineHelper.getSession();
+            try {
+                showWorkbasketDetails(wfSession, workBasketId);
+                showWorkbasketsUserCanAccess(wfSession);
+                changeMembers(wfSession, workBasketId, newMembers, removeMembers);
+                toggleAbsence(wfSession);
+            } finally {
+                wfSession.logout();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
