@@ -95,13 +95,12 @@ public class WFSystems {
 	
 	
 	/**
-	 * True when any of the eleven bits 1 to 1024 is set in the mask; which one does not change the
-	 * result.
+	 * True when any of the eleven bits 1 to 1024 set in the mask is among the allowed rights.
 	 */
 	public boolean checkRights(long rights) throws Exception {
 		boolean retVal = false;
 		// Only the low 32 bits survive the cast, which covers all bits tested here.
-		int in = (int) rights;
+		int in = (int) (rights & getAllowedRights());
 		if ((in & 1024) == 1024) {
 			retVal = true;
 		}
