@@ -1,0 +1,74 @@
+package com.sytavia.wfl.framework.obj;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sytavia.wfl.framework.api.ApiServer;
+import com.sytavia.wfl.framework.base.Password;
+
+import stubs.wfserver.WorkflowServer;
+
+/** The hierarchies of organizations and process classes, read from the stand-in's data. */
+public class OrganizationProcessClassTest
+{
+    private static WorkflowServer server;
+    private static ApiServer api;
+    private static Session session;
+
+    @BeforeClass
+    public static void logOn() throws Exception
+    {
+        server = new WorkflowServer(0, 0, 0);
+        api = new ApiServer("127.0.0.1", server.getAdmPort());
+        session = new Session(api, "sampleuser", new Password("013yufen"), 6);
+    }
+
+    @AfterClass
+    public static void logOff() throws Exception
+    {
+        session.logout();
+        api.disconnectServer();
+        server.close();
+    }
+
+    private static List names(Enumeration e) throws Exception
+    {
+        List names = new ArrayList();
+        while (e.hasMoreElements())
+        {
+            java.lang.Object o = e.nextElement();
+            names.add(o instanceof ProcessClass ? ((ProcessClass) o).getName() : ((Organization) o).getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void organizationsKnowTheirParentAndChildren() throws Exception
+    {
+        // seed: 1 Head office, 2 Sales below it
+        assertEquals("[Head office]", names(session.enumTopLevelOrganizations()).toString());
+        Organization sales = new Organization(session, 2);
+        assertEquals("Head office", sales.getParentOrganization().getName());
+        assertEquals("[Sales]", names(sales.getParentOrganization().enumSubOrganizations()).toString());
+        assertEquals("[]", names(sales.enumSubOrganizations()).toString());
+    }
+
+    @Test
+    public void processClassesKnowTheirParentAndChildren() throws Exception
+    {
+        // seed: 1 Orders with 3 Express orders below it, 2 Requests
+        assertEquals("[Orders, Requests]", names(session.enumTopLevelProcessClasses()).toString());
+        ProcessClass express = new ProcessClass(session, 3);
+        assertEquals("Orders", express.getParentProcessClass().getName());
+        assertEquals("[Express orders]", names(express.getParentProcessClass().enumSubProcessClasses()).toString());
+    }
+}
