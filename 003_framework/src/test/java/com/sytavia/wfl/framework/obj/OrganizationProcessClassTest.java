@@ -65,8 +65,8 @@ public class OrganizationProcessClassTest
     @Test
     public void processClassesKnowTheirParentAndChildren() throws Exception
     {
-        // seed: 1 Orders with 3 Express orders below it, 2 Requests
-        assertEquals("[Orders, Requests]", names(session.enumTopLevelProcessClasses()).toString());
+        // seed: 1 Orders with 3 Express orders below it, 2 Requests, 10 Standard
+        assertEquals("[Orders, Requests, Standard]", names(session.enumTopLevelProcessClasses()).toString());
         ProcessClass express = new ProcessClass(session, 3);
         assertEquals("Orders", express.getParentProcessClass().getName());
         assertEquals("[Express orders]", names(express.getParentProcessClass().enumSubProcessClasses()).toString());
