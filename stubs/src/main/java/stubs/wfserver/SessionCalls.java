@@ -94,7 +94,6 @@ class SessionCalls
             }
         };
         s.on(5, nothing); // heartbeat
-        s.on(42, nothing); // deputy mode ends with the session's request
         s.on(6030, new Call()
         {
             public String answer(Request q) throws Exception

@@ -38,6 +38,7 @@ import com.sytavia.wfl.bpmline.api.IWFWorkItem;
 import com.sytavia.wfl.bpmline.api.IWFWorkItems;
 import com.sytavia.wfl.bpmline.api.WFClassFactory;
 import com.sytavia.wfl.bpmline.samples.common.BlueLineHelper;
+import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
 import com.sytavia.wfl.bpmlineimpl.WFFrame;
 import com.sytavia.wfl.bpmlineimpl.WFWorkItem;
 
@@ -897,5 +898,48 @@ public class WorkItemSample1 {
 		// Event number 911 is written to the work item's history along with the current time.
 		workItem.writeHistoryEvent(911L, "copying at "
 				+ new Date().toString());
+	}
+
+	/**
+	 * Runs the process-instance, work-item and lock methods as one scenario with a session of
+	 * sampleuser. Optional arguments: the work basket (default "23", the target basket of
+	 * createPI), the process instance and the work item (default the instance createPI makes and
+	 * its work item).
+	 */
+	public static void main(String[] args) {
+		try {
+			String workBasketId = args.length > 0 ? args[0] : "23";
+			IWFSession wfSession = BpmLineHelper.getSession();
+			try {
+				// process instances and descriptors
+				IWFProcessInstance created = createPI(wfSession);
+				String piid = args.length > 1 ? args[1] : created.getGUID();
+				changeProcessCreationContext(wfSession);
+				IWFProcessInstance pi = getProcessInstance(wfSession, piid);
+				showPIInfo(pi);
+				setPIDescriptors(wfSession, piid);
+				// work items of the basket
+				fetchWorkItems(wfSession, workBasketId);
+				fetchWorkItems1(wfSession, workBasketId);
+				log.info("Work basket: " + getWorkBasket(wfSession, workBasketId).getName());
+				String wiid = args.length > 2 ? args[2] : pi.getWorkItems().getItem(0L).getGUID();
+				IWFWorkItem workItem = getWorkItem(wfSession, workBasketId, wiid);
+				getDisplayInfo(workItem);
+				setWIDescriptors(wfSession, wiid);
+				showDescriptors(workItem);
+				// locks
+				refreshLocks(wfSession, workBasketId);
+				workItem.setLockWF(1);
+				showLockEntries(workItem);
+				showLockInfos(workItem);
+				showLockEntries(pi);
+				showLockInfos(pi);
+				workItem.releaseLockWF(1);
+			} finally {
+				wfSession.logout();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
