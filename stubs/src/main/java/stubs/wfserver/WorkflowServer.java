@@ -127,7 +127,7 @@ public class WorkflowServer
     public WorkflowServer(int admPort, int apiPort, int wfsPort) throws Exception
     {
         db = DriverManager.getConnection("jdbc:h2:mem:wfserver" + DBS.incrementAndGet() + ";MODE=LEGACY;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1", "sa", "");
-        String[] scripts = { "schema", "seed", "definitions", "baskets", "instances", "search", "documents", "services" };
+        String[] scripts = { "schema", "seed", "definitions", "baskets", "instances", "actions", "search", "documents", "services" };
         for (int i = 0; i < scripts.length; i++)
             runScript("/wfserver/" + scripts[i] + ".sql");
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -138,6 +138,7 @@ public class WorkflowServer
         DefinitionCalls.register(this);
         BasketCalls.register(this);
         InstanceCalls.register(this);
+        ActionCalls.register(this);
         SearchCalls.register(this);
         DocumentCalls.register(this);
         ServiceCalls.register(this);

@@ -1,0 +1,1 @@
+-- Stand-in for the workflow server: schema and seed data of the work-item actions.
