@@ -7,38 +7,11 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sytavia.wfl.framework.api.ApiServer;
-import com.sytavia.wfl.framework.base.Password;
-
-import stubs.wfserver.WorkflowServer;
-
 /** The hierarchies of organizations and process classes, read from the stand-in's data. */
-public class OrganizationProcessClassTest
+public class OrganizationProcessClassTest extends StandInTest
 {
-    private static WorkflowServer server;
-    private static ApiServer api;
-    private static Session session;
-
-    @BeforeClass
-    public static void logOn() throws Exception
-    {
-        server = new WorkflowServer(0, 0, 0);
-        api = new ApiServer("127.0.0.1", server.getAdmPort());
-        session = new Session(api, "sampleuser", new Password("013yufen"), 6);
-    }
-
-    @AfterClass
-    public static void logOff() throws Exception
-    {
-        session.logout();
-        api.disconnectServer();
-        server.close();
-    }
-
     private static List names(Enumeration e) throws Exception
     {
         List names = new ArrayList();

@@ -3,39 +3,13 @@ package com.sytavia.wfl.framework.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sytavia.wfl.framework.api.ApiServer;
 import com.sytavia.wfl.framework.base.FrameworkException;
-import com.sytavia.wfl.framework.base.Password;
-
-import stubs.wfserver.WorkflowServer;
 
 /** Rules of the merged Session, against the workflow-server stand-in. */
-public class SessionTest
+public class SessionTest extends StandInTest
 {
-    private static WorkflowServer server;
-    private static ApiServer api;
-    private static Session session;
-
-    @BeforeClass
-    public static void logOn() throws Exception
-    {
-        server = new WorkflowServer(0, 0, 0);
-        api = new ApiServer("127.0.0.1", server.getAdmPort());
-        session = new Session(api, "sampleuser", new Password("013yufen"), 6);
-    }
-
-    @AfterClass
-    public static void logOff() throws Exception
-    {
-        session.logout();
-        api.disconnectServer();
-        server.close();
-    }
-
     /** The additional information of the syntax error, or null if the password passes. */
     private static String syntaxError(String password) throws Exception
     {

@@ -6,39 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sytavia.wfl.framework.api.ApiServer;
 import com.sytavia.wfl.framework.base.DateTime;
-import com.sytavia.wfl.framework.base.Password;
 
 import stubs.wfserver.WorkflowServer;
 
 /** A work item of a basket's list reads the raw row of call 1550 through Helper's mapping tables. */
-public class WorkItemTest
+public class WorkItemTest extends StandInTest
 {
-    private static WorkflowServer server;
-    private static ApiServer api;
-    private static Session session;
-
-    @BeforeClass
-    public static void logOn() throws Exception
-    {
-        server = new WorkflowServer(0, 0, 0);
-        api = new ApiServer("127.0.0.1", server.getAdmPort());
-        session = new Session(api, "sampleuser", new Password("013yufen"), 6);
-    }
-
-    @AfterClass
-    public static void logOff() throws Exception
-    {
-        session.logout();
-        api.disconnectServer();
-        server.close();
-    }
-
     private static int number(java.lang.Object o)
     {
         return ((Number) o).intValue();
