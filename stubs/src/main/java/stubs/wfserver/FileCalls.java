@@ -59,7 +59,9 @@ class FileCalls
             out.write(WorkflowServer.header(26, status, 12).getBytes(WorkflowServer.CP));
             return out.toByteArray();
         }
-        byte[] content = rows.isEmpty() ? new byte[0] : (byte[]) ((java.lang.Object[]) rows.get(0))[0];
+        // H2 reads a BLOB column as a java.sql.Blob
+        java.sql.Blob blob = rows.isEmpty() ? null : (java.sql.Blob) ((java.lang.Object[]) rows.get(0))[0];
+        byte[] content = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
         out.write(WorkflowServer.header(27 + content.length, status, 13).getBytes(WorkflowServer.CP));
         out.write(content);
         return out.toByteArray();

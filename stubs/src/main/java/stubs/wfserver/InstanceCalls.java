@@ -201,8 +201,7 @@ class InstanceCalls
                         to.add(new java.lang.Object[] { num(at(r, 0)), num(at(r, 1)), num(at(r, 3)) });
                 }
                 if (to.isEmpty())
-                    to = s.rows("SELECT participant_type, participant_id, 1 FROM pd_participant WHERE pd_id = ? AND object_id = ?"
-                        + " ORDER BY participant_id", new java.lang.Object[] { w[2], w[1] });
+                    to = ActionCalls.participants(s, w[0], w[2], w[1]);
                 List ids = new ArrayList();
                 for (int i = 0; i < to.size(); i++)
                 {
@@ -338,10 +337,11 @@ class InstanceCalls
                 for (int i = 0; i < names.length; i++)
                     if (names[i].length() > 0)
                         ca.append(", ''");
-                return rows(s.rows("SELECT d.doc_id, d.name, d.igz, d.creating_actor_id, d.creation_date, 0, 0, 0, '', d.comment,"
-                    + " '', 0, 0, '', '', NULL, '', '', '', '', '', '', d.udi1, 0, 0, 0, 0, d.doc_type, d.ext_reference, 0,"
-                    + " d.doc_id, d.folder_id, '', 0, '', g.name, NULL, 1, 1, 0, 0, 0" + ca + " FROM pi_document d JOIN gst g"
-                    + " ON g.igz = d.igz WHERE d.igz = ? AND (? = -1 OR d.folder_id = ?) ORDER BY d.doc_id",
+                return rows(s.rows("SELECT d.doc_id, d.name, d.igz, d.creating_actor_id, d.creation_date, d.medium, 0, 0, '',"
+                    + " d.comment, '', 0, 0, '', '', NULL, '', '', '', '', '', d.udc5, d.udi1, 0, d.udi3, 0, 0, d.doc_type,"
+                    + " d.ext_reference, d.ext_reference_type, d.doc_id, d.folder_id, '', 0, '', g.name, NULL, 1, 1, 0, 0, 0" + ca
+                    + " FROM pi_document d JOIN gst g ON g.igz = d.igz WHERE d.igz = ? AND (? = -1 OR d.folder_id = ?)"
+                    + " ORDER BY d.doc_id",
                     new java.lang.Object[] { new Integer(b[0].trim()), new Integer(folder), new Integer(folder) }), "\r\n");
             }
         });

@@ -1631,6 +1631,8 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 				throw new BpmLineException(99, 0);
 			wfProcessCreationContext = null;
 			wfDocumentReferences.makeCopyFrom((WFDocumentReferences)wfProcessInstance.getDocumentReferences());
+			// the file objects of the committed state are read again on next access
+			fileObjects.refresh();
 			if(!wfProcessInstance.isDescriptorsFetched())
 				internalCopyDescriptors(wfProcessInstance);
 			else

@@ -1,6 +1,7 @@
 package com.sytavia.wfl.bpmline.samples;
 
 import com.sytavia.blueline.IDocument;
+import com.sytavia.blueline.IDocumentServer;
 import com.sytavia.wfl.bpmline.api.IWFContainedDocQuery;
 import com.sytavia.wfl.bpmline.api.IWFDescriptor;
 import com.sytavia.wfl.bpmline.api.IWFDescriptors;
@@ -9,7 +10,11 @@ import com.sytavia.wfl.bpmline.api.IWFProcessInstance;
 import com.sytavia.wfl.bpmline.api.IWFQuerySync;
 import com.sytavia.wfl.bpmline.api.IWFSession;
 import com.sytavia.wfl.bpmline.api.IWFWorkItem;
+import com.sytavia.wfl.bpmline.samples.common.BlueLineHelper;
+import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
 import com.sytavia.wfl.bpmline.samples.common.LogHelper;
+
+import de.serac.bluelineimpl.SERACClassFactory;
 
 public class SearchSample1 {
 
@@ -113,4 +118,27 @@ public class SearchSample1 {
     }    
 
 
+    /**
+     * Runs the four searches; the document searches look for the document-server document given
+     * as the first argument (default D0001).
+     */
+    public static void main(String[] args) {
+        try {
+            String documentId = args.length > 0 ? args[0] : "D0001";
+            IWFSession wfSession = BpmLineHelper.getSession();
+            try {
+                IDocumentServer itaServer = BlueLineHelper.getITAServer();
+                IDocument doc = itaServer.getDocument4ID(SERACClassFactory.getInstance()
+                        .getDocumentIdInstance(documentId), BlueLineHelper.getITASession());
+                searchPI(wfSession);
+                searchWI(wfSession);
+                searchPIWithDocuments(wfSession, doc);
+                searchWIWithDocuments(wfSession, doc);
+            } finally {
+                wfSession.logout();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

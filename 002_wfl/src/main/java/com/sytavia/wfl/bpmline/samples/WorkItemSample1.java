@@ -15,6 +15,7 @@ import com.sytavia.wfl.bpmline.api.IWFDocumentReference;
 import com.sytavia.wfl.bpmline.api.IWFDocumentReferences;
 import com.sytavia.wfl.bpmline.api.IWFFileObject;
 import com.sytavia.wfl.bpmline.api.IWFFileObjects;
+import com.sytavia.wfl.bpmline.api.IWFHistoryEvents;
 import com.sytavia.wfl.bpmline.api.IWFLockEntries;
 import com.sytavia.wfl.bpmline.api.IWFLockEntry;
 import com.sytavia.wfl.bpmline.api.IWFPILockInfo;
@@ -55,14 +56,21 @@ public class WorkItemSample1 {
 
 	private static Logger log = Logger.getLogger("WorkItemSample1");
 
+	// workflow server host and system of addDocument, addFileObject and showFileObjects
+	// (settings bpmline.samples.server, bpmline.samples.system)
+	private static final String SERVER = System.getProperty("bpmline.samples.server", "wfserver.example");
+	private static final String SYSTEM = System.getProperty("bpmline.samples.system", "3466");
+	// the file addFileObject uploads (setting bpmline.samples.file)
+	private static final String FILE = System.getProperty("bpmline.samples.file", "c:/ntlm_tomcat_log.txt");
+
 	public static IWFDocumentReferences addDocument(String workBasketId,
 			String workItemId) throws BpmLineException, Exception {
 		IDocumentServer itaServer = BlueLineHelper.getITAServer();
 		ISystem itaSystem = BlueLineHelper.getITASystem();
 		ISession itaSession = itaServer.login(itaSystem, "sampleuser", "<password>");
 		WFFrame frame = new WFFrame();
-		frame.setServer("wfserver.example");
-		frame.setSystem("3466");
+		frame.setServer(SERVER);
+		frame.setSystem(SYSTEM);
 		IWFSession wfSession = frame.userConnect(itaSession, itaServer);
 		IWFWorkItem workItem = getWorkItem(wfSession, workBasketId, workItemId);
 		IWFProcessInstance pi = workItem.getProcessInstance();
@@ -70,19 +78,19 @@ public class WorkItemSample1 {
 		if (pi != null) {
 			documents = pi.getDocumentReferences();
 		}
-		String documentId = "009TESTDATEN032I0000220060622120836546000300000008200606220081027:005";// set
-																										// document
-																										// id
-																										// here
+		// the document to add (setting bpmline.samples.document)
+		String documentId = System.getProperty("bpmline.samples.document",
+				"009TESTDATEN032I0000220060622120836546000300000008200606220081027:005");
 		IDocument documentToAdd = itaServer.getDocument4ID(SERACClassFactory
 				.getInstance().getDocumentIdInstance(documentId), itaSession);
 		if (documentToAdd != null) {
-			// When the process instance is null, documents stays null, and a found document then
-			// makes this call fail. A missing document throws "no doc" before that point.
-			documents.addNewDocument(documentToAdd);
-			// The lock brackets the commit. Every path in this class that commits or releases
-			// under a lock uses 1 for both setting and releasing it.
+			// When the process instance is null, a found document makes these calls fail. A missing
+			// document throws "no doc" before that point.
+			// The lock brackets the change and the commit: it is taken first, as setting it
+			// refreshes the instance, which an uncommitted change refuses (638). Every path in this
+			// class that commits or releases under a lock uses 1 for both setting and releasing it.
 			pi.setLockWF(1);
+			documents.addNewDocument(documentToAdd);
 			pi.commit();
 			pi.releaseLockWF(1);
 		} else {
@@ -97,8 +105,8 @@ public class WorkItemSample1 {
 		ISystem itaSystem = BlueLineHelper.getITASystem();
 		ISession itaSession = itaServer.login(itaSystem, "sampleuser", "<password>");
 		WFFrame frame = new WFFrame();
-		frame.setServer("wfserver.example");
-		frame.setSystem("3466");
+		frame.setServer(SERVER);
+		frame.setSystem(SYSTEM);
 		IWFSession wfSession = frame.userConnect(itaSession, itaServer);
 		IWFProcessInstance pi = getProcessInstance(wfSession, piid);
 		IWFFileObjects fileObjs = pi.getFileObjects();
@@ -115,7 +123,7 @@ public class WorkItemSample1 {
 
 		IWFFileObject tmpFO = fileObjs.addNew();
 		tmpFO.setName("fo3");
-		tmpFO.setFile("c:/ntlm_tomcat_log.txt");
+		tmpFO.setFile(FILE);
 		pi.commit();
 
 		count = fileObjs.getCount();
@@ -619,8 +627,8 @@ public class WorkItemSample1 {
 		ISystem itaSystem = BlueLineHelper.getITASystem();
 		ISession itaSession = itaServer.login(itaSystem, "sampleuser", "<password>");
 		WFFrame frame = new WFFrame();
-		frame.setServer("wfserver.example");
-		frame.setSystem("3466");
+		frame.setServer(SERVER);
+		frame.setSystem(SYSTEM);
 		IWFSession wfSession = frame.userConnect(itaSession, itaServer);
 		IWFProcessInstance pi = getProcessInstance(wfSession, piid);
 		IWFFileObjects fileObjs = pi.getFileObjects();
@@ -935,6 +943,51 @@ public class WorkItemSample1 {
 				showLockEntries(pi);
 				showLockInfos(pi);
 				workItem.releaseLockWF(1);
+				// work-item actions: a copy of the work item to basket 21 and an event in the history
+				// of its instance; delegation, release, suspension and the stop of parallel actors
+				// each on a new instance of createPI (its work item at "Register" in basket 23)
+				sendCopy(wfSession, wiid);
+				writeHistory(wfSession, wiid);
+				IWFHistoryEvents history = getProcessInstance(wfSession, piid).getHistoryEvents();
+				for (long i = 0; i < history.getCount(); i++)
+					log.info("History event " + history.getItem(i).getEventType() + ": " + history.getItem(i).getEventText());
+				IWFProcessInstance[] acted = new IWFProcessInstance[5];
+				for (int i = 0; i < acted.length; i++)
+					acted[i] = createPI(wfSession);
+				delegateWorkItem(wfSession, acted[0].getWorkItems().getItem(0L).getGUID(), false);
+				delegateWorkItem(wfSession, acted[1].getWorkItems().getItem(0L).getGUID(), true);
+				releaseWorkItem(wfSession, acted[2].getWorkItems().getItem(0L).getGUID(), false);
+				// an AND split, then its work items one by one until the final step completes the instance
+				releaseWorkItem(wfSession, acted[3].getWorkItems().getItem(0L).getGUID(), true);
+				for (acted[3].refresh(); acted[3].getWorkItems().getCount() > 0; acted[3].refresh())
+					releaseWorkItem(wfSession, acted[3].getWorkItems().getItem(0L).getGUID(), false);
+				String suspended = acted[4].getWorkItems().getItem(0L).getGUID();
+				// by id: basket 23's list was read before the instance came
+				suspendWorkItem(wfSession, "", suspended);
+				IWFWorkItem held = getWorkItem(wfSession, "", suspended);
+				log.info("Suspended " + suspended + ": status " + held.getWorkingStatus() + ", " + held.getSuspendInfo());
+				resumeWorkItem(wfSession, "", suspended);
+				stopParallelActors(wfSession);
+				for (int i = 0; i < acted.length; i++) {
+					acted[i].refresh();
+					IWFWorkItems open = acted[i].getWorkItems();
+					log.info("Work items of " + acted[i].getGUID() + ": " + open.getCount());
+					for (long j = 0; j < open.getCount(); j++)
+						log.info("  " + open.getItem(j).getGUID() + " at " + open.getItem(j).getCurrentProcessStep().getName()
+								+ " in " + open.getItem(j).getCurrentWorkBasket().getName());
+				}
+				// file objects: a first one, which addFileObject replaces by "fo3", its content read
+				// back; then the document joins the instance's document references
+				IWFFileObject first = pi.getFileObjects().addNew();
+				first.setName("fo1");
+				first.setFile(FILE);
+				pi.commit();
+				IWFFileObject fo3 = addFileObject(piid).getItemByName("fo3");
+				log.info("Content of fo3: " + new java.io.File(fo3.getFileName()).length() + " bytes");
+				fo3.eraseFile();
+				showFileObjects(piid);
+				IWFDocumentReferences documents = addDocument(workBasketId, wiid);
+				log.info("Document references: " + documents.getCount());
 			} finally {
 				wfSession.logout();
 			}

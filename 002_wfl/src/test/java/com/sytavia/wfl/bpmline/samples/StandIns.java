@@ -21,6 +21,7 @@ public class StandIns
             System.setProperty("bpmline.samples.system", String.valueOf(server.getAdmPort()));
             System.setProperty("bpmline.samples.blueline.ini", "../stubs/data/Blueline.ini");
             System.setProperty("bpmline.samples.log4j", "conf/log4j.xml");
+            System.setProperty("bpmline.samples.file", "../stubs/data/fileobject.txt");
         }
         return server;
     }

@@ -1033,6 +1033,8 @@ public class WorkItem extends WriteableObject
       this.addParticipantValues(rec, participant);
     fun.addRecord(rec);
     ApiResult res = this.execute(fun);
+    // status, resume date and suspend info are the server's now
+    this.refresh();
     return Collections.enumeration(this.readWorkItems(res, UNNAMED));
   } // suspend
 
@@ -1043,6 +1045,8 @@ public class WorkItem extends WriteableObject
   public void resume() throws ApiException, ApiServerException, FrameworkException
   {
     this.executeForWorkItem(WI_RESUME);
+    // status and basket are the server's now
+    this.refresh();
   } // resume
 
 
