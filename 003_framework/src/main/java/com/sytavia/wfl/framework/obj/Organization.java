@@ -31,21 +31,15 @@ public class Organization extends Participant {
 
     private static final Log log = LogFactory.getLog(Organization.class);
 
-    private String code = null;
     /**
      * 0 marks an organization without a parent; Integer.MIN_VALUE marks the value as not loaded.
      */
     private int parentOrganizationId = Integer.MIN_VALUE;
     /**
-     * Whether the organization has sub-organizations.
-     */
-    private boolean parent = false;
-    /**
-     * Force transfer mode and expand mode of the organization as a participant of an activity;
-     * they are not loaded from the organization data.
+     * Force transfer mode of the organization as a participant of an activity; it is not loaded
+     * from the organization data.
      */
     private int forceTransferMode = Integer.MIN_VALUE;
-    private int expandMode = Integer.MIN_VALUE;
 
     private static final int UNNAMED = -1;
 
@@ -133,13 +127,9 @@ public class Organization extends Participant {
         if (!onlyUnset || name == null) {
             name = rec.getValue(ApiCallDefinitions.NAME).asString();
         }
-        if (!onlyUnset || code == null) {
-            code = rec.getValue(ApiCallDefinitions.CODE).asString();
-        }
         if (!onlyUnset || parentOrganizationId == Integer.MIN_VALUE) {
             parentOrganizationId = rec.getValue(ApiCallDefinitions.PARENT_ORGANIZATION_ID).asInt();
         }
-        parent = rec.getValue(ApiCallDefinitions.NO_OF_CHILDREN).asInt() > 0;
         setIState(rec.getValue(ApiCallDefinitions.STATE).asInt());
     }
 
@@ -150,9 +140,7 @@ public class Organization extends Participant {
             throws FrameworkException, ApiException, ApiServerException {
         setId(organization.getId());
         name = organization.getName();
-        code = organization.code;
         parentOrganizationId = organization.parentOrganizationId;
-        parent = organization.parent;
         setIState(organization.getIState());
         setState(organization.getState());
     }
@@ -163,9 +151,7 @@ public class Organization extends Participant {
         if (res == null) {
             throwInvalidObjectId();
         }
-        ApiRecordSet rs = res.getRecordSet(UNNAMED);
-        Enumeration enumR = rs.enumRecords();
-        ApiRecord rec = (ApiRecord) enumR.nextElement();
+        ApiRecord rec = (ApiRecord) res.getRecordSet(UNNAMED).enumRecords().nextElement();
         setId(id);
         // while an update is pending, only values not set yet are taken from the record
         setValuesFromRecord(rec, isUpdatePending());
@@ -192,24 +178,15 @@ public class Organization extends Participant {
         throwMethodNotImplemented("undeleteDB");
     }
 
-    /**
-     * Sets the code of the organization.
-     *
-     * @param code
-     *            the code
-     */
+    // The session's lists and the activities' participants hand over code, sub-organization flag
+    // and expand mode too; nothing reads them, so they are not kept.
     protected void setCode(final String code) {
-        this.code = code;
     }
 
-    /**
-     * Sets whether the organization has sub-organizations.
-     *
-     * @param parent
-     *            <code>true</code> if it has sub-organizations
-     */
     protected void setParent(final boolean parent) {
-        this.parent = parent;
+    }
+
+    protected void setExpandMode(final int expandMode) {
     }
 
     /**
@@ -300,16 +277,6 @@ public class Organization extends Participant {
             ApiServerException {
         mutator();
         this.forceTransferMode = forceTransferMode;
-    }
-
-    /**
-     * Sets the expand mode of this organization as a participant of an activity.
-     *
-     * @param expandMode
-     *            the expand mode as read with the participant
-     */
-    protected void setExpandMode(final int expandMode) {
-        this.expandMode = expandMode;
     }
 
 }

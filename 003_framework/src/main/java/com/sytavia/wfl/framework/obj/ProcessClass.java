@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -36,18 +35,10 @@ public class ProcessClass extends WriteableObject
 
 	// Properties
 	private String name							= null;
-	private String code							= null;
-	private String caseCode						= null;
 	/**
 	 * 0 marks a process class without a parent; Integer.MIN_VALUE marks the value as not loaded.
 	 */
 	private int parentProcessClassId			= Integer.MIN_VALUE;
-	private int organizationId					= Integer.MIN_VALUE;
-	private boolean hasSubProcessClasses		= false;
-	private boolean isAppliable					= false;
-	private HashMap attributes					= new HashMap();
-	private int dateType						= Integer.MIN_VALUE;
-	private int rightId							= Integer.MIN_VALUE;
 
 	// Function Constants
 	// No existing code fixes these two calls; 5145 and 5147 are used by no registered call.
@@ -154,26 +145,8 @@ public class ProcessClass extends WriteableObject
 	{
 		if (!onlyUnset || name == null)
 			name = rec.getValue(ApiCallDefinitions.NAME).asString();
-		if (!onlyUnset || code == null)
-			code = rec.getValue(ApiCallDefinitions.CODE).asString();
-		if (!onlyUnset || caseCode == null)
-			caseCode = rec.getValue(ApiCallDefinitions.CASE_CODE).asString();
 		if (!onlyUnset || parentProcessClassId == Integer.MIN_VALUE)
 			parentProcessClassId = rec.getValue(ApiCallDefinitions.PARENT_PROCESS_CLASS_ID).asInt();
-		if (!onlyUnset || organizationId == Integer.MIN_VALUE)
-			organizationId = rec.getValue(ApiCallDefinitions.ORGANIZATION_ID).asInt();
-		if (!onlyUnset || dateType == Integer.MIN_VALUE)
-			dateType = rec.getValue(ApiCallDefinitions.DATE_ID).asInt();
-		if (!onlyUnset || rightId == Integer.MIN_VALUE)
-			rightId = rec.getValue(ApiCallDefinitions.RIGHT_ID).asInt();
-		if (!onlyUnset || attributes.isEmpty()) {
-			attributes.put("UDC1", rec.getValue(ApiCallDefinitions.UDC1).asString());
-			attributes.put("UDC2", rec.getValue(ApiCallDefinitions.UDC2).asString());
-			attributes.put("UDC3", rec.getValue(ApiCallDefinitions.UDC3).asString());
-		}
-		// The flag counts as set only when the value is "j", in any case.
-		hasSubProcessClasses = rec.getValue(ApiCallDefinitions.HAS_SUB_PROCESS_CLASSES).asString().equalsIgnoreCase("j");
-		isAppliable = (rec.getValue(ApiCallDefinitions.OU_IS_APPLIABLE).asInt() != 0);
 		setIState(rec.getValue(ApiCallDefinitions.STATE).asInt());
 	}
 
@@ -184,15 +157,7 @@ public class ProcessClass extends WriteableObject
 	{
 		setId(cacheProcessClass.getId());
 		name = cacheProcessClass.getName();
-		code = cacheProcessClass.code;
-		caseCode = cacheProcessClass.caseCode;
 		parentProcessClassId = cacheProcessClass.parentProcessClassId;
-		organizationId = cacheProcessClass.organizationId;
-		hasSubProcessClasses = cacheProcessClass.hasSubProcessClasses;
-		isAppliable = cacheProcessClass.isAppliable;
-		attributes = new HashMap(cacheProcessClass.attributes);
-		dateType = cacheProcessClass.dateType;
-		rightId = cacheProcessClass.rightId;
 		setIState(cacheProcessClass.getIState());
 		setState(cacheProcessClass.getState());
 	}
@@ -206,9 +171,7 @@ public class ProcessClass extends WriteableObject
 			throwInvalidObjectId();
 		}
 
-		ApiRecordSet rs = res.getRecordSet(UNNAMED);
-		Enumeration enumR = rs.enumRecords();
-		ApiRecord rec = (ApiRecord)enumR.nextElement();
+		ApiRecord rec = (ApiRecord)res.getRecordSet(UNNAMED).enumRecords().nextElement();
 		setId(id);
 
 		// while an update is pending, only values not set yet are taken from the record
@@ -349,60 +312,47 @@ public class ProcessClass extends WriteableObject
 		return name;
 	}
 	//------------------------------------------------------------------------------
-	protected void setCode(String code)
-	{
-		this.code = code;
-	}
-	//------------------------------------------------------------------------------
-	protected void setCaseCode(String caseCode)
-	{
-		this.caseCode = caseCode;
-	}
-	//------------------------------------------------------------------------------
 	protected void setParentProcessClassId(int parentProcessClassId)
 	{
 		this.parentProcessClassId = parentProcessClassId;
 	}
 	//------------------------------------------------------------------------------
-	/**
-	 * Marks this process class as the parent of other process classes.
-	 */
+	// BuildTimeCache hands over these values of its telegram too; nothing reads them, so they are
+	// not kept.
+	protected void setCode(String code)
+	{
+	}
+
+	protected void setCaseCode(String caseCode)
+	{
+	}
+
 	protected void setParentProcessClass()
 	{
-		hasSubProcessClasses = true;
 	}
-	//------------------------------------------------------------------------------
+
 	protected void setHasSubProcessClasses(boolean hasSubProcessClasses)
 	{
-		this.hasSubProcessClasses = hasSubProcessClasses;
 	}
-	//------------------------------------------------------------------------------
+
 	protected void setOrganizationId(int organizationId)
 	{
-		this.organizationId = organizationId;
 	}
-	//------------------------------------------------------------------------------
+
 	protected void setIsAppliable(boolean isAppliable)
 	{
-		this.isAppliable = isAppliable;
 	}
-	//------------------------------------------------------------------------------
-	/**
-	 * Sets one of the user defined attributes "UDC1" to "UDC3".
-	 */
+
 	protected void setAttribute(String attributeName, String value)
 	{
-		attributes.put(attributeName, value);
 	}
-	//------------------------------------------------------------------------------
+
 	protected void setDateType(int dateType)
 	{
-		this.dateType = dateType;
 	}
-	//------------------------------------------------------------------------------
+
 	protected void setRightId(int rightId)
 	{
-		this.rightId = rightId;
 	}
 
 }

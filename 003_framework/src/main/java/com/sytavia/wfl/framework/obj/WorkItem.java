@@ -55,36 +55,18 @@ public class WorkItem extends WriteableObject
   private DateTime          createdAt                                   = null;
   /** Working status.*/
   private int               workingStatus                               = Integer.MIN_VALUE;
-  /** Processing status.*/
-  private int               processingStatus                            = Integer.MIN_VALUE;
   /** Concurrency mode (1 sequential, 2 parallel).*/
   private int               concurrencyMode                             = Integer.MIN_VALUE;
-  /** Folder id.*/
-  private int               folderId                                    = Integer.MIN_VALUE;
-  /** Flag: the current activity has an agent.*/
-  private int               activityHasAgent                            = Integer.MIN_VALUE;
   /** Flag: the work item belongs to a parallel actor.*/
   private int               parallelActor                               = Integer.MIN_VALUE;
   /** Flag: the work item belongs to a parallel activity.*/
   private int               parallelActivity                            = Integer.MIN_VALUE;
-  /** Deputy lock.*/
-  private int               deputyLock                                  = Integer.MIN_VALUE;
-  /** Flag: the work item carries a user info.*/
-  private boolean           hasUserInfo                                 = false;
   /** Info text.*/
   private String            infoText                                    = null;
   /** Suspend info.*/
   private String            suspendInfo                                 = null;
-  /** Restartable flag.*/
-  private int               isRestartable                               = Integer.MIN_VALUE;
   /** Id of the real previous actor.*/
   private int               realPrevActorId                             = Integer.MIN_VALUE;
-  /** Comment.*/
-  private String            comment                                     = null;
-  /** Execution code of the server for the last process change or release.*/
-  private int               errorStatus                                 = Integer.MIN_VALUE;
-  /** Flag: the ad hoc data came with the list telegram.*/
-  private boolean           workItemAdHocDataFilledInUdiFields          = false;
   /** Process decision informations of the last release, check or process change.*/
   private Vector            processDecisionInformations                 = new Vector();
   /** Lockings.*/
@@ -124,6 +106,7 @@ public class WorkItem extends WriteableObject
   /** Real previous actor id.*/
   protected static final int LREAL_PREV_ACTOR_ID                        = 23;
 
+  /** Function codes; of these only 1556 is fixed by the code (Helper.parseApiCall_1556), the others are free in the registered calls.*/
   private static final int WI_ACCEPT                 = 1551;
   private static final int WI_DELEGATE               = 1552;
   private static final int WI_RELEASE                = 1553;
@@ -181,7 +164,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1551 is free in the registered calls
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
     rcvSlots = new ArrayList();
@@ -189,7 +171,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1552 is free in the registered calls
     // Block 1 holds the work item, block 2 one record per receiver. Without receivers the server
     // delegates to the predefined participants of the current activity.
     sndBlocks = new ArrayList();
@@ -216,7 +197,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1553 is free in the registered calls
     // Block 2 holds the target process objects, block 3 the ad hoc participants of the target
     // manual activities. Without targets the server chooses the next steps. The reply lists the
     // new work items and, as in 323, the process decision informations.
@@ -256,7 +236,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1554 is free in the registered calls
     // The participant is optional; without one its slots keep the default 0.
     sndBlocks = new ArrayList();
     sndSlots = new ArrayList();
@@ -277,7 +256,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1555 is free in the registered calls
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
     rcvSlots = new ArrayList();
@@ -285,7 +263,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1557 is free in the registered calls
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
     sndSlots.add(new ApiSlot(INFO_TEXT, "", 1, false));
@@ -297,7 +274,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1558 is free in the registered calls
     // Actor 0 stops all parallel participants.
     sndBlocks = new ArrayList();
     sndSlots = new ArrayList();
@@ -314,7 +290,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1559 is free in the registered calls
     // The reply records are the process decision informations as in 323.
     sndBlocks = new ArrayList();
     sndSlots = new ArrayList();
@@ -334,7 +309,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1561 is free in the registered calls
     sndBlocks = new ArrayList();
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
@@ -349,7 +323,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1562 is free in the registered calls
     // One record per remaining predefined route of the current activity, as in block 3 of 1508.
     sndBlocks = new ArrayList();
     sndSlots = new ArrayList();
@@ -370,7 +343,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1563 is free in the registered calls
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
     rcvSlots = new ArrayList();
@@ -379,7 +351,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1564 is free in the registered calls
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
     sndSlots.add(new ApiSlot(EVENT_TYPE, null, 3, false));
@@ -390,7 +361,6 @@ public class WorkItem extends WriteableObject
     addDefinition(definition);
 
 
-    // no line of the code fixes this call; 1565 is free in the registered calls
     sndSlots = new ArrayList();
     sndSlots.add(new ApiSlot(WORKITEM_ID, null, 1, false));
     rcvSlots = new ArrayList();
@@ -504,9 +474,9 @@ public class WorkItem extends WriteableObject
 
 
   /**
-   * Builds a work item for every record of the given block; no result gives an empty list.
+   * Builds a work item for every record of the given block; no result gives none.
    */
-  private List readWorkItems(ApiResult res, int blockId) throws ApiException, ApiServerException, FrameworkException
+  private Enumeration readWorkItems(ApiResult res, int blockId) throws ApiException, ApiServerException, FrameworkException
   {
     List workItems = new ArrayList();
     if(res != null)
@@ -518,7 +488,7 @@ public class WorkItem extends WriteableObject
         workItems.add(new WorkItem(this.getSession(), rec.getValue(WORKITEM_ID).asString()));
       }
     }
-    return workItems;
+    return Collections.enumeration(workItems);
   } // readWorkItems
 
 
@@ -713,11 +683,6 @@ public class WorkItem extends WriteableObject
     this.workingStatus = workingStatus;
   }
 
-  protected void setProcessingStatus(int processingStatus)
-  {
-    this.processingStatus = processingStatus;
-  }
-
   public boolean isParallel() throws ApiException, ApiServerException, FrameworkException
   {
     this.concurrencyMode = this.telegramAccessor(this.concurrencyMode, LCONCURRENCY_MODE);
@@ -757,26 +722,6 @@ public class WorkItem extends WriteableObject
     this.parallelActivity = parallelActivity;
   }
 
-  protected void setFolderId(int folderId)
-  {
-    this.folderId = folderId;
-  }
-
-  protected void setActivityHasAgent(int activityHasAgent)
-  {
-    this.activityHasAgent = activityHasAgent;
-  }
-
-  protected void setDeputyLock(int deputyLock)
-  {
-    this.deputyLock = deputyLock;
-  }
-
-  protected void setHasUserInfo(boolean hasUserInfo)
-  {
-    this.hasUserInfo = hasUserInfo;
-  }
-
   public String getInfoText() throws ApiException, ApiServerException, FrameworkException
   {
     this.infoText = this.telegramAccessor(this.infoText, LINFO_TEXT);
@@ -799,24 +744,41 @@ public class WorkItem extends WriteableObject
     this.suspendInfo = suspendInfo;
   }
 
+  // The lists and the process change hand over these values too; nothing reads them, so they are not kept.
+  protected void setProcessingStatus(int processingStatus)
+  {
+  }
+
+  protected void setFolderId(int folderId)
+  {
+  }
+
+  protected void setActivityHasAgent(int activityHasAgent)
+  {
+  }
+
+  protected void setDeputyLock(int deputyLock)
+  {
+  }
+
+  protected void setHasUserInfo(boolean hasUserInfo)
+  {
+  }
+
   protected void setIsRestartable(int isRestartable)
   {
-    this.isRestartable = isRestartable;
   }
 
   protected void setComment(String comment)
   {
-    this.comment = comment;
   }
 
   protected void setErrorStatus(int errorStatus)
   {
-    this.errorStatus = errorStatus;
   }
 
   protected void setWorkItemAdHocDataFilledInUdiFields(boolean filled)
   {
-    this.workItemAdHocDataFilledInUdiFields = filled;
   }
 
 
@@ -880,7 +842,7 @@ public class WorkItem extends WriteableObject
     }
     fun.addRecordSet(set);
     ApiResult res = this.execute(fun);
-    return Collections.enumeration(this.readWorkItems(res, UNNAMED));
+    return this.readWorkItems(res, UNNAMED);
   } // delegateTo
 
 
@@ -949,12 +911,11 @@ public class WorkItem extends WriteableObject
     fun.addRecordSet(objectSet);
     fun.addRecordSet(participantSet);
     ApiResult res = this.execute(fun);
-    // set execution code, initialize and fill again process decision entries
-    this.setErrorStatus(fun.getServerExecutionCode());
+    // initialize and fill again process decision entries
     this.emptyProcessDecisionInformations();
     if(res != null)
       this.addPdeInformations(res.getRecordSet(BLOCK2));
-    return Collections.enumeration(this.readWorkItems(res, BLOCK1));
+    return this.readWorkItems(res, BLOCK1);
   } // releaseTo
 
 
@@ -1035,7 +996,7 @@ public class WorkItem extends WriteableObject
     ApiResult res = this.execute(fun);
     // status, resume date and suspend info are the server's now
     this.refresh();
-    return Collections.enumeration(this.readWorkItems(res, UNNAMED));
+    return this.readWorkItems(res, UNNAMED);
   } // suspend
 
 
@@ -1090,7 +1051,7 @@ public class WorkItem extends WriteableObject
       rec.addValue(PARTICIPANT_ID, actor.getId());
     fun.addRecord(rec);
     ApiResult res = this.execute(fun);
-    return Collections.enumeration(this.readWorkItems(res, UNNAMED));
+    return this.readWorkItems(res, UNNAMED);
   } // stopParallelParticipants
 
 
