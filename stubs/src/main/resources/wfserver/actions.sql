@@ -10,5 +10,5 @@ CREATE TABLE pi_participant (route_id INT AUTO_INCREMENT PRIMARY KEY, igz INT, o
 ALTER TABLE work_item ADD (resume_actor_id INT);
 
 -- history log of the process instances (fc 534): the events written for their work items (fc 1564)
-CREATE TABLE pi_history (log_id INT AUTO_INCREMENT PRIMARY KEY, igz INT, wi_id VARCHAR(64), object_id INT,
-  event_type INT, event_id INT, event_text VARCHAR(255), actor_id INT, created TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+CREATE TABLE pi_history (log_id INT AUTO_INCREMENT PRIMARY KEY, igz INT, object_id INT, event_type INT, event_id INT,
+  event_text VARCHAR(255), actor_id INT, created TIMESTAMP DEFAULT CURRENT_TIMESTAMP);

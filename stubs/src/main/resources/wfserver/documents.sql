@@ -3,12 +3,6 @@
 -- pi_document (instances.sql); the files of a document are rows of pi_file, their content rows
 -- of wfs_files (schema.sql).
 
--- medium 0 file, 1 paper; ext_reference_type 11 a document-server id in ext_reference with its
--- null version in udc5; udi3 1 the instance's main document
-ALTER TABLE pi_document ADD COLUMN IF NOT EXISTS medium INT DEFAULT 1;
-ALTER TABLE pi_document ADD COLUMN IF NOT EXISTS ext_reference_type INT DEFAULT 0;
-ALTER TABLE pi_document ADD COLUMN IF NOT EXISTS udc5 VARCHAR(255);
-ALTER TABLE pi_document ADD COLUMN IF NOT EXISTS udi3 INT DEFAULT 0;
 CREATE SEQUENCE doc_seq START WITH 10000;
 
 -- files of a document: the one created with it (type 0) and its file objects (type 42); file_name

@@ -23,16 +23,18 @@ ALTER TABLE work_item ADD (step_id INT DEFAULT 101, received_date TIMESTAMP DEFA
   prev_actor_id INT);
 CREATE SEQUENCE wi_seq START WITH 10000;
 
--- running timers of an instance (timernr of the definition's timer_definition); the calls that
--- move work items on start them
+-- running timers of an instance (timernr of the definition's timer_definition); no call here
+-- starts one
 CREATE TABLE active_timer (id INT AUTO_INCREMENT PRIMARY KEY, igz INT, timernr INT, wi_id VARCHAR(64),
   started_at TIMESTAMP DEFAULT CURRENT_TIMESTAMP, stopped_at TIMESTAMP, suspended INT DEFAULT 0);
 
--- documents referenced by an instance: doc_type 3 a folder entry; ext_reference the document
--- server's id; udi1 marks a file object
+-- documents referenced by an instance: doc_type 3 a folder entry; medium 0 file, 1 paper;
+-- ext_reference_type 11 a document-server id in ext_reference with its null version in udc5; udi1
+-- marks a file object; udi3 1 the instance's main document
 CREATE TABLE pi_document (doc_id INT PRIMARY KEY, igz INT, name VARCHAR(128), doc_type INT DEFAULT 1,
   ext_reference VARCHAR(128), udi1 INT DEFAULT 0, folder_id INT DEFAULT 0, comment VARCHAR(255),
-  creating_actor_id INT DEFAULT 0, creation_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+  creating_actor_id INT DEFAULT 0, creation_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP, medium INT DEFAULT 1,
+  ext_reference_type INT DEFAULT 0, udc5 VARCHAR(255), udi3 INT DEFAULT 0);
 
 -- custom attributes of process instances (names in custom_attributes, kind 1)
 CREATE TABLE pi_attribute (igz INT, name VARCHAR(64), attr_value VARCHAR(255), PRIMARY KEY (igz, name));
@@ -47,10 +49,9 @@ INSERT INTO bpm_descriptors VALUES ('PI_CUSTOM1', 'Custom 1', 10, 3, 3, 2, 3, 25
   ('PI_CUSTOM2', 'Custom 2', 10, 3, 3, 2, 3, 255, 'vt_any', '', 2);
 
 -- locks: object_type is the locked part (e.g. 2 process instance, 15 whole work item), object_id
--- the process instance, object_guid the work item or ''; sid the session holding it; lock_mode as
--- the client asked
+-- the process instance, object_guid the work item or ''; sid the session holding it
 CREATE TABLE sys_locks (lock_id INT AUTO_INCREMENT PRIMARY KEY, sid INT, object_type INT, object_id INT,
-  object_guid VARCHAR(64), lock_mode INT, lock_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+  object_guid VARCHAR(64), lock_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 -- the actor a deputy or work-group session (41) acts for; the session is the logged-on user's
 CREATE TABLE session_actor (sid INT PRIMARY KEY, actor_id INT);

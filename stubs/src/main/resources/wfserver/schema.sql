@@ -18,7 +18,7 @@ CREATE TABLE mitarbeiter (
 -- deputies of a user, members of a work group
 CREATE TABLE stellvertreter (usernr INT, stellvertreternr INT);
 
-CREATE TABLE wfl_logins (sid INT PRIMARY KEY, usernr INT, login_time TIMESTAMP);
+CREATE TABLE wfl_logins (sid INT PRIMARY KEY, usernr INT);
 
 CREATE TABLE bpm_organization (id_doxis VARCHAR(64), id_ita VARCHAR(64), type_doxis INT, type_ita INT, mysystem VARCHAR(64));
 CREATE TABLE bpm_configuration (myapplication VARCHAR(64), mysection VARCHAR(64), mykey VARCHAR(64), myvalue VARCHAR(255));

@@ -4,7 +4,7 @@
 
 -- search requests (478) until deleted (474): search_type 1 work items, 2 process instances;
 -- max_hits 0 all; rule the client's request string; from_part and where_part its SQL
-CREATE TABLE search_request (id INT PRIMARY KEY, actor_id INT, search_type INT, max_hits INT, rule VARCHAR(4000),
+CREATE TABLE search_request (id INT PRIMARY KEY, search_type INT, max_hits INT, rule VARCHAR(4000),
   from_part VARCHAR(25000), where_part VARCHAR(25000));
 CREATE SEQUENCE search_seq START WITH 1;
 
@@ -23,10 +23,7 @@ INSERT INTO bpm_descriptors VALUES ('PI_WFDESC1', 'Descriptor 1', 10, 3, 2, 2, 3
   ('PI_WFDESC3', 'Descriptor 3', 10, 3, 2, 2, 3, 255, 'vt_any', 'BPMPCA.PI_WFDESC3', 2);
 
 -- the document references of the instances (pi_document) as the contained-document search names
--- them (sst bpmsst): ext_ref the document-server id, udc_5 its null version (columns as
--- documents.sql has them: ext_reference_type 11 a document-server id)
-ALTER TABLE pi_document ADD COLUMN IF NOT EXISTS ext_reference_type INT DEFAULT 0;
-ALTER TABLE pi_document ADD COLUMN IF NOT EXISTS udc5 VARCHAR(255);
+-- them (sst bpmsst): ext_ref the document-server id, udc_5 its null version
 CREATE VIEW sst AS SELECT d.doc_id, d.igz, d.ext_reference AS ext_ref, d.udc5 AS udc_5 FROM pi_document d;
 
 -- Seed: instance 77 (SearchSample1.searchPI) and 8001, 8002 with their work items (WI-8070 of

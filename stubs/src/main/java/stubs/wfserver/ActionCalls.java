@@ -55,31 +55,7 @@ class ActionCalls
                 Integer igz = new Integer(q.getInt(0));
                 java.lang.Object pd = s.value("SELECT pd_id FROM gst WHERE igz = ?", igz);
                 List next = next(s, pd, new Integer(q.getInt(1)), 0);
-                if (next.isEmpty())
-                    return "";
-                StringBuffer steps = new StringBuffer();
-                StringBuffer agents = new StringBuffer();
-                StringBuffer receivers = new StringBuffer();
-                for (int i = 0; i < next.size(); i++)
-                {
-                    java.lang.Object[] p = { pd, ((java.lang.Object[]) next.get(i))[0] };
-                    steps.append(DefinitionCalls.fed(s.rows("SELECT o.object_id, o.type, o.name, o.code, o.relation_type,"
-                        + " o.sequence_type, 0, 0, 0, 0, o.info_text, 1, 0, 0, 0, '', '', 0, COALESCE(t.timernr, 0), t.timeout,"
-                        + " a.type, a.name, a.file_name, a.extension, t.info, a.location, a.exec_type FROM pd_object o LEFT JOIN"
-                        + " timer_definition t ON t.pd_id = o.pd_id AND t.object_id = o.object_id LEFT JOIN agent a ON"
-                        + " a.id = t.agent_id WHERE o.pd_id = ? AND o.object_id = ?", p)));
-                    agents.append(DefinitionCalls.fed(s.rows("SELECT o.object_id, a.type, a.name, a.file_name, a.extension,"
-                        + " o.info, a.location, a.exec_type FROM pd_object_agent o JOIN agent a ON a.id = o.agent_id"
-                        + " WHERE o.pd_id = ? AND o.object_id = ?", p)));
-                    receivers.append(DefinitionCalls.fed(s.rows("SELECT r.object_id, r.route_id, r.participant_type, 0,"
-                        + " r.participant_id, 0, '', 0, r.runtime, '', d.owner_id, 0, 0, 0, '', '', '', '', 0, 0, -1, 0 FROM"
-                        + " (SELECT object_id, 0 route_id, participant_type, participant_id, 0 runtime, 0 seq FROM pd_participant"
-                        + " WHERE pd_id = ? AND object_id = ? UNION ALL SELECT object_id, route_id, participant_type,"
-                        + " participant_id, 1, seq FROM pi_participant WHERE igz = ? AND object_id = ?) r JOIN"
-                        + " process_definition d ON d.pd_id = ? ORDER BY r.seq, r.participant_id",
-                        new java.lang.Object[] { pd, p[1], igz, p[1], pd })));
-                }
-                return steps + "\r" + agents + "\r" + receivers + "\r\t\0";
+                return next.isEmpty() ? "" : DefinitionCalls.steps(s, pd, next, igz);
             }
         });
         // release: the work item ends at its step and each target step (block 2, else the next
@@ -224,8 +200,8 @@ class ActionCalls
             public String answer(Request q) throws Exception
             {
                 java.lang.Object[] r = item(s, q, q.get(0), "< 8", false);
-                s.update("INSERT INTO pi_history (igz, wi_id, object_id, event_type, event_id, event_text, actor_id)"
-                    + " VALUES (?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { r[0], q.get(0), r[1], new Integer(q.getInt(1)),
+                s.update("INSERT INTO pi_history (igz, object_id, event_type, event_id, event_text, actor_id)"
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new java.lang.Object[] { r[0], r[1], new Integer(q.getInt(1)),
                         new Integer(q.getInt(2)), q.get(3), InstanceCalls.actor(s, q) });
                 return "";
             }

@@ -4,6 +4,10 @@ package stubs.wfserver;
 
 import java.util.List;
 
+import static stubs.wfserver.InstanceCalls.at;
+import static stubs.wfserver.InstanceCalls.num;
+import static stubs.wfserver.WorkflowServer.fields;
+
 import stubs.wfserver.WorkflowServer.Call;
 import stubs.wfserver.WorkflowServer.Refused;
 import stubs.wfserver.WorkflowServer.Request;
@@ -11,11 +15,10 @@ import stubs.wfserver.WorkflowServer.Request;
 class DocumentCalls
 {
     /** A document (461): 43 slots, the active work item of its instance fourth, access mode 15 (all). */
-    static final String DOC_ROW = "SELECT d.name, d.doc_type, d.igz, COALESCE((SELECT MIN(w.wi_id) FROM work_item w WHERE"
-        + " w.igz = d.igz AND w.working_status < 8), ''), d.creating_actor_id, d.creation_date, d.medium, 0, d.comment, '', 0,"
-        + " 0, '', NULL, '', '', '', '', '', d.udc5, d.udi1, 0, d.udi3, 15, d.ext_reference, d.ext_reference_type, d.doc_id,"
-        + " d.doc_id, d.folder_id, '', 0, '', 0, '', g.name, g.in_date, NULL, 1, 0, 0, '', 0, 0"
-        + " FROM pi_document d JOIN gst g ON g.igz = d.igz WHERE d.doc_id = ?";
+    static final String DOC_ROW = "SELECT d.name, d.doc_type, d.igz, " + InstanceCalls.OPEN_ITEM + ", d.creating_actor_id,"
+        + " d.creation_date, d.medium, 0, d.comment, '', 0, 0, '', NULL, '', '', '', '', '', d.udc5, d.udi1, 0, d.udi3, 15,"
+        + " d.ext_reference, d.ext_reference_type, d.doc_id, d.doc_id, d.folder_id, '', 0, '', 0, '', g.name, g.in_date, NULL,"
+        + " 1, 0, 0, '', 0, 0 FROM pi_document d JOIN gst g ON g.igz = d.igz WHERE d.doc_id = ?";
 
     /** The files of a document (461 block 4): 25 slots in the order they were added. */
     static final String FILE_ROWS = "SELECT f.guid, f.extension, f.version, f.type_id, f.name, f.description, f.seq_no,"
@@ -51,21 +54,20 @@ class DocumentCalls
                 Integer actor = InstanceCalls.actor(s, q);
                 String[] b = q.body.split("\r", 4);
                 String[] v = fields(b[0]);
-                Integer igz = InstanceCalls.num(at(v, 0));
+                Integer igz = num(at(v, 0));
                 if (s.value("SELECT igz FROM gst WHERE igz = ?", igz) == null)
                     throw new Refused(2);
-                Integer id = next(s, "doc_seq");
+                Integer id = s.next("doc_seq");
                 String name = at(v, 4).length() > 0 ? at(v, 4) : "Document " + id;
                 s.update("INSERT INTO pi_document (doc_id, igz, name, doc_type, medium, comment, udc5, udi1, udi3,"
                     + " ext_reference, ext_reference_type, folder_id, creating_actor_id)"
                     + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                    new java.lang.Object[] { id, igz, name, InstanceCalls.num(at(v, 2)), InstanceCalls.num(at(v, 5)), at(v, 6),
-                        at(v, 15), InstanceCalls.num(at(v, 16)), InstanceCalls.num(at(v, 18)), at(v, 19),
-                        InstanceCalls.num(at(v, 20)), InstanceCalls.num(at(v, 21)), actor });
+                    new java.lang.Object[] { id, igz, name, num(at(v, 2)), num(at(v, 5)), at(v, 6), at(v, 15), num(at(v, 16)),
+                        num(at(v, 18)), at(v, 19), num(at(v, 20)), num(at(v, 21)), actor });
                 String file = "";
                 String[] f = b.length > 3 ? fields(b[3].split("\f")[0]) : new String[0];
                 if (at(f, 0).length() > 0)
-                    file = addFile(s, id, at(f, 0), at(f, 1), at(f, 3), at(f, 4), at(f, 5), at(f, 6), at(f, 7), at(f, 8));
+                    file = addFile(s, id, f);
                 List r = s.rows("SELECT d.doc_id, d.name, m.first_name, m.last_name, d.creation_date FROM pi_document d LEFT JOIN"
                     + " mitarbeiter m ON m.usernr = d.creating_actor_id WHERE d.doc_id = ?", new java.lang.Object[] { id });
                 return WorkflowServer.rec((java.lang.Object[]) r.get(0)) + "0\r\0\r\0" + (file.length() > 0 ? file + "\t" : "")
@@ -80,7 +82,7 @@ class DocumentCalls
             {
                 q.user();
                 String[] b = q.body.split("\r", 2);
-                Integer id = InstanceCalls.num(fields(b[0])[0]);
+                Integer id = num(fields(b[0])[0]);
                 List r = s.rows(DOC_ROW, new java.lang.Object[] { id });
                 if (r.isEmpty())
                     throw new Refused(2);
@@ -90,12 +92,7 @@ class DocumentCalls
                     if (names[i].length() > 0)
                         out.append('\f');
                 out.append("\r\r");
-                List files = s.rows(FILE_ROWS, new java.lang.Object[] { id });
-                for (int i = 0; i < files.size(); i++)
-                {
-                    String rec = WorkflowServer.rec((java.lang.Object[]) files.get(i));
-                    out.append(rec.substring(0, rec.length() - 1)).append('\f');
-                }
+                out.append(WorkflowServer.raw(s.rows(FILE_ROWS, new java.lang.Object[] { id }), "\f"));
                 return out.append('\0').toString();
             }
         });
@@ -108,8 +105,7 @@ class DocumentCalls
                 String[] v = fields(q.body.split("\r", 2)[0]);
                 if (s.update("UPDATE pi_document SET name = COALESCE(NULLIF(?, ''), name), comment = ?, udc5 = ?, udi1 = ?,"
                     + " udi3 = ?, ext_reference = ?, ext_reference_type = ? WHERE doc_id = ?", new java.lang.Object[] { at(v, 2),
-                        at(v, 3), at(v, 12), InstanceCalls.num(at(v, 13)), InstanceCalls.num(at(v, 15)), at(v, 16),
-                        InstanceCalls.num(at(v, 17)), InstanceCalls.num(at(v, 1)) }) == 0)
+                        at(v, 3), at(v, 12), num(at(v, 13)), num(at(v, 15)), at(v, 16), num(at(v, 17)), num(at(v, 1)) }) == 0)
                     throw new Refused(2);
                 return "";
             }
@@ -121,11 +117,11 @@ class DocumentCalls
             {
                 q.user();
                 String[] b = q.body.split("\r", 2);
-                Integer doc = InstanceCalls.num(at(fields(b[0]), 1));
+                Integer doc = num(at(fields(b[0]), 1));
                 if (s.value("SELECT doc_id FROM pi_document WHERE doc_id = ?", doc) == null)
                     throw new Refused(2);
                 String[] f = fields(b.length > 1 ? b[1] : "");
-                return addFile(s, doc, at(f, 0), at(f, 1), at(f, 3), at(f, 4), at(f, 5), at(f, 6), at(f, 7), at(f, 8)) + "\t\0";
+                return addFile(s, doc, f) + "\t\0";
             }
         });
         // the content of a file: a copy under a new name, which the client fetches from the WFS port
@@ -152,15 +148,14 @@ class DocumentCalls
                 String[] b = q.body.split("\r", 2);
                 String[] f = fields(b.length > 1 ? b[1] : "");
                 List old = s.rows("SELECT file_name FROM pi_file WHERE guid = ? AND doc_id = ?",
-                    new java.lang.Object[] { at(f, 1), InstanceCalls.num(at(fields(b[0]), 1)) });
+                    new java.lang.Object[] { at(f, 1), num(at(fields(b[0]), 1)) });
                 if (old.isEmpty())
                     throw new Refused(2);
                 if (at(f, 2).length() > 0)
                     s.update("DELETE FROM wfs_files WHERE name = ?", (java.lang.Object[]) old.get(0));
                 s.update("UPDATE pi_file SET file_name = COALESCE(NULLIF(?, ''), file_name), extension = ?, type_id = ?, name = ?,"
                     + " description = ?, seq_no = ?, is_archived = ? WHERE guid = ?", new java.lang.Object[] { at(f, 2), at(f, 3),
-                        InstanceCalls.num(at(f, 5)), at(f, 6), at(f, 7), InstanceCalls.num(at(f, 8)), InstanceCalls.num(at(f, 9)),
-                        at(f, 1) });
+                        num(at(f, 5)), at(f, 6), at(f, 7), num(at(f, 8)), num(at(f, 9)), at(f, 1) });
                 return "";
             }
         });
@@ -171,7 +166,7 @@ class DocumentCalls
             {
                 q.user();
                 String[] b = q.body.split("\r", 2);
-                java.lang.Object[] key = { fields(b.length > 1 ? b[1] : "")[0], InstanceCalls.num(at(fields(b[0]), 1)) };
+                java.lang.Object[] key = { fields(b.length > 1 ? b[1] : "")[0], num(at(fields(b[0]), 1)) };
                 s.update("DELETE FROM wfs_files WHERE name = (SELECT file_name FROM pi_file WHERE guid = ? AND doc_id = ?)", key);
                 if (s.update("DELETE FROM pi_file WHERE guid = ? AND doc_id = ?", key) == 0)
                     throw new Refused(2);
@@ -180,41 +175,22 @@ class DocumentCalls
         });
     }
 
-    /** A new file of a document with the uploaded content of the given name; its id. */
-    static String addFile(WorkflowServer s, Integer doc, String content, String extension, String template, String type,
-        String name, String description, String seqNo, String archived) throws Exception
+    /**
+     * A new file of a document from a file record (slots 0 the uploaded content's name, 1 extension,
+     * 3 template, 4 type, 5 name, 6 description, 7 sequence number, 8 archived); its id.
+     */
+    static String addFile(WorkflowServer s, Integer doc, String[] f) throws Exception
     {
-        Integer id = next(s, "file_seq");
+        Integer id = s.next("file_seq");
         String guid = "FO-" + id;
         s.update("INSERT INTO pi_file (id, guid, doc_id, file_name, extension, type_id, name, description, seq_no, is_archived,"
-            + " template_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { id, guid, doc, content, extension,
-                InstanceCalls.num(type), name, description, InstanceCalls.num(seqNo), InstanceCalls.num(archived),
-                InstanceCalls.num(template) });
+            + " template_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { id, guid, doc, at(f, 0), at(f, 1),
+                num(at(f, 4)), at(f, 5), at(f, 6), num(at(f, 7)), num(at(f, 8)), num(at(f, 3)) });
         return guid;
     }
 
     static String uniqueName(WorkflowServer s) throws Exception
     {
-        return "F" + next(s, "wfs_seq");
-    }
-
-    static Integer next(WorkflowServer s, String sequence) throws Exception
-    {
-        java.lang.Object v = ((java.lang.Object[]) s.rows("SELECT NEXT VALUE FOR " + sequence).get(0))[0];
-        return new Integer(((Number) v).intValue());
-    }
-
-    /** The values of one record: split at TAB, unescaped. */
-    static String[] fields(String record)
-    {
-        String[] v = record.split("\t", -1);
-        for (int i = 0; i < v.length; i++)
-            v[i] = WorkflowServer.unescape(v[i]);
-        return v;
-    }
-
-    static String at(String[] v, int i)
-    {
-        return InstanceCalls.at(v, i);
+        return "F" + s.next("wfs_seq");
     }
 }

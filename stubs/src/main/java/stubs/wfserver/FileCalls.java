@@ -13,7 +13,6 @@ class FileCalls
         byte[] head = new byte[16];
         in.readFully(head);
         int fc = Integer.parseInt(new String(head, 0, 4, WorkflowServer.CP).trim());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (fc == 7002)
         {
             String dirType = readTo(in, '\t');
@@ -45,8 +44,7 @@ class FileCalls
             server.update("DELETE FROM wfs_files WHERE name = ?", new java.lang.Object[] { name });
             server.update("INSERT INTO wfs_files (name, dirtype, content) VALUES (?, ?, ?)",
                 new java.lang.Object[] { name, new Integer(dirType), content.toByteArray() });
-            out.write(WorkflowServer.header(27 + content.size(), 1, 12).getBytes(WorkflowServer.CP));
-            return out.toByteArray();
+            return WorkflowServer.header(27 + content.size(), 1, 12).getBytes(WorkflowServer.CP);
         }
         byte[] rest = new byte[Integer.parseInt(lenField) - 26];
         in.readFully(rest);
@@ -56,12 +54,12 @@ class FileCalls
         if (fc == 7003)
         {
             server.update("DELETE FROM wfs_files WHERE name = ?", new java.lang.Object[] { name });
-            out.write(WorkflowServer.header(26, status, 12).getBytes(WorkflowServer.CP));
-            return out.toByteArray();
+            return WorkflowServer.header(26, status, 12).getBytes(WorkflowServer.CP);
         }
         // H2 reads a BLOB column as a java.sql.Blob
         java.sql.Blob blob = rows.isEmpty() ? null : (java.sql.Blob) ((java.lang.Object[]) rows.get(0))[0];
         byte[] content = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(WorkflowServer.header(27 + content.length, status, 13).getBytes(WorkflowServer.CP));
         out.write(content);
         return out.toByteArray();

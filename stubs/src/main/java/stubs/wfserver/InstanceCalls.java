@@ -13,16 +13,27 @@ import stubs.wfserver.WorkflowServer.Request;
 
 class InstanceCalls
 {
-    /** Slots 0-27 of a work-item row (Helper's mapping tables): the process instance. */
-    static final String PI = "g.igz, g.name, g.pc_id, g.process_id, g.creating_org_id, g.creating_actor_id, g.prot_datum,"
-        + " g.anmerkungen, -1, '', (SELECT COUNT(*) FROM pi_document d WHERE d.igz = g.igz), (SELECT COUNT(*) FROM work_item w"
+    /** The process instance up to its comment: the start of its rows here and in the searches. */
+    static final String PI_HEAD = "g.igz, g.name, g.pc_id, g.process_id, g.creating_org_id, g.creating_actor_id, g.prot_datum,"
+        + " g.anmerkungen, -1";
+
+    /** The rest of the instance: its documents and open work items, statuses, attributes, definition. */
+    static final String PI_TAIL = "(SELECT COUNT(*) FROM pi_document d WHERE d.igz = g.igz), (SELECT COUNT(*) FROM work_item w"
         + " WHERE w.igz = g.igz AND w.working_status < 8), 0, g.processing_status, g.ccflag, 0, g.udc1, g.udc2, g.udc3, g.udc4,"
         + " g.udc5, g.udc6, g.udc7, g.udc8, g.udi1, g.udi2, g.udi3, g.pd_id";
 
-    /** Slots 28-47: the work item (step, actor, dates, status, concurrency, id) and more of the instance. */
-    static final String WI = "ab.step_id, COALESCE(o.type, 1), o.code, o.name, ab.cur_actor_id, ab.received_date,"
-        + " ab.resume_date, ab.working_status, ab.concurrency_mode, 0, 0, ab.wi_id, ab.parallel_actor, ab.parallel_activity,"
-        + " 0, 0, g.data_object_id, 0, 0, gr.pd_owner_id";
+    /** Slots 0-27 of a work-item row (Helper's mapping tables): the process instance. */
+    static final String PI = PI_HEAD + ", '', " + PI_TAIL;
+
+    /** The work item: step, actor, dates, status, concurrency, id, parallel flags (14 slots). */
+    static final String WORK_ITEM = "ab.step_id, COALESCE(o.type, 1), o.code, o.name, ab.cur_actor_id, ab.received_date,"
+        + " ab.resume_date, ab.working_status, ab.concurrency_mode, 0, 0, ab.wi_id, ab.parallel_actor, ab.parallel_activity";
+
+    /** Slots 28-47: the work item and more of the instance. */
+    static final String WI = WORK_ITEM + ", 0, 0, g.data_object_id, 0, 0, gr.pd_owner_id";
+
+    /** The active work item of instance g (none: empty). */
+    static final String OPEN_ITEM = "COALESCE((SELECT MIN(w.wi_id) FROM work_item w WHERE w.igz = g.igz AND w.working_status < 8), '')";
 
     static final String FROM = " FROM gst g JOIN work_item ab ON ab.igz = g.igz LEFT JOIN pd_object o ON o.pd_id = g.pd_id"
         + " AND o.object_id = ab.step_id LEFT JOIN graph gr ON gr.graphnr = g.process_id";
@@ -36,9 +47,9 @@ class InstanceCalls
         + " ab.suspendinfo, COALESCE(ab.prev_actor_id, g.creating_actor_id), g.conf_level, 0" + FROM + " WHERE ab.wi_id = ?";
 
     /** The process instance (1500): 38 slots, those of PI without its id, then the active work item at 28. */
-    static final String PI_ROW = "SELECT " + PI.substring("g.igz, ".length()) + ", g.data_object_id, COALESCE((SELECT"
-        + " MIN(w.wi_id) FROM work_item w WHERE w.igz = g.igz AND w.working_status < 8), ''), 0, 0, 0, gr.pd_owner_id, 0, 0,"
-        + " g.in_date, g.conf_level, 0 FROM gst g LEFT JOIN graph gr ON gr.graphnr = g.process_id WHERE g.igz = ?";
+    static final String PI_ROW = "SELECT " + PI.substring("g.igz, ".length()) + ", g.data_object_id, " + OPEN_ITEM
+        + ", 0, 0, 0, gr.pd_owner_id, 0, 0, g.in_date, g.conf_level, 0 FROM gst g LEFT JOIN graph gr ON gr.graphnr = g.process_id"
+        + " WHERE g.igz = ?";
 
     static void register(final WorkflowServer s)
     {
@@ -57,7 +68,7 @@ class InstanceCalls
                     SessionCalls.bits(s, actor.intValue(), 0) });
             }
         });
-        // the end of such a session and its locks (this replaces the plain answer of SessionCalls)
+        // the end of such a session and its locks
         s.on(42, new Call()
         {
             public String answer(Request q) throws Exception
@@ -76,12 +87,10 @@ class InstanceCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object[] who = { new Integer(q.sid), new Integer(q.user()) };
-                String actor = "COALESCE((SELECT actor_id FROM session_actor WHERE sid = ?), ?)";
-                java.lang.Object all = ((java.lang.Object[]) s.rows("SELECT COUNT(*) FROM work_item WHERE working_status < 8 AND"
-                    + " cur_actor_id = " + actor, who).get(0))[0];
-                java.lang.Object fresh = ((java.lang.Object[]) s.rows("SELECT COUNT(*) FROM work_item WHERE working_status = 1 AND"
-                    + " cur_actor_id = " + actor, who).get(0))[0];
+                q.user();
+                Integer actor = actor(s, q);
+                java.lang.Object all = s.value("SELECT COUNT(*) FROM work_item WHERE working_status < 8 AND cur_actor_id = ?", actor);
+                java.lang.Object fresh = s.value("SELECT COUNT(*) FROM work_item WHERE working_status = 1 AND cur_actor_id = ?", actor);
                 Integer zero = new Integer(0);
                 return WorkflowServer.one(new java.lang.Object[] { zero, zero, all, zero, zero, fresh, zero, zero, zero });
             }
@@ -139,7 +148,7 @@ class InstanceCalls
                     sql.append(" LIMIT ?");
                     p.add(num(at(filter, 6)));
                 }
-                return rows(s.rows(sql.toString(), p.toArray()), "\f");
+                return WorkflowServer.raw(s.rows(sql.toString(), p.toArray()), "\f");
             }
         });
         // a new instance of a process (block 1) with its custom attributes (block 2), its first work
@@ -151,18 +160,13 @@ class InstanceCalls
             {
                 Integer creator = actor(s, q);
                 String[] b = q.body.split("\r", -1);
-                String[] v = b[0].split("\t", -1);
-                for (int i = 0; i < v.length; i++)
-                    v[i] = WorkflowServer.unescape(v[i]);
+                String[] v = WorkflowServer.fields(b[0]);
                 Integer process = num(at(v, 1));
-                java.lang.Object pd = s.value("SELECT pd_id FROM process_definition WHERE graphnr = ? AND state = 0", process);
+                java.lang.Object pd = s.value(DefinitionCalls.ACTIVE, process);
                 if (pd == null)
                     throw new Refused(2);
-                Integer step = num(at(v, 27));
-                if (step.intValue() <= 0)
-                    step = (Integer) s.value("SELECT MIN(object_id) FROM pd_object WHERE sequence_type = 1 AND pd_id = ?", pd);
-                Integer id = new Integer(((Number) ((java.lang.Object[]) s.rows("SELECT NEXT VALUE FOR gst_seq").get(0))[0])
-                    .intValue());
+                Integer step = step(s, pd, at(v, 27));
+                Integer id = s.next("gst_seq");
                 s.update("INSERT INTO gst (igz, name, pc_id, process_id, pd_id, creating_org_id, creating_actor_id, anmerkungen,"
                     + " conf_level, in_date, udc1, udc2, udc3, udc4, udc5, udc6, udc7, udc8, udi1, udi2, udi3, data_object_id)"
                     + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { id,
@@ -171,10 +175,8 @@ class InstanceCalls
                         num(at(v, 19)), num(at(v, 20)), at(v, 28) });
                 attributes(s, id, b.length > 1 ? b[1] : "");
                 String wi = newItem(s, id, step, creator);
-                List r = s.rows("SELECT g.name, g.igz, g.in_date, '', 0, 1, ab.step_id, COALESCE(o.type, 1), o.code, o.name,"
-                    + " ab.cur_actor_id, ab.received_date, ab.resume_date, ab.working_status, ab.concurrency_mode, 0, 0, ab.wi_id,"
-                    + " ab.parallel_actor, ab.parallel_activity, 0, 0, 0, 0, gr.pd_owner_id, g.pd_id" + FROM + " WHERE ab.wi_id = ?",
-                    new java.lang.Object[] { wi });
+                List r = s.rows("SELECT g.name, g.igz, g.in_date, '', 0, 1, " + WORK_ITEM + ", 0, 0, 0, 0, gr.pd_owner_id, g.pd_id"
+                    + FROM + " WHERE ab.wi_id = ?", new java.lang.Object[] { wi });
                 return WorkflowServer.one((java.lang.Object[]) r.get(0));
             }
         });
@@ -233,13 +235,11 @@ class InstanceCalls
                 String wi = b.length > 1 ? b[1].split("\t", -1)[0].replace("\0", "") : "";
                 Integer id = num(at(v, 0));
                 Integer process = num(at(v, 3));
-                java.lang.Object pd = s.value("SELECT pd_id FROM process_definition WHERE graphnr = ? AND state = 0", process);
+                java.lang.Object pd = s.value(DefinitionCalls.ACTIVE, process);
                 if (pd == null || s.rows("SELECT igz FROM work_item WHERE wi_id = ? AND igz = ?", new java.lang.Object[] { wi, id })
                     .isEmpty())
                     throw new Refused(2);
-                Integer step = num(at(v, 4));
-                if (step.intValue() <= 0)
-                    step = (Integer) s.value("SELECT MIN(object_id) FROM pd_object WHERE sequence_type = 1 AND pd_id = ?", pd);
+                Integer step = step(s, pd, at(v, 4));
                 s.update("UPDATE gst SET pc_id = ?, process_id = ?, pd_id = ? WHERE igz = ?",
                     new java.lang.Object[] { num(at(v, 1)), process, pd, id });
                 s.update("UPDATE work_item SET step_id = ? WHERE wi_id = ?", new java.lang.Object[] { step, wi });
@@ -269,8 +269,7 @@ class InstanceCalls
                 List r = s.rows(PI_ROW, new java.lang.Object[] { id });
                 if (r.isEmpty())
                     throw new Refused(2);
-                String row = WorkflowServer.rec((java.lang.Object[]) r.get(0));
-                StringBuffer out = new StringBuffer(row.substring(0, row.length() - 1)).append('\r');
+                StringBuffer out = new StringBuffer(WorkflowServer.raw(r, "\r"));
                 String[] names = b.length > 1 ? b[1].split("\f") : new String[0];
                 for (int i = 0; i < names.length; i++)
                     if (names[i].length() > 0)
@@ -282,7 +281,8 @@ class InstanceCalls
                 return out.append("\t\0").toString();
             }
         });
-        // the work items of an instance in a basket, or of the given working status
+        // the work items of an instance in a basket, or of the given working status: a REP block whose
+        // slots all end with TAB
         s.on(1501, new Call()
         {
             public String answer(Request q) throws Exception
@@ -295,11 +295,9 @@ class InstanceCalls
                     status = " AND ab.working_status = ?";
                     p.add(new Integer(q.getInt(1)));
                 }
-                return flat(s.rows("SELECT ab.step_id, COALESCE(o.type, 1), o.code, o.name, ab.cur_actor_id, ab.received_date,"
-                    + " ab.resume_date, ab.working_status, ab.concurrency_mode, 0, 0, ab.wi_id, ab.parallel_actor,"
-                    + " ab.parallel_activity, 0, 0, CASE WHEN ab.userinfo IS NULL THEN 0 ELSE 1 END, ab.userinfo, 0,"
-                    + " ab.creation_date, COALESCE(ab.prev_actor_id, g.creating_actor_id)" + FROM + " WHERE g.igz = ?" + status
-                    + " ORDER BY ab.wi_id", p.toArray()));
+                return WorkflowServer.raw(s.rows("SELECT " + WORK_ITEM + ", 0, 0, CASE WHEN ab.userinfo IS NULL THEN 0 ELSE 1 END,"
+                    + " ab.userinfo, 0, ab.creation_date, COALESCE(ab.prev_actor_id, g.creating_actor_id)" + FROM + " WHERE g.igz = ?"
+                    + status + " ORDER BY ab.wi_id", p.toArray()), WorkflowServer.TAB) + WorkflowServer.NUL;
             }
         });
         // the timers of the instance's definition with their agents
@@ -337,12 +335,12 @@ class InstanceCalls
                 for (int i = 0; i < names.length; i++)
                     if (names[i].length() > 0)
                         ca.append(", ''");
-                return rows(s.rows("SELECT d.doc_id, d.name, d.igz, d.creating_actor_id, d.creation_date, d.medium, 0, 0, '',"
-                    + " d.comment, '', 0, 0, '', '', NULL, '', '', '', '', '', d.udc5, d.udi1, 0, d.udi3, 0, 0, d.doc_type,"
+                return WorkflowServer.raw(s.rows("SELECT d.doc_id, d.name, d.igz, d.creating_actor_id, d.creation_date, d.medium,"
+                    + " 0, 0, '', d.comment, '', 0, 0, '', '', NULL, '', '', '', '', '', d.udc5, d.udi1, 0, d.udi3, 0, 0, d.doc_type,"
                     + " d.ext_reference, d.ext_reference_type, d.doc_id, d.folder_id, '', 0, '', g.name, NULL, 1, 1, 0, 0, 0" + ca
                     + " FROM pi_document d JOIN gst g ON g.igz = d.igz WHERE d.igz = ? AND (? = -1 OR d.folder_id = ?)"
-                    + " ORDER BY d.doc_id",
-                    new java.lang.Object[] { new Integer(b[0].trim()), new Integer(folder), new Integer(folder) }), "\r\n");
+                    + " ORDER BY d.doc_id", new java.lang.Object[] { new Integer(b[0].trim()), new Integer(folder),
+                        new Integer(folder) }), WorkflowServer.CRLF);
             }
         });
         // update of an instance: attributes (block 1), custom attributes (block 2)
@@ -352,9 +350,7 @@ class InstanceCalls
             {
                 q.user();
                 String[] b = q.body.split("\r", -1);
-                String[] v = b[0].split("\t", -1);
-                for (int i = 0; i < v.length; i++)
-                    v[i] = WorkflowServer.unescape(v[i]);
+                String[] v = WorkflowServer.fields(b[0]);
                 Integer id = new Integer(v[0].trim());
                 if (s.value("SELECT igz FROM gst WHERE igz = ?", id) == null)
                     throw new Refused(2);
@@ -389,9 +385,9 @@ class InstanceCalls
                     others.add(new java.lang.Object[] { h[2], h[3], h[4], h[5] });
                 }
                 if (!others.isEmpty())
-                    return "-1\t0\r\0" + rows(others, "\f") + "\0";
-                s.update("INSERT INTO sys_locks (sid, object_type, object_id, object_guid, lock_mode) VALUES (?, ?, ?, ?, ?)",
-                    new java.lang.Object[] { new Integer(q.sid), type, object, guid, new Integer(q.getInt(3)) });
+                    return "-1\t0\r\0" + WorkflowServer.raw(others, "\f") + "\0";
+                s.update("INSERT INTO sys_locks (sid, object_type, object_id, object_guid) VALUES (?, ?, ?, ?)",
+                    new java.lang.Object[] { new Integer(q.sid), type, object, guid });
                 return s.value("SELECT MAX(lock_id) FROM sys_locks WHERE sid = ?", new Integer(q.sid)) + "\t1\r\0\0";
             }
         });
@@ -454,7 +450,7 @@ class InstanceCalls
     /** A new work item of the instance at the given step in the actor's basket; its id. */
     static String newItem(WorkflowServer s, Integer igz, Integer step, java.lang.Object actor) throws Exception
     {
-        String wi = "WI-" + ((java.lang.Object[]) s.rows("SELECT NEXT VALUE FOR wi_seq").get(0))[0];
+        String wi = "WI-" + s.next("wi_seq");
         s.update("INSERT INTO work_item (wi_id, igz, cur_actor_id, working_status, wi_type, step_id) VALUES (?, ?, ?, 1, 'A', ?)",
             new java.lang.Object[] { wi, igz, actor, step });
         return wi;
@@ -491,24 +487,11 @@ class InstanceCalls
         return v.trim().length() == 0 ? null : new Timestamp(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").parse(v.trim()).getTime());
     }
 
-    /** Raw rows: TAB between the values, the given delimiter after each row. */
-    static String rows(List rows, String delimiter)
+    /** The given step, else the start step of the definition. */
+    static Integer step(WorkflowServer s, java.lang.Object pd, String given) throws Exception
     {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < rows.size(); i++)
-        {
-            String r = WorkflowServer.rec((java.lang.Object[]) rows.get(i));
-            b.append(r.substring(0, r.length() - 1)).append(delimiter);
-        }
-        return b.toString();
-    }
-
-    /** A REP block whose slots all end with TAB: the records one after the other, then NUL. */
-    static String flat(List rows)
-    {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < rows.size(); i++)
-            b.append(WorkflowServer.rec((java.lang.Object[]) rows.get(i)));
-        return b.append(WorkflowServer.NUL).toString();
+        Integer step = num(given);
+        return step.intValue() > 0 ? step
+            : (Integer) s.value("SELECT MIN(object_id) FROM pd_object WHERE sequence_type = 1 AND pd_id = ?", pd);
     }
 }

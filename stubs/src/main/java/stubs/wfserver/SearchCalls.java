@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static stubs.wfserver.InstanceCalls.at;
+import static stubs.wfserver.InstanceCalls.num;
+
 import stubs.wfserver.WorkflowServer.Call;
 import stubs.wfserver.WorkflowServer.Refused;
 import stubs.wfserver.WorkflowServer.Request;
@@ -16,19 +19,15 @@ import stubs.wfserver.WorkflowServer.Request;
 class SearchCalls
 {
     /** Slots 0-26 of both result rows (Helper's piMapping_473_*): the process instance. */
-    static final String PI = "g.igz, g.name, g.pc_id, g.process_id, g.creating_org_id, g.creating_actor_id, g.prot_datum,"
-        + " g.anmerkungen, -1, (SELECT COUNT(*) FROM pi_document d WHERE d.igz = g.igz), (SELECT COUNT(*) FROM work_item w"
-        + " WHERE w.igz = g.igz AND w.working_status < 8), 0, g.processing_status, g.ccflag, 0, g.udc1, g.udc2, g.udc3, g.udc4,"
-        + " g.udc5, g.udc6, g.udc7, g.udc8, g.udi1, g.udi2, g.udi3, g.pd_id";
+    static final String PI = InstanceCalls.PI_HEAD + ", " + InstanceCalls.PI_TAIL;
 
     /** A process-instance hit: 35 slots, from 27 data object, owner, container, in date, level, status. */
     static final String PI_ROW = "SELECT " + PI + ", g.data_object_id, 0, 0, gr.pd_owner_id, 0, g.in_date, g.conf_level, 0";
 
     /** A work-item hit: 57 slots, the work item from 27 (its id at 38, Helper's wiMapping_473_WISearch). */
-    static final String WI_ROW = "SELECT " + PI + ", ab.step_id, COALESCE(o.type, 1), o.code, o.name, ab.cur_actor_id,"
-        + " ab.received_date, ab.resume_date, ab.working_status, ab.concurrency_mode, 0, 0, ab.wi_id, ab.parallel_actor,"
-        + " ab.parallel_activity, 0, g.data_object_id, 0, 0, 0, gr.pd_owner_id, 0, ab.userinfo, 0, 0, g.in_date,"
-        + " ab.creation_date, ab.suspendinfo, g.conf_level, 0, COALESCE(ab.prev_actor_id, g.creating_actor_id)";
+    static final String WI_ROW = "SELECT " + PI + ", " + InstanceCalls.WORK_ITEM + ", 0, g.data_object_id, 0, 0, 0,"
+        + " gr.pd_owner_id, 0, ab.userinfo, 0, 0, g.in_date, ab.creation_date, ab.suspendinfo, g.conf_level, 0,"
+        + " COALESCE(ab.prev_actor_id, g.creating_actor_id)";
 
     /** A term of the search rule: name, operator and value, or a custom attribute to fetch (F_). */
     static final Pattern TERM = Pattern.compile("(F_)?WFOBJ_(\\w+)(?:\\s*(<=|>=|<>|=|<|>)\\s*(\"[^\"]*\"|[^\\s\"]+))?");
@@ -44,10 +43,9 @@ class SearchCalls
                 q.user();
                 String[] b = q.block(0, "\r");
                 String[] x = q.block(1, "\r");
-                java.lang.Object id = ((java.lang.Object[]) s.rows("SELECT NEXT VALUE FOR search_seq").get(0))[0];
-                s.update("INSERT INTO search_request VALUES (?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { id,
-                    InstanceCalls.num(b[0]), InstanceCalls.num(b[1]), InstanceCalls.num(b[2]), b[3], InstanceCalls.at(x, 0),
-                    InstanceCalls.at(x, 1) });
+                Integer id = s.next("search_seq");
+                s.update("INSERT INTO search_request VALUES (?, ?, ?, ?, ?, ?)",
+                    new java.lang.Object[] { id, num(b[1]), num(b[2]), b[3], at(x, 0), at(x, 1) });
                 return WorkflowServer.one(new java.lang.Object[] { id });
             }
         });
@@ -99,7 +97,7 @@ class SearchCalls
                     sql.append(" LIMIT ?");
                     p.add(new Integer(max));
                 }
-                return InstanceCalls.rows(s.rows(sql.toString(), p.toArray()), WorkflowServer.CRLF);
+                return WorkflowServer.raw(s.rows(sql.toString(), p.toArray()), WorkflowServer.CRLF);
             }
         });
         s.on(474, new Call()

@@ -86,14 +86,14 @@ class SessionCalls
                 return "";
             }
         });
-        Call nothing = new Call()
+        // heartbeat
+        s.on(5, new Call()
         {
             public String answer(Request q)
             {
                 return "";
             }
-        };
-        s.on(5, nothing); // heartbeat
+        });
         s.on(6030, new Call()
         {
             public String answer(Request q) throws Exception
@@ -122,7 +122,7 @@ class SessionCalls
         {
             public String answer(Request q) throws Exception
             {
-                return raw(s.rows(ACTOR + q.get(1) + " ORDER BY usernr"));
+                return WorkflowServer.raw(s.rows(ACTOR + q.get(1) + " ORDER BY usernr"), WorkflowServer.CRLF);
             }
         });
         s.on(842, new Call()
@@ -138,9 +138,9 @@ class SessionCalls
             public String answer(Request q) throws Exception
             {
                 // the same rows serve the cache call (raw) and the plain search
-                return raw(s.rows("SELECT id, code, name, parent_id, case_code, info_text, state, 0, 0, org_id,"
+                return WorkflowServer.raw(s.rows("SELECT id, code, name, parent_id, case_code, info_text, state, 0, 0, org_id,"
                     + " CASE WHEN children > 0 THEN 'j' ELSE 'n' END, appliable, udc1, udc2, udc3, date_id, right_id"
-                    + " FROM pc_search WHERE " + q.get(1) + " ORDER BY id"));
+                    + " FROM pc_search WHERE " + q.get(1) + " ORDER BY id"), WorkflowServer.CRLF);
             }
         });
         s.on(844, new Call()
@@ -160,19 +160,10 @@ class SessionCalls
                 q.user();
                 String text = q.fc == 83 ? q.body.substring(q.body.indexOf('\r') + 1) : q.body;
                 List rows = s.execute(WorkflowServer.unescape(text));
-                if (rows == null)
-                    return "";
-                StringBuffer b = new StringBuffer();
-                for (int i = 0; i < rows.size(); i++)
-                {
-                    String r = WorkflowServer.rec((java.lang.Object[]) rows.get(i));
-                    b.append(r.substring(0, r.length() - 1)).append(WorkflowServer.CRLF);
-                }
-                return b.append("\t\0").toString();
+                return rows == null ? "" : WorkflowServer.raw(rows, WorkflowServer.CRLF) + "\t\0";
             }
         };
         s.on(81, sql);
-        s.on(82, sql);
         s.on(83, sql);
     }
 
@@ -184,8 +175,7 @@ class SessionCalls
     static int logon(WorkflowServer s, int user) throws Exception
     {
         int sid = s.newSid();
-        s.update("INSERT INTO wfl_logins VALUES (?, ?, ?)",
-            new java.lang.Object[] { new Integer(sid), new Integer(user), new Timestamp(System.currentTimeMillis()) });
+        s.update("INSERT INTO wfl_logins VALUES (?, ?)", new java.lang.Object[] { new Integer(sid), new Integer(user) });
         return sid;
     }
 
@@ -202,18 +192,6 @@ class SessionCalls
             while (b.length() < ((Number) row[0]).intValue())
                 b.append('0');
             b.setCharAt(((Number) row[0]).intValue() - 1, Character.forDigit(((Number) row[1]).intValue(), 10));
-        }
-        return b.toString();
-    }
-
-    /** Rows for the raw replies: TAB between fields, CRLF after each row. */
-    static String raw(List rows)
-    {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < rows.size(); i++)
-        {
-            String r = WorkflowServer.rec((java.lang.Object[]) rows.get(i));
-            b.append(r.substring(0, r.length() - 1)).append(WorkflowServer.CRLF);
         }
         return b.toString();
     }

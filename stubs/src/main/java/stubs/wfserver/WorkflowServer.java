@@ -83,12 +83,7 @@ public class WorkflowServer
         public String[] block(int i, String blockDelimiter)
         {
             String[] blocks = body.split(java.util.regex.Pattern.quote(blockDelimiter), -1);
-            if (i >= blocks.length || blocks[i].length() == 0)
-                return new String[0];
-            String[] v = blocks[i].split(TAB, -1);
-            for (int j = 0; j < v.length; j++)
-                v[j] = unescape(v[j]);
-            return v;
+            return i >= blocks.length || blocks[i].length() == 0 ? new String[0] : fields(blocks[i]);
         }
 
         public String get(int i)
@@ -160,11 +155,6 @@ public class WorkflowServer
     public int getWfsPort()
     {
         return wfs.getLocalPort();
-    }
-
-    public Connection getDb()
-    {
-        return db;
     }
 
     public void on(int fc, Call call)
@@ -350,6 +340,15 @@ public class WorkflowServer
         return v.replace("\\%r", "\r").replace("\\%n", "\n");
     }
 
+    /** The values of one record: split at TAB, unescaped. */
+    public static String[] fields(String record)
+    {
+        String[] v = record.split(TAB, -1);
+        for (int i = 0; i < v.length; i++)
+            v[i] = unescape(v[i]);
+        return v;
+    }
+
     /** One record: each value followed by a TAB. */
     public static String rec(java.lang.Object[] values)
     {
@@ -365,16 +364,22 @@ public class WorkflowServer
         return rec(values) + NUL;
     }
 
-    /** A REP block of rows whose last slot ends with CRLF, the block ended by NUL. */
-    public static String rep(List rows)
+    /** Raw rows: TAB between the values, the given delimiter after each row (TAB: records one after the other). */
+    public static String raw(List rows, String delimiter)
     {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < rows.size(); i++)
         {
             String r = rec((java.lang.Object[]) rows.get(i));
-            b.append(r.substring(0, r.length() - 1)).append(CRLF);
+            b.append(r.substring(0, r.length() - 1)).append(delimiter);
         }
-        return b.append(NUL).toString();
+        return b.toString();
+    }
+
+    /** A REP block of rows whose last slot ends with CRLF, the block ended by NUL. */
+    public static String rep(List rows)
+    {
+        return raw(rows, CRLF) + NUL;
     }
 
     // ---- database ----
@@ -403,6 +408,12 @@ public class WorkflowServer
     {
         List r = rows(sql, new java.lang.Object[] { p });
         return r.isEmpty() ? null : ((java.lang.Object[]) r.get(0))[0];
+    }
+
+    /** The next value of a sequence. */
+    public Integer next(String sequence) throws SQLException
+    {
+        return new Integer(((Number) ((java.lang.Object[]) rows("SELECT NEXT VALUE FOR " + sequence).get(0))[0]).intValue());
     }
 
     public int update(String sql, java.lang.Object[] params) throws SQLException
