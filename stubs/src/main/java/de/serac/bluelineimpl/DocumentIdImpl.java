@@ -14,8 +14,4 @@ class DocumentIdImpl implements IDocumentID {
     public String getID() {
         return id;
     }
-
-    public String toString() {
-        return id;
-    }
 }

@@ -4,7 +4,6 @@ package de.serac.bluelineimpl;
 import com.sytavia.blueline.BlueLineException;
 import com.sytavia.blueline.IProperties;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,15 +22,10 @@ class IniProperties implements IProperties {
     private final Map<String, Map<String, String>> sections = new LinkedHashMap<String, Map<String, String>>();
 
     static IniProperties read(String path) throws BlueLineException {
-        if (path == null) {
-            throw new BlueLineException("No ini file given");
-        }
         List<String> lines;
         try {
             lines = Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new BlueLineException("Cannot read ini file " + path + ": " + e);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             throw new BlueLineException("Cannot read ini file " + path + ": " + e);
         }
         IniProperties props = new IniProperties();
@@ -43,7 +37,6 @@ class IniProperties implements IProperties {
             }
             if (line.startsWith("[") && line.endsWith("]")) {
                 section = line.substring(1, line.length() - 1).trim();
-                props.section(section, true);
                 continue;
             }
             int eq = line.indexOf('=');
@@ -56,28 +49,16 @@ class IniProperties implements IProperties {
     }
 
     public void setProperty(String section, String key, String value) {
-        if (section == null || key == null) {
-            throw new IllegalArgumentException("section and key must not be null");
+        String name = section.toLowerCase(Locale.ROOT);
+        if (!sections.containsKey(name)) {
+            sections.put(name, new LinkedHashMap<String, String>());
         }
-        section(section, true).put(key, value == null ? "" : value);
+        sections.get(name).put(key, value);
     }
 
     /** The keys and values of a section in file order; empty if there is no such section. */
     Map<String, String> section(String name) {
-        Map<String, String> values = section(name, false);
-        if (values == null) {
-            return Collections.emptyMap();
-        }
-        return Collections.unmodifiableMap(values);
-    }
-
-    private Map<String, String> section(String name, boolean create) {
-        String key = name.toLowerCase(Locale.ROOT);
-        Map<String, String> values = sections.get(key);
-        if (values == null && create) {
-            values = new LinkedHashMap<String, String>();
-            sections.put(key, values);
-        }
-        return values;
+        Map<String, String> values = sections.get(name.toLowerCase(Locale.ROOT));
+        return values == null ? Collections.<String, String>emptyMap() : values;
     }
 }

@@ -10,9 +10,6 @@ public class SERACClassFactory {
 
     private static final SERACClassFactory INSTANCE = new SERACClassFactory();
 
-    public SERACClassFactory() {
-    }
-
     public static SERACClassFactory getInstance() {
         return INSTANCE;
     }
@@ -24,9 +21,6 @@ public class SERACClassFactory {
 
     /** Builds a new in-process document server from properties made by this factory. */
     public IDocumentServer getDocumentServerInstance(IProperties properties) throws BlueLineException {
-        if (!(properties instanceof IniProperties)) {
-            throw new BlueLineException("Properties were not created by getPropertiesInstance");
-        }
         return new LocalDocumentServer((IniProperties) properties);
     }
 

@@ -1,12 +1,10 @@
 package com.sytavia.wfl.bpmline.samples;
 
+import static com.sytavia.wfl.bpmline.samples.StandIns.assertContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -35,12 +33,12 @@ public class ConnectTest
     /** How many sessions are open on the server that were not open at the given id. */
     private static long newLogins(long lastSid) throws Exception
     {
-        return ((Number) StandIns.value("SELECT COUNT(*) FROM wfl_logins WHERE sid > " + lastSid)).longValue();
+        return StandIns.number("SELECT COUNT(*) FROM wfl_logins WHERE sid > " + lastSid);
     }
 
     private static long lastSid() throws Exception
     {
-        return ((Number) StandIns.value("SELECT COALESCE(MAX(sid), 0) FROM wfl_logins")).longValue();
+        return StandIns.number("SELECT COALESCE(MAX(sid), 0) FROM wfl_logins");
     }
 
     @Test
@@ -97,15 +95,8 @@ public class ConnectTest
     @Test
     public void unknownUserIsRefusedByTheWorkflowServer() throws Exception
     {
-        try
-        {
-            Framework.login("nobody", BpmLineHelper.DOXIS_SERVER_NAME, BpmLineHelper.DOXIS_SYSTEM_NAME);
-            fail();
-        }
-        catch (BpmLineException e)
-        {
-            assertEquals(4, e.getErrno());
-        }
+        assertEquals(4, assertThrows(BpmLineException.class,
+            () -> Framework.login("nobody", BpmLineHelper.DOXIS_SERVER_NAME, BpmLineHelper.DOXIS_SYSTEM_NAME)).getErrno());
     }
 
     @Test
@@ -119,19 +110,7 @@ public class ConnectTest
     @Test
     public void membersMainPrintsTheDeputyListsOfUser21() throws Exception
     {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(out, true));
-        try
-        {
-            WFLMembers.main(new String[0]);
-        }
-        finally
-        {
-            System.setOut(old);
-        }
         // users 21 stands in for, then the deputies of 21
-        assertTrue(out.toString(), out.toString().contains("[23]"));
-        assertTrue(out.toString(), out.toString().contains("[24, 127]"));
+        assertContains(StandIns.printed(WFLMembers.class), "[23]", "[24, 127]");
     }
 }

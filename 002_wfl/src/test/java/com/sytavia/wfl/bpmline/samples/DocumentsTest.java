@@ -1,8 +1,9 @@
 package com.sytavia.wfl.bpmline.samples;
 
+import static com.sytavia.wfl.bpmline.samples.StandIns.number;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,42 +37,39 @@ public class DocumentsTest
         return new File(System.getProperty("bpmline.samples.file"));
     }
 
-    /** A new instance of createPI (its work item in basket 23), with the given file objects. */
-    private static IWFProcessInstance newInstance(IWFSession session, String[] fileObjects) throws Exception
+    private static void addFileObject(IWFProcessInstance pi, String name) throws Exception
     {
-        IWFProcessInstance pi = WorkItemSample1.createPI(session);
-        for (int i = 0; i < fileObjects.length; i++)
-        {
-            IWFFileObject fo = pi.getFileObjects().addNew();
-            fo.setName(fileObjects[i]);
-            fo.setFile(file().getPath());
-        }
-        if (fileObjects.length > 0)
-            pi.commit();
-        return pi;
+        IWFFileObject fo = pi.getFileObjects().addNew();
+        fo.setName(name);
+        fo.setFile(file().getPath());
     }
 
-    private static long count(String sql) throws Exception
-    {
-        return ((Number) StandIns.value(sql)).longValue();
-    }
-
-    @Test
-    public void documentAddedToAnInstanceIsAmongItsReferencesOnAFreshSession() throws Exception
+    /** A new instance of createPI (its work item in basket 23) with these file objects, in a session of its own. */
+    private static String newInstance(String... fileObjects) throws Exception
     {
         IWFSession session = BpmLineHelper.getSession();
-        String piid;
         try
         {
-            piid = newInstance(session, new String[0]).getGUID();
+            IWFProcessInstance pi = WorkItemSample1.createPI(session);
+            for (String name : fileObjects)
+                addFileObject(pi, name);
+            if (fileObjects.length > 0)
+                pi.commit();
+            return pi.getGUID();
         }
         finally
         {
             session.logout();
         }
+    }
+
+    @Test
+    public void documentAddedToAnInstanceIsAmongItsReferencesOnAFreshSession() throws Exception
+    {
+        String piid = newInstance();
         String wiid = (String) StandIns.value("SELECT wi_id FROM work_item WHERE working_status < 8 AND igz = " + piid);
         WorkItemSample1.addDocument("23", wiid);
-        session = BpmLineHelper.getSession();
+        IWFSession session = BpmLineHelper.getSession();
         try
         {
             IWFDocumentReferences documents = WorkItemSample1.getProcessInstance(session, piid).getDocumentReferences();
@@ -90,16 +88,7 @@ public class DocumentsTest
     @Test
     public void fileObjectAddedInPlaceOfTheFirstIsReadBackWithItsContent() throws Exception
     {
-        IWFSession session = BpmLineHelper.getSession();
-        String piid;
-        try
-        {
-            piid = newInstance(session, new String[] { "fo1", "fo2" }).getGUID();
-        }
-        finally
-        {
-            session.logout();
-        }
+        String piid = newInstance("fo1", "fo2");
         // the list after the commit: fo1 removed, fo3 added
         IWFFileObjects after = WorkItemSample1.addFileObject(piid);
         assertEquals(2, after.getCount());
@@ -113,29 +102,24 @@ public class DocumentsTest
         {
             fo3.eraseFile();
         }
-        assertEquals(0, count("SELECT COUNT(*) FROM pi_file f JOIN pi_document d ON d.doc_id = f.doc_id WHERE f.name = 'fo1'"
+        assertEquals(0, number("SELECT COUNT(*) FROM pi_file f JOIN pi_document d ON d.doc_id = f.doc_id WHERE f.name = 'fo1'"
             + " AND d.igz = " + piid));
     }
 
     @Test
     public void unknownDocumentIsRefusedAndFileObjectsOfAnUnsavedInstanceWaitForItsCommit() throws Exception
     {
-        long before = count("SELECT COUNT(*) FROM pi_document");
+        long before = number("SELECT COUNT(*) FROM pi_document");
         System.setProperty("bpmline.samples.document", "NO-SUCH-DOCUMENT");
         try
         {
-            WorkItemSample1.addDocument("21", "WI-9002");
-            fail();
-        }
-        catch (Exception e)
-        {
-            assertEquals("no doc", e.getMessage());
+            assertEquals("no doc", assertThrows(Exception.class, () -> WorkItemSample1.addDocument("21", "WI-9002")).getMessage());
         }
         finally
         {
             System.clearProperty("bpmline.samples.document");
         }
-        assertEquals(before, count("SELECT COUNT(*) FROM pi_document"));
+        assertEquals(before, number("SELECT COUNT(*) FROM pi_document"));
 
         IWFSession session = BpmLineHelper.getSession();
         try
@@ -147,14 +131,12 @@ public class DocumentsTest
             context.setStartProcessStep(definition.getProcessSteps().getItem(0L));
             pi.setProcessCreationContext(context);
             pi.setTargetWorkBasket(session.getWorkBaskets().getItemByGUID("21"));
-            IWFFileObject fo = pi.getFileObjects().addNew();
-            fo.setName("unsaved");
-            fo.setFile(file().getPath());
+            addFileObject(pi, "unsaved");
             assertEquals(1, pi.getFileObjects().getCount());
-            assertEquals(before, count("SELECT COUNT(*) FROM pi_document"));
+            assertEquals(before, number("SELECT COUNT(*) FROM pi_document"));
             // the commit saves the instance first, then its file objects
             pi.commit();
-            assertEquals(1, count("SELECT COUNT(*) FROM pi_file f JOIN pi_document d ON d.doc_id = f.doc_id"
+            assertEquals(1, number("SELECT COUNT(*) FROM pi_file f JOIN pi_document d ON d.doc_id = f.doc_id"
                 + " WHERE f.name = 'unsaved' AND d.igz = " + pi.getGUID()));
         }
         finally

@@ -1,12 +1,12 @@
 package com.sytavia.wfl.bpmline.samples;
 
+import static com.sytavia.wfl.bpmline.samples.StandIns.assertContains;
+import static com.sytavia.wfl.bpmline.samples.StandIns.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,9 +14,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.log4j.Logger;
-import org.apache.log4j.PatternLayout;
-import org.apache.log4j.WriterAppender;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,8 +34,7 @@ public class SearchSample1Test
     private static final Pattern HIT = Pattern.compile("\\*\\*\\*(?:Descriptors for )?([^*]+)\\*\\*\\*");
 
     private IWFSession session;
-    private StringWriter log = new StringWriter();
-    private WriterAppender appender;
+    private StringWriter log;
 
     @BeforeClass
     public static void standIns() throws Exception
@@ -51,14 +47,12 @@ public class SearchSample1Test
     public void logIn() throws Exception
     {
         session = BpmLineHelper.getSession();
-        appender = new WriterAppender(new PatternLayout("%m%n"), log);
-        Logger.getLogger("WorkItemSample1").addAppender(appender);
+        log = StandIns.log("WorkItemSample1");
     }
 
     @After
     public void logOut() throws Exception
     {
-        Logger.getLogger("WorkItemSample1").removeAppender(appender);
         session.logout();
     }
 
@@ -71,33 +65,10 @@ public class SearchSample1Test
         return ids;
     }
 
-    /** The first column of a query's rows on the stand-in's data, as text. */
-    private static List<String> column(String sql) throws Exception
-    {
-        List<String> values = new ArrayList<String>();
-        for (Object row : StandIns.start().rows(sql))
-            values.add(String.valueOf(((Object[]) row)[0]));
-        return values;
-    }
-
     /** What main prints for a document: per "Count:" line, the hits after it. */
     private static List<List<String>> mainHits(String documentId) throws Exception
     {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream oldOut = System.out;
-        PrintStream oldErr = System.err;
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(out, true));
-        try
-        {
-            SearchSample1.main(new String[] { documentId });
-        }
-        finally
-        {
-            System.setOut(oldOut);
-            System.setErr(oldErr);
-        }
-        String printed = out.toString();
+        String printed = StandIns.printed(SearchSample1.class, documentId);
         assertFalse(printed, printed.contains("Exception"));
         List<List<String>> searches = new ArrayList<List<String>>();
         String[] parts = printed.split("Count:");
@@ -113,12 +84,10 @@ public class SearchSample1Test
         SearchSample1.searchPI(session);
         String out = log.toString();
         assertEquals(out, Arrays.asList("77"), hits(out));
-        assertTrue(out, out.contains("PI_NAME: Request 77"));
-        assertTrue(out, out.contains("PI_COMMENT: Searched by its id"));
-        // a custom attribute the search fetched with the hit
-        assertTrue(out, out.contains("Descriptor 1: x-77"));
+        // with a custom attribute the search fetched with the hit
+        assertContains(out, "PI_NAME: Request 77", "PI_COMMENT: Searched by its id", "Descriptor 1: x-77");
         // the client deleted its request
-        assertEquals(0L, ((Number) StandIns.value("SELECT COUNT(*) FROM search_request")).longValue());
+        assertEquals(0, StandIns.number("SELECT COUNT(*) FROM search_request"));
     }
 
     @Test
@@ -128,7 +97,7 @@ public class SearchSample1Test
         String out = log.toString();
         // 8002's Descriptor 1 is y-8002, so its WI-8021 does not match
         assertEquals(out, Arrays.asList("WI-8070", "WI-8011", "WI-8012"), hits(out));
-        assertTrue(out, out.contains("Descriptor 3: test 8001"));
+        assertContains(out, "Descriptor 3: test 8001");
     }
 
     @Test
@@ -154,14 +123,7 @@ public class SearchSample1Test
             SERACClassFactory.getInstance().getDocumentIdInstance("D0001"), BlueLineHelper.getITASession()));
         query.setHitLimit(1);
         assertEquals(1, query.execute().getTotalCount());
-        try
-        {
-            session.createContainedDocQuery().execute();
-            fail("a query without a document");
-        }
-        catch (BpmLineException e)
-        {
-            assertEquals(755, e.getErrno());
-        }
+        // a query without a document
+        assertEquals(755, assertThrows(BpmLineException.class, () -> session.createContainedDocQuery().execute()).getErrno());
     }
 }

@@ -1,5 +1,6 @@
 package com.sytavia.wfl.bpmline.samples;
 
+import static com.sytavia.wfl.bpmline.samples.StandIns.assertContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.StringWriter;
 import java.util.List;
 
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,19 +30,9 @@ public class WorkBasketSample1Test
         server = StandIns.start();
     }
 
-    /** What the samples log from here on (the session log-in resets the log set-up). */
-    private static StringWriter capture()
+    private static long count(String where) throws Exception
     {
-        StringWriter out = new StringWriter();
-        WriterAppender appender = new WriterAppender(new SimpleLayout(), out);
-        Logger.getLogger("GeneralSample1").addAppender(appender);
-        Logger.getLogger("WorkBasketSample1").addAppender(appender);
-        return out;
-    }
-
-    private static int count(String where) throws Exception
-    {
-        return ((Number) StandIns.value("SELECT COUNT(*) FROM work_item WHERE wi_type = 'A' AND " + where)).intValue();
+        return StandIns.number("SELECT COUNT(*) FROM work_item WHERE wi_type = 'A' AND " + where);
     }
 
     private static String ids(IWFWorkBasket[] baskets) throws Exception
@@ -63,13 +51,9 @@ public class WorkBasketSample1Test
         return s.trim();
     }
 
-    private static String deputiesOf21() throws Exception
+    private static List<String> deputiesOf21() throws Exception
     {
-        List rows = server.rows("SELECT stellvertreternr FROM stellvertreter WHERE usernr = 21 ORDER BY 1");
-        String s = "";
-        for (int i = 0; i < rows.size(); i++)
-            s += ((Object[]) rows.get(i))[0] + " ";
-        return s.trim();
+        return StandIns.column("SELECT stellvertreternr FROM stellvertreter WHERE usernr = 21 ORDER BY 1");
     }
 
     @Test
@@ -78,7 +62,7 @@ public class WorkBasketSample1Test
         IWFSession session = BpmLineHelper.getSession();
         try
         {
-            StringWriter out = capture();
+            StringWriter out = StandIns.log("GeneralSample1", "WorkBasketSample1");
             GeneralSample1.showWorkBaskets(session);
             GeneralSample1.showWorkItemCount(session);
             WorkBasketSample1.showWorkbasketDetails(session, "21");
@@ -94,10 +78,9 @@ public class WorkBasketSample1Test
             int[] all = session.getCountOfAllWorkItems(new String[] { "21", "22" });
             assertEquals(count("working_status = 1 AND cur_actor_id = 22"), fresh[1]);
             assertEquals(count("working_status < 8 AND cur_actor_id = 22"), all[1]);
-            assertTrue(out.toString(), out.toString().contains("wb sampleuser(" + count("working_status = 1 AND cur_actor_id = 21")
-                + "/" + count("working_status < 8 AND cur_actor_id = 21") + ")"));
-            assertTrue(out.toString(), out.toString().contains("FOREIGN PERSONAL WB : User1 (Id: 23)"));
-            assertTrue(out.toString(), out.toString().contains("Number of allowed Users : 2"));
+            assertContains(out.toString(), "wb sampleuser(" + count("working_status = 1 AND cur_actor_id = 21")
+                + "/" + count("working_status < 8 AND cur_actor_id = 21") + ")",
+                "FOREIGN PERSONAL WB : User1 (Id: 23)", "Number of allowed Users : 2");
         }
         finally
         {
@@ -137,7 +120,7 @@ public class WorkBasketSample1Test
             {
                 session.logout();
             }
-            assertEquals("23 127", deputiesOf21());
+            assertEquals("[23, 127]", deputiesOf21().toString());
             assertEquals("User1 deputy", basket21(false));
         }
         finally
@@ -187,7 +170,7 @@ public class WorkBasketSample1Test
         IWFSession session = BpmLineHelper.getSession();
         try
         {
-            String before = deputiesOf21();
+            List<String> before = deputiesOf21();
             WorkBasketSample1.changeMembers(session, "999", new String[] { "23" }, new String[] { "24" });
             assertEquals(before, deputiesOf21());
             // an actor mapped but listed without work basket class, and an unmapped one

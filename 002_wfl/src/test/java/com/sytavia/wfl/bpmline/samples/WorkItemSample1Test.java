@@ -1,13 +1,10 @@
 package com.sytavia.wfl.bpmline.samples;
 
+import static com.sytavia.wfl.bpmline.samples.StandIns.assertContains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,23 +113,8 @@ public class WorkItemSample1Test
     @Test
     public void mainRunsTheScenario() throws Exception
     {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream oldOut = System.out;
-        PrintStream oldErr = System.err;
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(out, true));
-        try
-        {
-            WorkItemSample1.main(new String[0]);
-        }
-        finally
-        {
-            System.setOut(oldOut);
-            System.setErr(oldErr);
-        }
-        String printed = out.toString();
+        String printed = StandIns.printed(WorkItemSample1.class);
         assertFalse(printed, printed.contains("Exception"));
-        assertTrue(printed, printed.contains("Work basket: User1"));
-        assertTrue(printed, printed.contains("Locked by User : sampleuser"));
+        assertContains(printed, "Work basket: User1", "Locked by User : sampleuser");
     }
 }
