@@ -31,15 +31,21 @@ public class Organization extends Participant {
 
     private static final Log log = LogFactory.getLog(Organization.class);
 
+    private String code = null;
     /**
      * 0 marks an organization without a parent; Integer.MIN_VALUE marks the value as not loaded.
      */
     private int parentOrganizationId = Integer.MIN_VALUE;
     /**
-     * Force transfer mode of the organization as a participant of an activity; it is not loaded
-     * from the organization data.
+     * Whether the organization has sub-organizations.
+     */
+    private boolean parent = false;
+    /**
+     * Force transfer mode and expand mode of the organization as a participant of an activity;
+     * they are not loaded from the organization data.
      */
     private int forceTransferMode = Integer.MIN_VALUE;
+    private int expandMode = Integer.MIN_VALUE;
 
     private static final int UNNAMED = -1;
 
@@ -140,7 +146,10 @@ public class Organization extends Participant {
             throws FrameworkException, ApiException, ApiServerException {
         setId(organization.getId());
         name = organization.getName();
+        code = organization.code;
         parentOrganizationId = organization.parentOrganizationId;
+        parent = organization.parent;
+        expandMode = organization.expandMode;
         setIState(organization.getIState());
         setState(organization.getState());
     }
@@ -178,15 +187,34 @@ public class Organization extends Participant {
         throwMethodNotImplemented("undeleteDB");
     }
 
-    // The session's lists and the activities' participants hand over code, sub-organization flag
-    // and expand mode too; nothing reads them, so they are not kept.
+    /**
+     * Sets the code of the organization.
+     *
+     * @param code
+     *            the code
+     */
     protected void setCode(final String code) {
+        this.code = code;
     }
 
+    /**
+     * Sets whether the organization has sub-organizations.
+     *
+     * @param parent
+     *            <code>true</code> if it has sub-organizations
+     */
     protected void setParent(final boolean parent) {
+        this.parent = parent;
     }
 
+    /**
+     * Sets the expand mode of this organization as a participant of an activity.
+     *
+     * @param expandMode
+     *            the expand mode as read with the participant
+     */
     protected void setExpandMode(final int expandMode) {
+        this.expandMode = expandMode;
     }
 
     /**

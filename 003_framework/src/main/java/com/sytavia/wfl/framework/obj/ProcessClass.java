@@ -35,10 +35,25 @@ public class ProcessClass extends WriteableObject
 
 	// Properties
 	private String name							= null;
+	private String code							= null;
+	private String caseCode						= null;
 	/**
 	 * 0 marks a process class without a parent; Integer.MIN_VALUE marks the value as not loaded.
 	 */
 	private int parentProcessClassId			= Integer.MIN_VALUE;
+	/**
+	 * Whether the process class was listed under a negative id, as a parent of other process
+	 * classes.
+	 */
+	private boolean parentProcessClass			= false;
+	private int organizationId					= Integer.MIN_VALUE;
+	private boolean hasSubProcessClasses		= false;
+	private boolean isAppliable					= false;
+	private String udc1							= null;
+	private String udc2							= null;
+	private String udc3							= null;
+	private int dateType						= Integer.MIN_VALUE;
+	private int rightId							= Integer.MIN_VALUE;
 
 	// Function Constants
 	// No existing code fixes these two calls; 5145 and 5147 are used by no registered call.
@@ -157,7 +172,18 @@ public class ProcessClass extends WriteableObject
 	{
 		setId(cacheProcessClass.getId());
 		name = cacheProcessClass.getName();
+		code = cacheProcessClass.code;
+		caseCode = cacheProcessClass.caseCode;
 		parentProcessClassId = cacheProcessClass.parentProcessClassId;
+		parentProcessClass = cacheProcessClass.parentProcessClass;
+		organizationId = cacheProcessClass.organizationId;
+		hasSubProcessClasses = cacheProcessClass.hasSubProcessClasses;
+		isAppliable = cacheProcessClass.isAppliable;
+		udc1 = cacheProcessClass.udc1;
+		udc2 = cacheProcessClass.udc2;
+		udc3 = cacheProcessClass.udc3;
+		dateType = cacheProcessClass.dateType;
+		rightId = cacheProcessClass.rightId;
 		setIState(cacheProcessClass.getIState());
 		setState(cacheProcessClass.getState());
 	}
@@ -317,42 +343,60 @@ public class ProcessClass extends WriteableObject
 		this.parentProcessClassId = parentProcessClassId;
 	}
 	//------------------------------------------------------------------------------
-	// BuildTimeCache hands over these values of its telegram too; nothing reads them, so they are
-	// not kept.
 	protected void setCode(String code)
 	{
+		this.code = code;
 	}
-
+	//------------------------------------------------------------------------------
 	protected void setCaseCode(String caseCode)
 	{
+		this.caseCode = caseCode;
 	}
-
+	//------------------------------------------------------------------------------
+	/**
+	 * Marks this process class as listed under a negative id.
+	 */
 	protected void setParentProcessClass()
 	{
+		parentProcessClass = true;
 	}
-
+	//------------------------------------------------------------------------------
 	protected void setHasSubProcessClasses(boolean hasSubProcessClasses)
 	{
+		this.hasSubProcessClasses = hasSubProcessClasses;
 	}
-
+	//------------------------------------------------------------------------------
 	protected void setOrganizationId(int organizationId)
 	{
+		this.organizationId = organizationId;
 	}
-
+	//------------------------------------------------------------------------------
 	protected void setIsAppliable(boolean isAppliable)
 	{
+		this.isAppliable = isAppliable;
 	}
-
+	//------------------------------------------------------------------------------
+	/**
+	 * Sets one of the user defined attributes "UDC1" to "UDC3".
+	 */
 	protected void setAttribute(String attributeName, String value)
 	{
+		if (attributeName.compareTo("UDC1") == 0)
+			udc1 = value;
+		else if (attributeName.compareTo("UDC2") == 0)
+			udc2 = value;
+		else if (attributeName.compareTo("UDC3") == 0)
+			udc3 = value;
 	}
-
+	//------------------------------------------------------------------------------
 	protected void setDateType(int dateType)
 	{
+		this.dateType = dateType;
 	}
-
+	//------------------------------------------------------------------------------
 	protected void setRightId(int rightId)
 	{
+		this.rightId = rightId;
 	}
 
 }

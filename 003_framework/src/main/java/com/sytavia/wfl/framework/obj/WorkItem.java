@@ -67,6 +67,24 @@ public class WorkItem extends WriteableObject
   private String            suspendInfo                                 = null;
   /** Id of the real previous actor.*/
   private int               realPrevActorId                             = Integer.MIN_VALUE;
+  /** Processing status.*/
+  private int               processingStatus                            = Integer.MIN_VALUE;
+  /** Folder id.*/
+  private int               folderId                                    = Integer.MIN_VALUE;
+  /** Flag: the current activity has an agent.*/
+  private int               activityHasAgent                            = Integer.MIN_VALUE;
+  /** Deputy lock.*/
+  private int               deputyLock                                  = Integer.MIN_VALUE;
+  /** Flag: the work item carries a user info.*/
+  private boolean           hasUserInfo                                 = false;
+  /** Restartable flag.*/
+  private int               isRestartable                               = Integer.MIN_VALUE;
+  /** Comment.*/
+  private String            comment                                     = null;
+  /** Execution code of the server for the last process change.*/
+  private int               errorStatus                                 = Integer.MIN_VALUE;
+  /** Flag: the ad hoc data came with the list telegram.*/
+  private boolean           workItemAdHocDataFilledInUdiFields          = false;
   /** Process decision informations of the last release, check or process change.*/
   private Vector            processDecisionInformations                 = new Vector();
   /** Lockings.*/
@@ -439,6 +457,8 @@ public class WorkItem extends WriteableObject
   @Override
   void updateDB()
   {
+    if(log.isDebugEnabled())
+      log.debug("WorkItem.updateDB - nothing to write");
   } // updateDB
 
 
@@ -744,41 +764,49 @@ public class WorkItem extends WriteableObject
     this.suspendInfo = suspendInfo;
   }
 
-  // The lists and the process change hand over these values too; nothing reads them, so they are not kept.
   protected void setProcessingStatus(int processingStatus)
   {
+    this.processingStatus = processingStatus;
   }
 
   protected void setFolderId(int folderId)
   {
+    this.folderId = folderId;
   }
 
   protected void setActivityHasAgent(int activityHasAgent)
   {
+    this.activityHasAgent = activityHasAgent;
   }
 
   protected void setDeputyLock(int deputyLock)
   {
+    this.deputyLock = deputyLock;
   }
 
   protected void setHasUserInfo(boolean hasUserInfo)
   {
+    this.hasUserInfo = hasUserInfo;
   }
 
   protected void setIsRestartable(int isRestartable)
   {
+    this.isRestartable = isRestartable;
   }
 
   protected void setComment(String comment)
   {
+    this.comment = comment;
   }
 
   protected void setErrorStatus(int errorStatus)
   {
+    this.errorStatus = errorStatus;
   }
 
   protected void setWorkItemAdHocDataFilledInUdiFields(boolean filled)
   {
+    this.workItemAdHocDataFilledInUdiFields = filled;
   }
 
 
