@@ -40,8 +40,8 @@ public class WorkBasketSample1 {
                     for (int i=0; i<newMembers.length; i++) {
                         String newWBId = newMembers[i];
                         IWFWorkBasket newWB = workBaskets.getItemByGUID(newWBId);
-                        // An unknown GUID in newMembers makes newWB null, and getOwner then fails.
-                        IUser owner = newWB.getOwner();
+                        // An unknown GUID in newMembers makes newWB null, and it is treated as having no owner.
+                        IUser owner = newWB != null ? newWB.getOwner() : null;
                         if (owner != null) {
                             log.info("Adding User : "+owner.getLogin()+ " : "+owner.getId());
                             // The owner is fetched again instead of reusing owner; no check
@@ -58,7 +58,7 @@ public class WorkBasketSample1 {
                     for (int i=0; i<removeMembers.length; i++) {
                         String newWBId = removeMembers[i];
                         IWFWorkBasket newWB = workBaskets.getItemByGUID(newWBId);
-                        IUser removedUser = newWB.getOwner();
+                        IUser removedUser = newWB != null ? newWB.getOwner() : null;
                         if (removedUser != null) {
                             // Users are matched by id rather than by object identity.
                             for(int j=0;j<allowedUsers.getCount();j++) {
