@@ -229,7 +229,7 @@ abstract class LockableObject {
 
 						com.sytavia.wfl.framework.obj.LockInfo info = (com.sytavia.wfl.framework.obj.LockInfo) ele.nextElement();
 						boolean res = info.isLockedBySession(spWflPI.getSession());
-						log.debug("**********WflReleaseLock pi ACTIVE WORKITEM... " + spWflPI.getActiveWorkItem().getUId());
+						log.debug("**********WflReleaseLock pi ACTIVE WORKITEM... " + (spWflPI.getActiveWorkItem() != null ? spWflPI.getActiveWorkItem().getUId() : ""));
 
 						if (res == true) {
 							log.debug("**********SELF LOCKED... but....");
@@ -241,7 +241,7 @@ abstract class LockableObject {
 								spWflPI.setActiveWorkItem(spWflWI);
 							}
 
-							log.debug("**********WflReleaseLock Updated ACTIVE WORKITEM... " + spWflPI.getActiveWorkItem().getUId());
+							log.debug("**********WflReleaseLock Updated ACTIVE WORKITEM... " + (spWflPI.getActiveWorkItem() != null ? spWflPI.getActiveWorkItem().getUId() : ""));
 							spWflPI.setLock(lockID);
 							spWflPI.releaseLock(lockID);
 						} else
