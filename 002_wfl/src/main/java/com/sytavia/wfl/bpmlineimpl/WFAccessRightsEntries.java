@@ -506,16 +506,20 @@ public class WFAccessRightsEntries implements IWFAccessRightEntries
 				// nothing is assigned and the method returns without an error.
 				LockingStatus lockingStatus = this.doxisPI.setLock(1);
 				if(lockingStatus.isLocked()){
-						// A list is only written when it holds at least one element. An empty
-						// collection therefore leaves the server-side rules untouched.
+						// A list is written when it holds at least one element. An emptied collection
+						// deletes the rules of its access type, or writes its empty privilege list.
 						if(addedAR){
 							this.doxisPI.assignAccessRules(spAccessRulesREAD.elements());
+						}else if(this.accessType == 1){
+							this.doxisPI.deleteAccessRule(1);
 						}
 						
 						if(addedAW){
 							this.doxisPI.assignAccessRules(spAccessRulesWRITE.elements());
+						}else if(this.accessType == 2){
+							this.doxisPI.deleteAccessRule(2);
 						}
-						if(addedP){
+						if(addedP || this.accessType == 3){
 							this.doxisPI.assignPrivileges(spPrivileges.elements());
 						}
 				}
