@@ -645,9 +645,10 @@ public class WFContainedDocQuery implements IWFContainedDocQuery {
 	      case 3 :
 	      case 4 :
 	      case 5 :
-	        // Setting the current type again keeps the existing search object, so one injected
+	        // Setting the current type again keeps an existing search object, so one injected
 	        // through a setWfl... setter is not replaced.
-	        if( docType == this.documentType )
+	        if( ( docType == this.documentType ) && !( ( docType == 4 && this.pWflWISS == null )
+	            || ( docType == 3 && this.pWflPISS == null ) || ( docType == 5 && this.pWflDOCS == null ) ) )
 	          break ;
 	        this.documentType = docType ;
 	        // Needs init or setWFSession first, or createSearchObject fails with 704 or 522 after
