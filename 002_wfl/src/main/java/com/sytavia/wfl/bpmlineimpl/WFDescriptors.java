@@ -736,7 +736,12 @@ public class WFDescriptors implements IWFDescriptors {
 					wfDesc.changeValue(0L, null);
 				}
 
-				this.descriptorsBase.removeByKey(wfDesc.getGUID());
+				if (this.queryType == 0) {
+					this.descriptorsBase.removeByKey(wfDesc.getGUID());
+				} else {
+					// In query mode the entries are stored under generated keys.
+					this.descriptorsBase.removeByIndex(index);
+				}
 
 				if ((wfDesc != null) && (!wfDesc.isNew())) {
 					this.removeList.addElement(wfDesc);
@@ -822,7 +827,7 @@ public class WFDescriptors implements IWFDescriptors {
 
 	/**
 	 * Nothing is reverted locally: when dirty, the process instance is told to fetch descriptors
-	 * again. This assumes wfParentPI is set whenever isDirty() is true.
+	 * again, if one is set.
 	 */
 	public void rollback() throws BpmLineException {
 		if (this.queryType != 0) {
@@ -834,7 +839,7 @@ public class WFDescriptors implements IWFDescriptors {
 			return;
 		}
 
-		if (isDirty()) {
+		if (isDirty() && this.wfParentPI != null) {
 			this.wfParentPI.setFetchDescriptors(true);
 		}
 
