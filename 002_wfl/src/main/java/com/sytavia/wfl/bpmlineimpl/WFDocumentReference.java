@@ -416,8 +416,8 @@ public class WFDocumentReference extends LockableObject implements IWFDocumentRe
 	}
 
 	/**
-	 * A reference flagged as deleted is deleted first, and the commit steps below still run
-	 * afterwards.
+	 * A reference flagged as deleted is deleted first; once its document is gone, the commit ends
+	 * there.
 	 */
 	public void internalCommit() throws BpmLineException {
 		log.debug("internalCommit begins...");
@@ -427,6 +427,8 @@ public class WFDocumentReference extends LockableObject implements IWFDocumentRe
 		 */
 		if (bDeleted) {
 			internalDelete();
+			if (doxisDocument == null)
+				return;
 		}
 		try {
 			String strOldId = GUID;
@@ -472,13 +474,16 @@ public class WFDocumentReference extends LockableObject implements IWFDocumentRe
 					throw new BpmLineException(99, 535);
 				}
 
-				// update descriptors (if any)
-				if (wfDescriptors.isDirty())
-					wfDescriptors.commit();
+				try {
+					// update descriptors (if any)
+					if (wfDescriptors.isDirty())
+						wfDescriptors.commit();
 
-				log.debug("Able to set Lock....");
-				doxisDocument.update();
-				docLock.unLock();
+					log.debug("Able to set Lock....");
+					doxisDocument.update();
+				} finally {
+					docLock.unLock();
+				}
 			}
 
 			// descriptors get fetched again on next access
@@ -705,8 +710,8 @@ public class WFDocumentReference extends LockableObject implements IWFDocumentRe
 	}
 
 	/**
-	 * oldId and newId are set to the same value here, so the stored id counts as current. nullId
-	 * comes from DMSTools for the new document.
+	 * oldId is cleared and newId takes the id of the new document, so the id counts as changed and
+	 * is written at commit. nullId comes from DMSTools for the new document.
 	 */
 	public void setItaDocument(IDocument itaDocument) throws BpmLineException {
 		// set new one
@@ -714,8 +719,7 @@ public class WFDocumentReference extends LockableObject implements IWFDocumentRe
 		if (this.itaDocument != null) {
 			// remember the id of the new doc and its null version
 			docUpdate.oldId = "";
-			docUpdate.oldId = this.itaDocument.getDocumentID().getID();
-			docUpdate.newId = docUpdate.oldId;
+			docUpdate.newId = this.itaDocument.getDocumentID().getID();
 
 			String nullId = DMSTools.getNullVersion(itaSession, itaSystem, this.itaDocument);
 			docUpdate.nullId = nullId;
@@ -842,7 +846,11 @@ public class WFDocumentReference extends LockableObject implements IWFDocumentRe
 					throw new BpmLineException(99, 535);
 				}
 				log.debug("Able to set Lock....");
-				doxisDocument.update();
+				try {
+					doxisDocument.update();
+				} finally {
+					docLock.unLock();
+				}
 			}
 		} catch (FrameworkException e) {
 			log.debug("updateReference Error:" + e.getErrorText());
