@@ -130,10 +130,10 @@ public class WFDocumentReferences implements IWFDocumentReferences
                     {
                         wfDR.setMain(false);
                         this.documentReferencesBase.modify(wfDR.getGUID(), wfDR);
-                        mainWFDR.setMain(true);
-                        this.documentReferencesBase.modify(mainWFDR.getGUID(), mainWFDR);
                         this.strMainDocId = "";
                         this.internalSetMainDocument(mainWFDR);
+                        mainWFDR.setMain(true);
+                        this.documentReferencesBase.modify(mainWFDR.getGUID(), mainWFDR);
                     }
 
                 }
@@ -251,10 +251,10 @@ public class WFDocumentReferences implements IWFDocumentReferences
                     {
                         wfDR.setMain(false);
                         this.documentReferencesBase.modify(wfDR.getGUID(), wfDR);
-                        mainWFDR.setMain(true);
-                        this.documentReferencesBase.modify(mainWFDR.getGUID(), mainWFDR);
                         this.strMainDocId = "";
                         this.internalSetMainDocument(mainWFDR);
+                        mainWFDR.setMain(true);
+                        this.documentReferencesBase.modify(mainWFDR.getGUID(), mainWFDR);
                     }
 
                 }
@@ -719,6 +719,7 @@ public class WFDocumentReferences implements IWFDocumentReferences
         }
         if (!wfDR.isMain())
         {
+            storeStatus();
             String strOldId = this.strMainDocId;
             WFDocumentReference wfDR1 = (WFDocumentReference) this.documentReferencesBase.getItem(strMainDocId);
             if (wfDR1 != null)
