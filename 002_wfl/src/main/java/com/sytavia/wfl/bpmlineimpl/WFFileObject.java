@@ -316,9 +316,10 @@ public class WFFileObject implements IWFFileObject {
 			throw new BpmLineException(99, 0, "Invalid argument filename");
 		}
 
-    // An unequal file replaces the old one, so the old local file is deleted first; byte-identical
-    // content keeps it. Note that eraseFile also resets bDelete.
-    if (!equalsFiles(this.fileName, fileName)) {
+    // An unequal file replaces the old one, so the old local file is deleted first if it was marked
+    // for deletion or fetched from the server; byte-identical content keeps it. Note that eraseFile
+    // also resets bDelete.
+    if ((bDelete || bFileFetched) && !equalsFiles(this.fileName, fileName)) {
      eraseFile();
     }
 
@@ -336,7 +337,7 @@ public class WFFileObject implements IWFFileObject {
       throw new BpmLineException(99, 0, "Invalid argument filename");
     }
 
-    if (!equalsFiles(this.fileName, fileName)) {
+    if ((bDelete || bFileFetched) && !equalsFiles(this.fileName, fileName)) {
      eraseFile();
     }
 
