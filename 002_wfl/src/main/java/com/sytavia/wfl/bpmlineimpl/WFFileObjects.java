@@ -205,9 +205,10 @@ public class WFFileObjects implements IWFFileObjects {
 		doxisDocument	= null;
 		doxisDocument	= getDoxisDocument(doxisProcessInstance);
 		
-		// If no matching document exists, the list stays empty and bInited stays false. The next
-		// access searches again, and internalCommit creates the document when something is saved.
+		// If no matching document exists, the list stays empty and is marked initialized.
+		// internalCommit creates the document when something is saved.
 		if (doxisDocument == null) {
+			bInited = true;
 			return;
 		}
 
@@ -333,6 +334,7 @@ public class WFFileObjects implements IWFFileObjects {
 				wfFO.setNew(false);
 				wfFO.setDirty(false);
 			}
+			clearStatus();
 		} catch (FrameworkException e) {
 			log.debug("commit Error:"+e.getErrorText());
 			BpmLineUtil.printStackTrace(e);
@@ -445,6 +447,7 @@ public class WFFileObjects implements IWFFileObjects {
 			throw new BpmLineException(99, 733);
 		}
 		WFFileObject wfFO = (WFFileObject)fileObjectsBase.getItem(index);
+		storeStatus();
 		// Entries that were never stored are just dropped. Stored ones are queued so commit
 		// deletes them from the document.
 		fileObjectsBase.removeByKey(wfFO.getName());
@@ -493,6 +496,7 @@ public class WFFileObjects implements IWFFileObjects {
 		}
 		
 		WFFileObject wfFO = (WFFileObject)fileObjectsBase.getItem(name);
+		storeStatus();
 		fileObjectsBase.removeByKey(wfFO.getName());
 		
 		if (wfFO != null) {
