@@ -74,6 +74,8 @@ public class WFFrame implements IWFFrame
 			while (iter.hasNext())
 			{
 				User u = (User) iter.next();
+				if (!doxUserName.equals(u.getName()))
+					continue;
 				u.setPassword(userPass);
 				u.update();
 			}
@@ -126,6 +128,8 @@ public class WFFrame implements IWFFrame
 				{
 					if (changePassword(sysSession, doxisLoginName, sPassword))
 						doxisSession = new Session(apiServer, doxisLoginName, new Password(sPassword), productId);
+					else
+						throw new BpmLineException(2, ase.getErrno(), ase.getErrorText(), ase);
 				}
 				else
 				{
