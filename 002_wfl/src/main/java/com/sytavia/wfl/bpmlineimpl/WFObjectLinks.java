@@ -146,6 +146,13 @@ public class WFObjectLinks implements IWFObjectLinks
 					pdId = pd.getId();
 			}			
 		}
+		else if(pProcDefVer != null)
+		{
+			pdvId = pProcDefVer.getId();
+			WFProcessDefinition pd = pProcDefVer.getPD();
+			if(pd != null)
+				pdId = pd.getId();
+		}
 		checkSession();
 		initializeFilter(); 
 		String sqlStatement = 
