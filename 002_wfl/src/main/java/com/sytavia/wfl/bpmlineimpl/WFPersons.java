@@ -360,8 +360,7 @@ public class WFPersons implements IWFPersons {
                             person.WBGUID = wb.getId();
                             String key = person.GUID;
                             personsBase.add(key,person);
-                            // originalMembers keeps the load order, which remove(long) relies on
-                            // for indexing.
+                            // originalMembers keeps the load order.
                             originalMembers.add(key);
                         }
                     }
@@ -635,7 +634,7 @@ public class WFPersons implements IWFPersons {
         this.init();
         log.debug("removing index"+index+" count "+personsBase.getCount());
 
-        if ( index < 0 || personsBase.getCount() !=1 && index >= originalMembers.size() ) 
+        if ( index < 0 || index >= personsBase.getCount() ) 
             throw new BpmLineException(0,0);
 
     		String errorText = "";
@@ -651,10 +650,8 @@ public class WFPersons implements IWFPersons {
             WFPersonWB wfPerson = null;
             
             if (wfPerson == null) {
-                // The index is resolved against originalMembers, not the working map, so the order
-                // is that of the loaded members plus those committed through internalAdd.
-                String GUID = (String) originalMembers.elementAt((int)index);
-                wfPerson = (WFPersonWB) personsBase.getItem(GUID);
+                // The index is resolved against the working map, the same list getItem uses.
+                wfPerson = (WFPersonWB) personsBase.getItem(index);
             }
             if (wfPerson != null) {                
                 // The parent's owner can never be removed from its own list.
@@ -667,8 +664,7 @@ public class WFPersons implements IWFPersons {
                 personsBase.removeByKey(wfPerson.GUID);
             }
             else {
-                // Reached when the GUID at that index is no longer in the working map, for example
-                // after an earlier remove in the same batch.
+                // Reached when no entry is found at that index in the working map.
                 throw new BpmLineException(0,578);
             }
 
