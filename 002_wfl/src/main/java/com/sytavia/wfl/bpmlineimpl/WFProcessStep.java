@@ -417,6 +417,7 @@ public class WFProcessStep implements IWFProcessStep {
 						}
 						else 
 						{
+							doxisToTransitions = doxisTransition.getProcessDefinition().enumTransitions();
 							while (doxisToTransitions.hasMoreElements()) {
 								Transition doxisToTransition = (Transition) doxisToTransitions
 											.nextElement();
@@ -832,7 +833,7 @@ public class WFProcessStep implements IWFProcessStep {
 						String pdId=""+doxisProcessObject.getId();
 						String pdvID=""+pPDV.getDoxisProcessDefinition().getId();
 						
-						String strSQL_GETSTEPAGENTINFO="select info from pd_object_agent where pd_id = "+pdId+" and object_id = "+pdvID;
+						String strSQL_GETSTEPAGENTINFO="select info from pd_object_agent where pd_id = "+pdvID+" and object_id = "+pdId;
 						Vector result=BpmLineUtil.getSQLResult(wfSession.getDoxisSystemSession(), strSQL_GETSTEPAGENTINFO);
 						if(result.size()>0)
 						{
