@@ -265,6 +265,7 @@ public class WFReceivers implements IWFReceivers {
 			            
 			            // The loop walks a copy because matched old receivers are removed from
 			            // removeList inside it; iterating removeList directly would skip elements.
+			            try {
 			            Vector newRemoveList=new Vector(removeList);
 		                for(int i=0;i<newRemoveList.size();i++){
 		                    WFReceiver wfReceiver=(WFReceiver) newRemoveList.elementAt(i);
@@ -296,7 +297,9 @@ public class WFReceivers implements IWFReceivers {
 		                        removeList.remove(wfReceiver);
 		                    }//if old obj
 		                }//for removeList
+			            } finally {
 			            psLock.unLock();
+			            }
 			        }
 			        
 					// A single new receiver is added on its own, several new receivers are
@@ -323,6 +326,7 @@ public class WFReceivers implements IWFReceivers {
 				        			}
 				                }
 							    
+								try {
 								if(type==WFReceivers.ctPredefined){
 								    log.info("addding predefined participant..."+doxisParticipant.getName());
 								    doxisManualActivity.addPredefinedParticipant(doxisParticipant,false);
@@ -337,9 +341,11 @@ public class WFReceivers implements IWFReceivers {
 									throw new BpmLineException(99,0);
 								}
 								
+								} finally {
 								if(!this.parentProcessStep.isNew()){
 				                    psLock.unLock();
 				                }
+								}
 							    
 							}//if这份收件人是否为新
 						}//for所有收件人
@@ -373,6 +379,7 @@ public class WFReceivers implements IWFReceivers {
 				    			}
 				            }
 			    			
+							try {
 							if(type==WFReceivers.ctAdHoc){
 							    doxisManualActivity.addParticipants(participants.elements());
 							}
@@ -383,9 +390,11 @@ public class WFReceivers implements IWFReceivers {
 								throw new BpmLineException(99,0);
 							}
 							
+							} finally {
 							if(!this.parentProcessStep.isNew()){
 				            	psLock.unLock();
 				            }
+							}
 							
 						}
 					}
@@ -751,20 +760,20 @@ public class WFReceivers implements IWFReceivers {
 		for(int i=0;i<receiversBase.getCount();i++){
 			WFReceiver wfReceiver=(WFReceiver) receiversBase.getItem(i);
 			// Outside build time only new receivers are removed and loaded ones stay; at build
-			// time every receiver goes. Keys are gathered first and removed afterwards so the
-			// index loop is not disturbed.
+			// time every receiver goes. Indices are gathered first and removed afterwards, last
+			// first, so the index loop is not disturbed.
 			if(wfReceiver.isNew() || buildTime){
 				this.checkReceiverDelete(wfReceiver);
-                keyCollection.add(wfReceiver.getId());
+                keyCollection.add(new Integer(i));
 				if(!wfReceiver.isNew()){
 					this.removeList.addElement(wfReceiver);
 				}			
 			}
 		}
 
-		for(int i=0;i<keyCollection.size();i++){
-			String key=(String)keyCollection.elementAt(i);
-			this.receiversBase.removeByKey(key);
+		for(int i=keyCollection.size()-1;i>=0;i--){
+			int index=((Integer)keyCollection.elementAt(i)).intValue();
+			this.receiversBase.removeByIndex(index);
 		}
     }
     
