@@ -1605,7 +1605,7 @@ public class WFSession implements IWFSession
 				{
 					wfWI.refreshLockInfos((Vector) llsWI.get(id));
 				}
-				else
+				else if (wbActorId == -1)
 				{
 					wfWI.refreshLockInfos(null);
 				}
