@@ -35,9 +35,8 @@ public class WFTransition implements IWFTransition
         try
         {
             log.debug("getSourceProcessStep begins");
-            // Both step getters read the same object id here, so they resolve the same process
-            // object.
-            int fromObjectId = doxisTransition.getToObjectId();
+            // The source step is resolved from the transition's from-object id.
+            int fromObjectId = doxisTransition.getFromObjectId();
             ProcessObject doxisProcessObject = null;
             doxisProcessObject = WFProcessStep.getDoxisProcessObjectFromId(fromObjectId, doxisTransition);
 
