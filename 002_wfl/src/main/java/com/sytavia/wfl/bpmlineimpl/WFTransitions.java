@@ -112,9 +112,9 @@ public class WFTransitions implements IWFTransitions
                 wfTransition = new WFTransition(wfSession);
                 wfTransition.setDoxisTransition(doxisTransition);
                 String key = "";
-                // The key is the id of the transition's process definition, so all transitions of
-                // one definition get the same key text, e.g. definition 7 gives "7" for each.
-                key = new StringBuffer().append("").append(doxisTransition.getProcessDefinition().getId()).toString();
+                // A transition has no id of its own (getId is its definition's), so the key is made
+                // of the ids of the two steps it joins, e.g. "401_402".
+                key = new StringBuffer().append("").append(doxisTransition.getFromObjectId()).append("_").append(doxisTransition.getToObjectId()).toString();
 
                 transitionsBase.add(key, wfTransition);
             }
