@@ -345,6 +345,7 @@ public class WFWorkBasket implements IWFWorkBasket {
 
 			if (doxisActor == null) {
 				setNew(true);
+				wflNew = true;
 				GUID = "";
 			} else {
 				GUID = "" + doxisActor.getId();
