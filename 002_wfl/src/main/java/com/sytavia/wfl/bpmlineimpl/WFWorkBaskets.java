@@ -193,6 +193,9 @@ public class WFWorkBaskets implements IWFWorkBaskets {
 						throw new BpmLineException(2, fe.getErrno(), fe.getErrorText(), fe);
 					}
 				}
+				else {
+					throw e;
+				}
 			}
 
 			sqlStatement = "username like '%'";
