@@ -573,7 +573,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
                                     //check if the last receiver is still in the collection and within the range
                                     if ((i + numberOfSubsequentReceivers) <= count)
                                     {
-                                        IWFReceiver receiver1 = pParticipant.getItem(i + numberOfSubsequentReceivers);
+                                        IWFReceiver receiver1 = pParticipant.getItem(i + numberOfSubsequentReceivers - 1);
                                         if (numberOfSubsequentReceivers == 1 && receiver1 != null)
                                             lastRcvrWithingRange = true;
                                     }
@@ -950,7 +950,12 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 		    	throw new BpmLineException(99,535);
 		    }		    
 
-			doxisWorkItem.delete();
+			try {
+				doxisWorkItem.delete();
+			} catch (Exception de) {
+				wiLock.unLock();
+				throw de;
+			}
 			log.debug("Able to set Lock....");
 			
             if (wfWorkBasketContent != null)  
@@ -2335,7 +2340,8 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 		//check parameters
 		if (wfDescriptors == null)
 			throw new BpmLineException(99, 0);
-		// Uses only an already loaded process instance and fails with 553 otherwise.
+		// Loads the process instance if needed and fails with 553 when there is none.
+		getPI();
 		WFProcessInstance wfPI = this.wfProcessInstance;
 		if (wfPI == null)
 			throw new BpmLineException(553, 99);
@@ -3199,8 +3205,7 @@ protected long getWflLockCount2(int LockType) throws BpmLineException
 {
 	 if (isWflPILock(LockType) == true)
      {
-        // The instance's count is asked only when the instance has to be loaded here. When it is
-        // already loaded, -1 is returned, so haveLock reports false.
+        // The instance is loaded here when needed, and its count is returned in either case.
         if (wfProcessInstance == null)
         {
         	getPI();
@@ -3211,7 +3216,7 @@ protected long getWflLockCount2(int LockType) throws BpmLineException
             return wfProcessInstance.getWflLockCount(LockType);
         }
         else
-        return -1;
+        return wfProcessInstance.getWflLockCount(LockType);
     }
     else
     return getWflLockCount(LockType);
