@@ -455,7 +455,7 @@ public class DescriptorTools {
 		boolean bExisting = wfDR.isNew();
 		
 		Document doxisDoc = null;
-		if (bExisting)
+		if (!bExisting)
 		{
 			doxisDoc = wfDR.getDoxisDocument();
 			checkWflObj(doxisDoc);
@@ -946,10 +946,8 @@ public class DescriptorTools {
 					{
 						if (doxisPI!=null)					
 						{							
-							// The system setters take the raw value cast to String, not the
-							// converted text, so a non-String value here ends in a
-							// ClassCastException that is not caught by the handlers below.
-							setSystemPIDescriptorValue(wfDD, (String)attributeValue, doxisPI);
+							// The system setters take the converted text, as the other cases do.
+							setSystemPIDescriptorValue(wfDD, strAttributeValue, doxisPI);
 							if (commit) doxisPI.update();
 						}
 						else
@@ -960,7 +958,7 @@ public class DescriptorTools {
 					{
 						if (doxisWI!=null)
 						{
-							setSystemWIDescriptorValue(wfDD, (String)attributeValue, doxisWI);
+							setSystemWIDescriptorValue(wfDD, strAttributeValue, doxisWI);
 							if (commit) doxisWI.update();
 						}
 						else
@@ -970,7 +968,7 @@ public class DescriptorTools {
 					{
 						if (doxisDR!=null)
 						{
-							setSystemDocDescriptorValue(wfDD, (String)attributeValue, doxisDR);
+							setSystemDocDescriptorValue(wfDD, strAttributeValue, doxisDR);
 							if (commit) doxisDR.update();
 						}
 						else
@@ -1011,7 +1009,7 @@ public class DescriptorTools {
 					{
 						if (doxisPI != null)
 						{
-							doxisPI.setAttribute(attributeGUID, (String)attributeValue);							
+							doxisPI.setAttribute(attributeGUID, strAttributeValue);							
 							if (commit) doxisPI.update();
 						}
 						else
