@@ -122,9 +122,9 @@ public class LockEntriesTools {
 			Date lockDate = null;
 			SimpleDateFormat sdf;
 			try {
-				// The hh pattern is the 12-hour clock. An unparsable time is logged and leaves
+				// The HH pattern is the 24-hour clock. An unparsable time is logged and leaves
 				// lockDate null, and the entry is still built.
-				sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				lockDate = sdf.parse(strDate);
 			} catch (Exception e) {
 				BpmLineUtil.printStackTrace(e);
