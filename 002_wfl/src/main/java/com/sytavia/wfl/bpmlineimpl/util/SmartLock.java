@@ -314,10 +314,10 @@ public class SmartLock {
       doxisWI = null;
       doxisPI = null;
       doxisDoc = null;
-      doxisActivity = ma;
+      doxisActivity = null;
       // A manual activity lock takes no type, and it is released in unLock whenever the activity
       // field is set.
-      LockingStatus lockingStatus = doxisActivity.setLock();
+      LockingStatus lockingStatus = ma.setLock();
       if ((lockingStatus != null) && (lockingStatus.isLocked())) {
         result = true;
         doxisActivity = ma;
@@ -420,16 +420,19 @@ public class SmartLock {
       // throws, the remaining objects keep their references.
       if ((doxisWI != null) && (lockWI != 0)) {
         doxisWI.releaseLock(lockWI);
+        lockWI = 0;
         // Clearing the reference after release means a second unLock call does not release the
         // same object again.
         doxisWI = null;
       }
       if ((doxisPI != null) && (lockPI != 0)) {
         doxisPI.releaseLock(lockPI);
+        lockPI = 0;
         doxisPI = null;
       }
       if ((doxisDoc != null) && (lockDoc != 0)) {
         doxisDoc.releaseLock(lockDoc);
+        lockDoc = 0;
         doxisDoc = null;
       }
       if (doxisActivity != null) {
