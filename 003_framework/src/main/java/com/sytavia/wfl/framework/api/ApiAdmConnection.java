@@ -107,9 +107,9 @@ public class ApiAdmConnection extends ApiConnection
             int status = 0;
             char[] serverResult = new char[maxTransfer];
 
-            // Only one read is made, so the whole reply must fit in maxTransfer characters;
-            // anything beyond it is not read.
-            nob = ((EncodedCharacterStream)s).readChars(serverResult, 0,maxTransfer);
+            // Reading continues until the reply header is in; the rest of the reply is read below
+            // once its length is known.
+            nob = readUntil(s, serverResult, 0, 14);
             if( log.isDebugEnabled() )
             {
               StringBuffer _s = new StringBuffer().append("\nApiApiConnection.receiveFromServer <")
@@ -145,13 +145,17 @@ public class ApiAdmConnection extends ApiConnection
               return null;
             }
 
-            // A short read is only logged; the copy below still trusts len and may copy characters
-            // that were never filled.
+            // A short read is completed by further reads; the buffer grows when the reply exceeds
+            // maxTransfer.
             if (nob < len)
             {
-                log.error("@@@ERROR - nob: "+nob+"; len: "+len);
-
-                /** @todo behavior when result from server is too big! */
+                if (len > serverResult.length)
+                {
+                    char[] grown = new char[len];
+                    System.arraycopy(serverResult, 0, grown, 0, nob);
+                    serverResult = grown;
+                }
+                nob = readUntil(s, serverResult, nob, len);
             }
 
             // Data starts right after the 26-character header.
@@ -169,5 +173,17 @@ public class ApiAdmConnection extends ApiConnection
         {
             throw new ApiException(1, e);
         }
+    }
+
+    private static int readUntil( IOStream s, char[] buf, int nob, int min ) throws IOException
+    {
+        while( nob < min )
+        {
+            int n = ((EncodedCharacterStream)s).readChars( buf, nob, buf.length - nob );
+            if( n <= 0 )
+                throw new IOException( "@@@ERROR - nob: " + nob + "; len: " + min );
+            nob += n;
+        }
+        return nob;
     }
 }
