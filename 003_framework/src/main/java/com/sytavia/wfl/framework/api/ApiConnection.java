@@ -230,10 +230,9 @@ public abstract class ApiConnection implements Cloneable
                     else
                       tlg.append(val.asString());
 
-                    // A delimiter is written only if the next value is set or more records follow,
-                    // so the last set value of the last record has none and a null next value
-                    // leaves none.
-                    if( ( i+1 < enumVLenght && enumV[ i+1 ] != null ) || enumR.hasMoreElements() )
+                    // A delimiter is written only if a later value is set or more records follow,
+                    // so the last set value of the last record has none.
+                    if( ( i+1 < enumVLenght && hasLaterValue( enumV, i ) ) || enumR.hasMoreElements() )
                         tlg.append( slot.getDelimiter() );
                 }
             }
@@ -242,6 +241,14 @@ public abstract class ApiConnection implements Cloneable
             tlg.append(block.getDelimiter());
       }
       return tlg.toString();
+    }
+
+    private static boolean hasLaterValue( ApiValue[] values, int index )
+    {
+        for(int j=index+1;  j<values.length;  j++)
+            if(values[j] != null)
+                return true;
+        return false;
     }
 
   /**
