@@ -216,7 +216,7 @@ public class ApiServer
 			// with the root; those are reset or cloned so the clone owns none of the root's
 			// threads.
 			ApiServer clone = (ApiServer) super.clone();
-			clone.rootApiServer = this;
+			clone.rootApiServer = (rootApiServer == null) ? this : rootApiServer;
 			clone.heartbeat = null;
 			clone.btc = null;
 			clone.connected = false;
