@@ -236,7 +236,8 @@ public class ApiServers {
 						+ this.sleepTime + "' milliseconds"); 
 				// wait releases this object's monitor during the pause, so other synchronized
 				// calls such as addServer can run; an interrupt only shortens the pause.
-				wait(this.sleepTime);
+				if (this.sleepTime > 0)
+					wait(this.sleepTime);
 				} 
 				catch (InterruptedException e1) {}
 			}
@@ -259,7 +260,7 @@ public class ApiServers {
 	}
 
 	public ApiServer getApiServerCloneRandom() throws FrameworkException {
-		return getAvailableServer();
+		return getAvailableApiServer();
 	}
 
 	public ApiServer getAvailableServerClone() throws FrameworkException
@@ -329,7 +330,8 @@ public class ApiServers {
 			try 
 				{		
 				ApiServers.log.info("getAvailableServers(): no ApiServer available; WAIT for '" + this.sleepTime + "' milliseconds");
-				wait(this.sleepTime);
+				if (this.sleepTime > 0)
+					wait(this.sleepTime);
 				} 
 				catch (InterruptedException e) {}
 			}
