@@ -137,12 +137,12 @@ public final class ApiSystem implements Version
 			if (slots != null)
 				{
 				// The last kept slot takes the last raw slot's delimiter so the block still ends
-				// with its original terminator. If every slot was dropped, slots is empty and this
-				// lookup fails.
-				ApiSlot lastSlot = (ApiSlot)slots.get(slots.size() - 1);
+				// with its original terminator. If every slot was dropped, slots is empty and no
+				// delimiter is moved.
+				ApiSlot lastSlot = slots.isEmpty() ? null : (ApiSlot)slots.get(slots.size() - 1);
 				ApiSlot lastRawSlot = (ApiSlot)rawSlots.get(rawSlots.size() - 1);
 				
-				if (lastSlot != lastRawSlot)
+				if (lastSlot != null && lastSlot != lastRawSlot)
 					slots.set(slots.size() - 1,
 							new ApiSlot(lastSlot.getId(), 
 									lastSlot.getDefault(), 
