@@ -156,7 +156,7 @@ public class ApiTelegramResult {
 		if (index == Integer.MIN_VALUE)
 			return Integer.MIN_VALUE;
 		if (arrayIdentifier == this.ACTOR) {
-			if (actorSlotIndex == null) 
+			if (actorSlotIndex == null || index >= actorSlotIndex.length) 
 				return Integer.MIN_VALUE;
 			if (actorSlotIndex[index] == 0)
 				return Integer.MIN_VALUE;
@@ -164,7 +164,7 @@ public class ApiTelegramResult {
 				return 0;
 			return actorSlotIndex[index];
 		} else if (arrayIdentifier == this.PC) {
-			if (pcSlotIndex == null) 
+			if (pcSlotIndex == null || index >= pcSlotIndex.length) 
 				return Integer.MIN_VALUE;
 			if (pcSlotIndex[index] == 0)
 				return Integer.MIN_VALUE;
