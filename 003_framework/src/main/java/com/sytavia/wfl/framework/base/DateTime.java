@@ -52,8 +52,8 @@ public class DateTime implements Comparable, Serializable
 	{
 		timeStamp = timestamp;
 		StringTokenizer tok = new StringTokenizer(timestamp, " ");
-		// A timestamp without a space leaves time null; asString() handles that, but asCalendar()
-		// and getChangeable() do not.
+		// A timestamp without a space leaves time null; asString(), asCalendar() and
+		// getChangeable() handle that.
 		if (tok.countTokens() >= 1)
 			date = new Date((String) tok.nextElement());
 		if (tok.countTokens() >= 1)
@@ -147,7 +147,12 @@ public class DateTime implements Comparable, Serializable
 
 	private void asCalendar(Calendar c)
 	{
-		// Both date and time must be set.
+		// Date must be set; without a time, midnight is used.
+		if (time == null)
+		{
+			c.set(date.getYear(), date.getMonth() - 1, date.getDay(), 0, 0, 0);
+			return;
+		}
 		c.set(date.getYear(), date.getMonth() - 1, date.getDay(), time
 				.getHour(), time.getMinute(), time.getSecond());
 	}
@@ -211,7 +216,8 @@ public class DateTime implements Comparable, Serializable
 
 	/**
 	 * Relies on the "dd.MM.yyyy HH:mm:ss" layout: year 6-10, month 3-5, day 0-2, then hour, minute
-	 * and second. A shorter string throws and becomes DateTimeException.
+	 * and second. A date-only string sorts before any time on the same date; other short strings
+	 * throw and become DateTimeException.
 	 */
 	private int compareTo(DateTime dt2C) throws DateTimeException
 	{
@@ -230,6 +236,9 @@ public class DateTime implements Comparable, Serializable
 			comp = compareField(0, 2, thisDate, dt2CString);
 			if (comp != 0)
 				return comp;
+
+			if (thisDate.length() <= 10 || dt2CString.length() <= 10)
+				return thisDate.length() - dt2CString.length();
 
 			comp = compareField(11, 13, thisDate, dt2CString);
 			if (comp != 0)
@@ -256,6 +265,8 @@ public class DateTime implements Comparable, Serializable
 	 */
 	public BitSet getChangeable()
 	{
+		if (time == null)
+			return date.getChangeable();
 		BitSet bsTime = time.getChangeable();
 		BitSet bsDate = date.getChangeable();
 		int lenDate = bsDate.size();
