@@ -73,8 +73,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public boolean isAllEnabled()
 	{
-		// These checks read enabled, but the print and write methods test only the level, so they
-		// still write while disabled.
+		// These checks read enabled as well as the level, as the print and write methods do.
 		if (enabled && level <= Debug.ALL)
 			return true;
 		else
@@ -152,7 +151,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, boolean b)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(b);
@@ -161,7 +160,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, char c)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(c);
@@ -170,7 +169,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, char s[])
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(s);
@@ -179,7 +178,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, double d)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(d);
@@ -188,7 +187,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, float f)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(f);
@@ -197,7 +196,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, int i)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(i);
@@ -206,7 +205,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, long l)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(l);
@@ -215,7 +214,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, Object obj)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(obj);
@@ -224,7 +223,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void print(int level, String s)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.print(s);
@@ -234,7 +233,7 @@ public class DebugPrintStream extends PrintWriter
     @Override
 	public void println(int level)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println();
@@ -245,7 +244,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, boolean b)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(b);
@@ -255,7 +254,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, char c)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(c);
@@ -265,7 +264,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, char s[])
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(s);
@@ -275,7 +274,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, double d)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(d);
@@ -285,7 +284,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, float f)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(f);
@@ -295,7 +294,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, int i)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(i);
@@ -305,7 +304,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, long l)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(l);
@@ -315,7 +314,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void println(int level, Object obj)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(obj);
@@ -327,7 +326,7 @@ public class DebugPrintStream extends PrintWriter
 	{
 		// Only this overload stamps the time before the text.
 		Calendar cal = Calendar.getInstance();
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			printLevel(level);
 			super.println(cal.getTime() + " - " + s);
@@ -337,7 +336,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void printStackTrace(int level, Throwable t)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			StringWriter w = new StringWriter();
 			PrintWriter pw = new PrintWriter(w);
@@ -366,7 +365,7 @@ public class DebugPrintStream extends PrintWriter
 	 */
 	public void write(int level, char b[], int off, int len)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			super.write(b, off, len);
 		}
@@ -374,7 +373,7 @@ public class DebugPrintStream extends PrintWriter
 
 	public void write(int level, int b)
 	{
-		if (level >= this.level)
+		if (enabled && level >= this.level)
 		{
 			super.write(b);
 		}
