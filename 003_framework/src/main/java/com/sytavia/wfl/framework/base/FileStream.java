@@ -120,7 +120,7 @@ public class FileStream
 		char c;
 		while (io)
 			{
-			c = (char) stream.readByte ();
+			c = (char) (stream.readByte () & 0xff);
 			// The stop char is consumed but not returned. End of file throws EOFException from
 			// readByte().
 			if (c == stopChar) io = false;
@@ -143,12 +143,13 @@ public class FileStream
 			while (io)
 				{
 				found = true;
-				c = (char) stream.readByte ();
+				c = (char) (stream.readByte () & 0xff);
 				// With raw mode off, nothing from the first tab onward is appended, the tab
 				// included.
 				if (c == '\t' && !rawMode) tab = true;
 				if (c == stopChar)
 					{
+					long pos = stream.getFilePointer();
 					if (len == 1)
 						return new String (str);
 					else
@@ -166,6 +167,7 @@ public class FileStream
 								break;
 								}
 							}
+					if (!found) stream.seek (pos);
 					if (found) break;
 					}
 				if (!tab)
