@@ -59,9 +59,12 @@ public class IndexedBag {
 	 * @param obj to be inserted
 	 */
 	public void add (Object obj) {
-		// Appends at index elementCount and doubles capacity when it is reached.
-		if (elementCount >= elements) extend();
-		content[elementCount++] = obj;
+		// Appends at the first free slot from index elementCount on and doubles capacity when none is left.
+		int i = elementCount;
+		while (i < elements && content[i] != null) i++;
+		if (i >= elements) extend();
+		content[i] = obj;
+		elementCount++;
 	}
 
 	/**
@@ -73,8 +76,8 @@ public class IndexedBag {
 		// An index past the end grows the array to exactly index+1; a negative index throws
 		// ArrayIndexOutOfBoundsException.
 		if (index >= elements) extend (index+1);
+		if (content[index] == null) elementCount++;
 		content[index] = obj;
-		elementCount++;
 	}
 
 	/**
