@@ -47,8 +47,12 @@ public class SocketStream implements IOStream {
     String str;
     int i;
 
-    length=readStream.read(b,0,len);
-    if (length <= 0) throw new IOException("unexpected end-of-stream");
+    length=0;
+    while (length < len) {
+      int n=readStream.read(b,length,len-length);
+      if (n <= 0) throw new IOException("unexpected end-of-stream");
+      length+=n;
+    }
     str = new String (b,0,len);
     str = str.trim();
     i   = Integer.parseInt(str);
@@ -62,7 +66,9 @@ public class SocketStream implements IOStream {
 
   public char readChar()
   throws IOException {
-    return (char)(readStream.read()&0xFF);
+    int i=readStream.read();
+    if (i < 0) throw new IOException("unexpected end-of-stream");
+    return (char)(i&0xFF);
   }
 
   public String readString( char c)
@@ -100,6 +106,7 @@ public class SocketStream implements IOStream {
 
       if (ioChar == stopChar) {
         try {
+          readStream.mark(l);
           looper:
           for (int k=1; k < l; k++) {
             i = (int)readStream.read();
@@ -107,6 +114,7 @@ public class SocketStream implements IOStream {
             if ((char)i!=(char)stops.charAt(k)) { found = false; break looper; }
           }
           if (found==true) break;
+          readStream.reset();
 
         }
         catch(IOException ioe){
