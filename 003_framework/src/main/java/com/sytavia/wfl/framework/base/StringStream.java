@@ -52,7 +52,9 @@ public class StringStream implements IOStream {
     char    ioChar;
     StringBuffer str=new StringBuffer();
     while (io==true) {
-      ioChar=readChar();
+      int r = readStream.read();
+      if (r == -1) throw (new IOException());
+      ioChar=(char)r;
       if (ioChar==c) io=false;
       else str=str.append(ioChar);
     }
@@ -79,6 +81,7 @@ public class StringStream implements IOStream {
       if (ioChar==(char)'\t' && rawMode==false) tab = true;
       if (ioChar == stopChar) {
         try {
+          readStream.mark(l);
           looper:
           for (int k=1; k < l; k++) {
             i = (int)readStream.read();
@@ -86,6 +89,7 @@ public class StringStream implements IOStream {
             if ((char)i!=(char)stops.charAt(k)) { found = false; break looper; }
           }
           if (found==true) break;
+          readStream.reset();
 
         }
         catch(IOException ioe){
