@@ -97,6 +97,9 @@ public class Time {
     catch (NumberFormatException e) {
       throw( new TimeException("time and format string does not match") );
     }
+    catch (StringIndexOutOfBoundsException e) {
+      throw( new TimeException("time and format string does not match") );
+    }
   }
 
   public Time(int second)
@@ -152,7 +155,7 @@ public class Time {
       if ((this.second < stop.second) && (this.second > start.second)) return true;
       return false; 
     }
-    if ((this.second > stop.second) && (this.second < start.second)) return true;
+    if ((this.second > start.second) || (this.second < stop.second)) return true;
     return false;
   }
 
