@@ -1,7 +1,8 @@
 package com.sytavia.wfl.framework.base;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
 
@@ -83,9 +84,8 @@ public class XMLWriter {
     updateXMLDocument(attribute, value);
     
     // The document is updated in memory before the file is opened. If opening the file fails, the
-    // change is kept only in memory. FileWriter uses the platform default charset, which can
-    // differ from the encoding declared by print.
-    Writer writer = new FileWriter(uri);
+    // change is kept only in memory. The file is written in the encoding declared by print.
+    Writer writer = new OutputStreamWriter(new FileOutputStream(uri), DOMParser.FILE_ENCODING);
 
     try {
       this.print(writer);
