@@ -195,7 +195,7 @@ public class AttributeContainer extends WriteableObject {
     public String getAttribute(String str)
             throws ApiException, ApiServerException, FrameworkException {
             // accessor runs before the file check, so a bound file may first be overwritten with
-            // the server content by getDB.
+            // the server content by getDB unless local changes are pending.
             accessor(xmlDocument);
         if (documentFile != null && documentFile.length() > 0) {
             File file = new File(documentFile);
@@ -309,9 +309,9 @@ public class AttributeContainer extends WriteableObject {
                 ApiRecordSet set = (ApiRecordSet) res.enumRecordSets().nextElement();
                 rec = (ApiRecord) set.enumRecords().nextElement();
                 String s = rec.getValue(XML_FILE_STREAM).asString();
-                // When a file is bound, it is overwritten with the server content, including when
-                // that content is empty.
-                if (documentFile != null && documentFile.length() > 0) {
+                // When a file is bound and no local changes are pending, it is overwritten with the
+                // server content, including when that content is empty.
+                if (documentFile != null && documentFile.length() > 0 && !isUpdatePending()) {
                     Reader r = null;
                     Writer w = null;
                     try {
