@@ -427,13 +427,30 @@ public class Document extends WriteableObject
         rec.addValue( DOCUMENT_ID, getId() );
         rec.addValue( DOC_FOLDER_ID, documentFolder.getId() );
         fun.addRecord( rec );
+        DocumentFolder oldDocFolder = null;
+        try
+        {
+            oldDocFolder = getDocumentFolder();
+        }
+        catch ( Exception e )
+        {
+        }
         execute( fun );
+        docFolder = documentFolder;
+        docFolderId = documentFolder.getId();
 
         if ( processInstance != null && !isLogicalDeleted() )
         {
-            // The document leaves the top level, so the top-level counter drops and the folder
+            // The document leaves its old location, so that count drops and the folder
             // count rises.
-            processInstance.decreaseTopLevelDocumentCounter();
+            if ( oldDocFolder == null )
+            {
+                processInstance.decreaseTopLevelDocumentCounter();
+            }
+            else
+            {
+                oldDocFolder.decreaseCountOfDocuments();
+            }
             if ( documentFolder != null )
             {
                 documentFolder.increaseCountOfDocuments();
@@ -602,9 +619,14 @@ public class Document extends WriteableObject
         rec.addValue( DOCUMENT_ID, getId() );
         rec.addValue( USER_ID, getSession().getCurrentActor().getId() );
 
-        // If the file is already frozen, the combined status is sent so that signing does not drop
-        // the freeze.
-        if ( isDocumentFileFrozen() )
+        // If the document or its file is already frozen, the matching combined status is sent so
+        // that signing does not drop the freeze.
+        if ( isFrozen() )
+        {
+            rec.addValue( PRIVATE_FREEZE, SIGNED_AND_FROZEN );
+            workingStatus = SIGNED_AND_FROZEN;
+        }
+        else if ( isDocumentFileFrozen() )
         {
             rec.addValue( PRIVATE_FREEZE, DOC_FILE_FROZEN_AND_SIGNED );
             workingStatus = DOC_FILE_FROZEN_AND_SIGNED;
@@ -937,6 +959,11 @@ public class Document extends WriteableObject
         // The copy is addressed directly, so the requested id equals the new id and the copy is
         // not seen as a soft link.
         requestedDocId = targetDocId;
+        filesFileGuid = null;
+        fileObjects.removeAllElements();
+        this.docFolder = docFolder;
+        docFolderId = docFolder == null ? 0 : docFolder.getId();
+        docFolderName = null;
         this.processInstance = processInstance;
         this.processInstanceId = processInstance.getId();
         // setActiveWorkItem checks the work item against the process instance that was just
@@ -1009,18 +1036,18 @@ public class Document extends WriteableObject
         targetDocId = rec.getValue( DOCUMENT_ID ).asInt();
         targetDoc = new Document( getSession(), targetDocId );
         targetDoc.setProcessInstance( processInstance );
-        // this.processInstance is the source's instance, not the target passed in. The counters
-        // changed here belong to that attached instance.
-        if ( this.processInstance != null && !isLogicalDeleted() )
+        // processInstance is the target passed in. The counters changed here belong to that
+        // instance, which receives the copy.
+        if ( processInstance != null && !isLogicalDeleted() )
         {
-            this.processInstance.increaseNumberOfDocuments();
+            processInstance.increaseNumberOfDocuments();
             if ( docFolder != null )
             {
                 docFolder.increaseCountOfDocuments();
             }
             else
             {
-                this.processInstance.increaseTopLevelDocumentCounter();
+                processInstance.increaseTopLevelDocumentCounter();
             }
         }
 
@@ -1129,22 +1156,23 @@ public class Document extends WriteableObject
         // one.
         setId( rec.getValue( DOCUMENT_ID ).asInt() );
 
+        ProcessInstance oldProcessInstance = this.processInstance;
         this.processInstance = processInstance;
         setActiveWorkItem( processInstance.getActiveWorkItem() );
         this.processInstanceId = processInstance.getId();
 
         // Counters are moved from the old location to the new one. The decrease calls go to
-        // this.processInstance, which has already been set to the target instance above.
+        // the source instance captured before this.processInstance was set to the target.
         if ( this.processInstance != null && !isLogicalDeleted() )
         {
-            if ( oldDocFolder != null )
+            if ( oldProcessInstance != null && oldDocFolder != null )
             {
-                this.processInstance.decreaseNumberOfDocuments();
+                oldProcessInstance.decreaseNumberOfDocuments();
             }
-            else
+            else if ( oldProcessInstance != null )
             {
-                this.processInstance.decreaseNumberOfDocuments();
-                this.processInstance.decreaseTopLevelDocumentCounter();
+                oldProcessInstance.decreaseNumberOfDocuments();
+                oldProcessInstance.decreaseTopLevelDocumentCounter();
             }
 
             if ( destDocFolder != null )
@@ -3076,6 +3104,7 @@ public class Document extends WriteableObject
                 if ( documentFilePath != null )
                 {
                     documentFile.delete();
+                    documentFile = null;
                 }
             }
             catch ( Throwable e )
