@@ -35,7 +35,7 @@ public class DocumentVersion extends WriteableObject
     private FileObject fileObject = null;
     private int version = 0;
     private DateTime createdAt = null;
-    private int userId = 0;
+    private int userId = Integer.MIN_VALUE;
     private String fileExtension = null;
     private String udc1 = null;
     private String udc2 = null;
@@ -258,8 +258,8 @@ public class DocumentVersion extends WriteableObject
 	// server values.
 	if (isUpdatePending()) 
 	{
-	    // The constructors start userId at 0, not MIN_VALUE, so on this path it is only replaced
-	    // when it was explicitly set to MIN_VALUE.
+	    // userId starts at MIN_VALUE unless a constructor supplied it, so on this path it is only
+	    // replaced while it is still unset.
 	    if (userId == Integer.MIN_VALUE) 
 	    {
 		userId = rec.getValue(USER_ID).asInt();
