@@ -860,7 +860,7 @@ public class FileObject extends WriteableObject {
                 archivRepNo = rec.getValue(33).asString();
             if (archivPartDocNo == null)
                 archivPartDocNo = rec.getValue(34).asString();
-            if (documentId == 0)
+            if (documentId == Integer.MIN_VALUE)
                 documentId = rec.getValue(35).asInt();
         }
         else {
