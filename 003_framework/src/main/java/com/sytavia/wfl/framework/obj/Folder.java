@@ -481,7 +481,7 @@ public class Folder extends WriteableObject {
 		rec.addValue(USER_ID, getId());
 		rec.addValue(FOLDER_NAME, folderName);
 		// The folder's workListId is sent as the parent, so the new folder is created beneath this
-		// one; the returned record is read but its new id is discarded.
+		// one; the new id from the returned record becomes this folder's workListId.
 		rec.addValue(PARENT_FOLDER_ID, workListId);
 		fun.addRecord(rec);
 
@@ -491,6 +491,7 @@ public class Folder extends WriteableObject {
 			ApiRecordSet rs = res.getRecordSet(-1);
 			Enumeration enumR = rs.enumRecords();
 			rec = (ApiRecord) enumR.nextElement();
+			workListId = rec.getValue(FOLDER_ID).asInt();
 		}
 	}
 
