@@ -493,9 +493,9 @@ public class ManualActivity extends ActivityWithParticipants {
   }
 
   public boolean isOnlyOnce() throws ApiException, FrameworkException, ApiServerException {
-    // Below compatibility level 8, the only-once flag is neither loaded nor read, and the method
+    // Below compatibility level 9, the only-once flag is neither loaded nor read, and the method
     // always returns false.
-    if(getServerCompatibilityLevel() >= 8){
+    if(getServerCompatibilityLevel() >= 9){
       runTimeProcessObjectAccessor(this.onlyOnce);
       // Any nonzero value counts as true here, including the Integer.MIN_VALUE marker if the
       // accessor leaves the field unloaded.
@@ -505,8 +505,7 @@ public class ManualActivity extends ActivityWithParticipants {
   }
 
   public void setOnlyOnce(boolean bl) throws FrameworkException {
-    // Setting the flag needs level 9, while reading it needs only level 8. loadData also sets it
-    // only from level 9 on.
+    // Setting and reading the flag both need level 9. loadData also sets it only from level 9 on.
     if(getServerCompatibilityLevel() < 9) {
       throw new FrameworkException(46);
     }
