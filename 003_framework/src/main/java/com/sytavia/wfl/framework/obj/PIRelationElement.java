@@ -226,13 +226,11 @@ class PIRelationElement
   
     piRelationElementVector = getPIRelationElements(ses);
     
-    // An empty first result returns early, so the deleted-children pass is skipped as well.
-    if(piRelationElementVector.size()==0)
+    // An empty first result skips the first pass only; the deleted-children pass still runs.
+    if(piRelationElementVector.size()>0)
     {
-      return;
+      checkProcessInstances(ses, piRelationElementVector);
     }
-  
-    checkProcessInstances(ses, piRelationElementVector);
       
     for(int i=0; i<(piRelationElementVector.size()); i++)
     {
@@ -252,11 +250,12 @@ class PIRelationElement
     
     if(piRelationElementVector.size()>0)
     {
+      checkProcessInstances(ses, piRelationElementVector);
       for(int i=0; i<(piRelationElementVector.size()); i++)
       {
         element = (PIRelationElement)piRelationElementVector.get(i);
-        // Here parentProcessInstance is never set, so releaseParentWI relies on its null-field
-        // path.
+        // parentProcessInstance is loaded by checkProcessInstances above, so releaseParentWI
+        // can reach the parent work item.
         element.releaseParentWI();
         element.writeDeletedHistoryEvent(ses);
         element.deletePIRelationsEntry(ses);
