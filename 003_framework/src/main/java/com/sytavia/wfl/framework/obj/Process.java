@@ -1217,6 +1217,8 @@ public class Process extends WriteableObject
 						case 8:
 							processObject = new AutomaticActivity(getSession(),rec.getValue(OBJECT_ID).asInt(),this);
 							break;
+						default:
+							continue;
 					}
 					processObject.setType(rec.getValue(OBJECT_TYPE).asInt());
 					processObject.setName(rec.getValue(OBJECT_NAME).asString());
@@ -1266,10 +1268,10 @@ public class Process extends WriteableObject
 					}
 					ProcessObject object = null;
 					// BLOCK2 records are matched to start objects by OBJECT_ID. Every object with
-					// that id gets the current agent.
+					// that id gets the record's agent; a record of agent type 0 carries none.
 					for (int i = 0; i < startPOs.size(); i++) {
 						object = (ProcessObject)startPOs.get(i);
-						if (object.getId() == rec.getValue(OBJECT_ID).asInt()) {
+						if (object.getId() == rec.getValue(OBJECT_ID).asInt() && rec.getValue(AGENT_TYPE).asInt() != 0) {
 							object.setAgent(agent);
 						}
 					}
