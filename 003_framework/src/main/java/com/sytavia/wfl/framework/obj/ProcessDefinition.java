@@ -686,8 +686,8 @@ public class ProcessDefinition extends WriteableObject
 	  // ACTIVE_FROM is always sent as the current time, so a value set through setActiveFrom is
 	  // not used when saving.
 	  apiRecord.addValue(ACTIVE_FROM, new DateTime());
-	  // Any state other than STATUS_ACTIVE, including future and past, is sent as incomplete.
-	  apiRecord.addValue(INCOMPLETE_FLAG, getIState() != STATUS_ACTIVE); 
+	  // Only STATUS_INCOMPLETE is sent as incomplete; active, future and past are complete.
+	  apiRecord.addValue(INCOMPLETE_FLAG, getIState() == STATUS_INCOMPLETE); 
 	  // owner must be set before saving; a null owner fails here.
 	  apiRecord.addValue(PROCESS_DEFINITION_OWNER_ID, owner.getId()); 
 	  apiRecord.addValue(TRANSFER_TYPE, getTransferType());
@@ -1696,10 +1696,9 @@ public class ProcessDefinition extends WriteableObject
 										 }
                                          else if(record.getValue(POSITION_TYPE).asInt() < 201)
                                          {
-                                           // participant here still holds the previous row's
-                                           // participant (null on the first row), so a later row
-                                           // may bind the position to that earlier actor instead
-                                           // of looking up participantId.
+                                           // The owning actor is looked up by participantId, from
+                                           // the cache when present.
+                                           participant = getSession().getCacheActor(participantId);
                                            if(participant == null)
 										     participant = new Position(getSession(), record.getValue(POSITION_TYPE).asInt(), Actor.getRealActor(getSession(), participantId));
                                            else
