@@ -3070,10 +3070,11 @@ public class ProcessInstance extends WriteableObject
     ApiResult res = execute(fun);
 
     if (res != null) {
-      // The local count is incremented without re-reading from the server. If it was still
-      // MIN_VALUE, it becomes MIN_VALUE + 1, and telegramAccessor then sees a different value on
-      // the next read.
-      countOfSubProcessInstances++;
+      // The local count is incremented without re-reading from the server, but only once it has
+      // been loaded, so the MIN_VALUE marker stays intact for the next read.
+      if (countOfSubProcessInstances != Integer.MIN_VALUE) {
+        countOfSubProcessInstances++;
+      }
       ApiRecordSet rs = res.getRecordSet(-1);
       // Each returned work item becomes the active work item of the previous item's process
       // instance, and is then used as the handle for the next record. The last record in the set
