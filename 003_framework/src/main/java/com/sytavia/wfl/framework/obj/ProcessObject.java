@@ -1059,8 +1059,8 @@ public abstract class ProcessObject extends WriteableObject {
 								new ProcessInstance(getSession(),
 										processInstanceId));
 						break;
-					// The execution-flow lookup maps only types 1, 2, 8, 4, 5, 7 and 9; codes 3
-					// and 6 have no case here.
+					// The execution-flow lookup maps the same type codes as the other lookups.
+					case 3:
 					case 4:
 					case 5:
 						processObject = new Split(getSession(), rec.getValue(
@@ -1068,6 +1068,7 @@ public abstract class ProcessObject extends WriteableObject {
 								new ProcessInstance(getSession(),
 										processInstanceId));
 						break;
+					case 6:
 					case 7:
 						processObject = new Join(getSession(), rec.getValue(
 								ProcessObject.OBJECT_ID).asInt(),
@@ -1473,7 +1474,7 @@ public abstract class ProcessObject extends WriteableObject {
            while (e.hasMoreElements()) {
                ApiRecord r = (ApiRecord) e.nextElement();
                int n = r.getValue(ProcessObject.OBJECT_ID).asInt();
-               if (n == getId() && rec.getValue(ProcessObject.AGENT_TYPE).asInt() != 0) {
+               if (n == getId() && r.getValue(ProcessObject.AGENT_TYPE).asInt() != 0) {
     		        Agent agent = new Agent(getSession(), n);
     		        // Agent type 1 marks an executable; any other value, including unknown ones,
     		        // is treated as a script.
