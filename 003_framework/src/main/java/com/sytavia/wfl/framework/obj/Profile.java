@@ -239,9 +239,17 @@ public class Profile extends WriteableObject {
 		}
 		isObjectProfile = rec.getValue(IS_OBJECT_PROFILE).asInt() == 1 ? true : false;
 
+		// Entries set while an update is pending are kept; the stored ones fill in the other rights.
+		if (!isUpdatePending())
+			rightEntries.clear();
+		List presetRights = new ArrayList();
+		for (int i = 0; i < rightEntries.size(); i++)
+			presetRights.add(((RightEntry) rightEntries.get(i)).getRight().getUId());
 		Enumeration enumCurrentRights = getSession().enumCurrentRights();
 		while (enumCurrentRights.hasMoreElements()) {
 			Right right = (Right) enumCurrentRights.nextElement();
+			if (presetRights.contains(right.getUId()))
+				continue;
 			if (!isObjectProfile() &&
 				right.isFunctionRight()) {
 				char accessType = ' ';
