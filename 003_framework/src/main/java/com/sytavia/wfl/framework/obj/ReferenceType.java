@@ -125,7 +125,10 @@ public class ReferenceType extends WriteableObject {
 	
 		ApiResult res = execute(fun);
 	
-		// Unlike the name-only constructor there is no null check on the result here.
+		// As in the name-only constructor, a null result ends in the invalid-name exception.
+		if (res == null) {
+			throwInvalidObjectName(name);
+		}
 		rs = res.getRecordSet(UNNAMED);
 		
 		Enumeration enumR = rs.enumRecords();
