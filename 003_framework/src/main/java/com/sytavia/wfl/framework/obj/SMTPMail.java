@@ -102,13 +102,14 @@ public class SMTPMail extends Object {
 			
 			WaitFor("220","no greeting");
 			os.print("HELO " + singleLine(this.hostName) + "\r\n");
+			os.flush();
 			WaitFor("250","helo");
 			int pos;
 			// The host after "Hello " in the HELO reply is extracted but never used; if no space
-			// follows it, indexOf gives -1 and substring throws.
+			// follows it, the rest of the line is taken.
 			if ((pos = this.SMTPanswer.indexOf(hello)) != -1) {
 			    String helohost = this.SMTPanswer.substring(pos + hello.length());
-			    helohost = helohost.substring(0, helohost.indexOf(' '));
+			    helohost = helohost.substring(0, helohost.indexOf(' ') == -1 ? helohost.length() : helohost.indexOf(' '));
 			}
 
 			
@@ -121,10 +122,13 @@ public class SMTPMail extends Object {
 			} else {
 				os.print("MAIL FROM: " + singleLine(this.from) +"\r\n");
 			}
+			os.flush();
 			WaitFor("250","mail from");
 			os.print("RCPT TO: " + singleLine(mailTo) + "\r\n");
+			os.flush();
 			WaitFor("250","rcpt to");
 			os.print("DATA\r\n");
+			os.flush();
 			WaitFor("354","data");
 			// These header lines end in a bare LF; the blank line that separates headers from the
 			// body follows the subject.
@@ -157,8 +161,10 @@ public class SMTPMail extends Object {
 			// DAY_OF_WEEK 1..7 and MONTH 0..11 index the three-letter tables.
 			os.print("(" + java.lang.Integer.toString(date.get(java.util.Calendar.HOUR)) + ":" + minutes + " (" + days.substring((date.get(java.util.Calendar.DAY_OF_WEEK) - 1)*3,(date.get(java.util.Calendar.DAY_OF_WEEK) - 1)*3+3) + ") " + java.lang.String.valueOf(date.get(java.util.Calendar.DAY_OF_MONTH)) + "." + months.substring(date.get(java.util.Calendar.MONTH)*3, date.get(java.util.Calendar.MONTH)*3 + 3) + "." + java.lang.String.valueOf(date.get(java.util.Calendar.YEAR)) + ")");
 			os.print("\r\n.\r\n");
+			os.flush();
 			WaitFor("250","end of data");
 			os.print("QUIT\r\n");
+			os.flush();
 			WaitFor("221","quit");
 			log.debug("Mail successfully sent !");
 		} catch (Exception e) {
