@@ -4735,6 +4735,11 @@ public boolean hasSearchResultChanged() throws ApiException, ApiServerException,
 			}
 		}
 
+		// no PasswordSyntax configured: there are no rules to check
+		if (pwdSyntax == null) {
+			return;
+		}
+
 		// get Tokens out of the Syntax
 		StringTokenizer strTok = new StringTokenizer(pwdSyntax, ";", true);
 
