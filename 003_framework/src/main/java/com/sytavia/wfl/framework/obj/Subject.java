@@ -197,9 +197,9 @@ public class Subject extends WriteableObject {
 		ApiFunction fun = new ApiFunction(getSession().getApiSystemSave(), "Subject",
 				SUBJECT_GET);
 		ApiRecord rec = fun.getRecordDefinition();
-		// The request uses the current id from getId, not the subjectId parameter; the parameter
-		// is only applied afterwards through setId.
-		rec.addValue(SUBJECT_ID, getId());
+		// The request uses the subjectId parameter; it is applied to this object afterwards
+		// through setId.
+		rec.addValue(SUBJECT_ID, subjectId);
 		fun.addRecord(rec);
 		ApiResult res = execute(fun);
 		if (res == null) {
