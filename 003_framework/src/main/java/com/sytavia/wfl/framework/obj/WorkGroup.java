@@ -59,7 +59,7 @@ public class WorkGroup extends Employee {
 	 */
 	private int transferMode=Integer.MIN_VALUE;				//(52) optional
 	private int forceTransferMode=Integer.MIN_VALUE;		//optional
-	private int syncWithOE = 0;								//(54) optional
+	private int syncWithOE = Integer.MIN_VALUE;				//(54) optional
 	
 
 	
@@ -429,7 +429,7 @@ public class WorkGroup extends Employee {
 
 	/**
 	 * Copies the fields of another workgroup into this one; it is used both for cache hits and to
-	 * push saved values back into the cached actor. Visible, actorGUID and forceTransferMode are
+	 * push saved values back into the cached actor. ActorGUID and forceTransferMode are
 	 * not copied.
 	 */
 	protected void getValuesFromCacheObject(WorkGroup wg) throws FrameworkException,ApiException,ApiServerException {
@@ -454,6 +454,7 @@ public class WorkGroup extends Employee {
 		setState(wg.getState());
 		setType(wg.getType());
 		setSyncWithOE(wg.isSyncWithOE());
+		visible = wg.isVisible();
 	}
 
 	/**
@@ -504,9 +505,8 @@ public class WorkGroup extends Employee {
 
 		if (transferMode == Integer.MIN_VALUE)
 			transferMode = rec.getValue(145).asInt();
-		// syncWithOE starts at 0 and setSyncWithOE only stores 0 or 1, so this check only takes
-		// effect if the field was set to Integer.MIN_VALUE elsewhere; a pending 0 is kept as it
-		// is.
+		// syncWithOE starts at Integer.MIN_VALUE, so it is filled from the database unless it
+		// was set locally; a locally set 0 or 1 is kept as it is.
 		if (syncWithOE == Integer.MIN_VALUE)
 			syncWithOE = rec.getValue(183).asInt();
 	}
