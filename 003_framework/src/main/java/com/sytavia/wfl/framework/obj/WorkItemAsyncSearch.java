@@ -240,7 +240,7 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 		}
 		// delete
 		getSearchState();
-		if (getState() == COMPLETED || getState() == STATE_SEEN) {
+		if (state == COMPLETED || state == STATE_SEEN) {
 			ApiFunction fun = new ApiFunction(getSession().getApiSystemSave(), "WorkItemAsyncSearch", SEARCH_REQUEST_DEL);
 			ApiRecord rec = fun.getRecordDefinition();
 			rec.addValue(REQUEST_ID, getId());
