@@ -532,10 +532,10 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
         if(getState() == IN_PROGRESS) { 
         }
 
-        // The state is refreshed first, so the delete only runs once the request is known to the
-        // server. If it is not found, getState keeps its earlier value.
+        // The state is refreshed first, so the delete only runs once the server reports the
+        // request as completed or seen.
         getSearchState();
-        if(getState() == COMPLETED || getState() == STATE_SEEN) {
+        if(state == COMPLETED || state == STATE_SEEN) {
             fun = new ApiFunction(getSession().getApiSystemSave(), 
                                   ProcessInstanceAsyncSearch.class.getSimpleName(), SEARCH_REQUEST_DEL);
             rec = fun.getRecordDefinition();
