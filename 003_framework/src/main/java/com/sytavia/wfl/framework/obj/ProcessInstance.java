@@ -1628,8 +1628,7 @@ public class ProcessInstance extends WriteableObject
 			while ( enumR.hasMoreElements() ) {
 				rec = (ApiRecord)enumR.nextElement();
 				// Record set 1 lists the process objects; the type code in field 104 picks the
-				// class, and a code outside 1 to 8 leaves the object from the previous record in
-				// use.
+				// class, and a record with a code outside 1 to 8 is skipped.
 				switch ( rec.getValue(104).asInt() ) {
 					case 1 :
 						processObject = new ManualActivity(this.getSession(), rec.getValue(103).asInt(), this);
@@ -1657,6 +1656,8 @@ public class ProcessInstance extends WriteableObject
 						processObject = new Join(this.getSession(), rec.getValue(103).asInt(), this);
 						((Join)processObject).setRelationType(rec.getValue(107).asInt());
 						break;
+					default :
+						continue;
 				}
 				processObject.setType(rec.getValue(104).asInt());
 				processObject.setName(rec.getValue(105).asString());
@@ -1694,8 +1695,7 @@ public class ProcessInstance extends WriteableObject
 			enumR = rs.enumRecords();
 			while ( enumR.hasMoreElements() ) {
 				rec = (ApiRecord)enumR.nextElement();
-				// Where field 117 is 0, no new agent is built and the agent from an earlier
-				// record, which may be null, is set on the matching object.
+				// Where field 117 is 0, no new agent is built and the matching object gets none.
 				if ( rec.getValue(117).asInt() != 0 ) {
 					agent = new Agent(this.getSession(), rec.getValue(103).asInt());
 					if ( rec.getValue(117).asInt() == 1 ) 
@@ -1711,7 +1711,7 @@ public class ProcessInstance extends WriteableObject
 				ProcessObject object = null;
 				for ( int i = 0; i < objects.size(); i++ ) {
 					object = (ProcessObject)objects.elementAt(i);
-					if ( object.getId() == rec.getValue(103).asInt() )
+					if ( object.getId() == rec.getValue(103).asInt() && rec.getValue(117).asInt() != 0 )
 						object.setAgent(agent);
 				} 
 			}
