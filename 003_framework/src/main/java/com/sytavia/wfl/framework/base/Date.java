@@ -143,7 +143,7 @@ public class Date
 			} else
 			{
 				// Takes four characters starting where YYYY sits in the format; a shorter date
-				// string throws StringIndexOutOfBoundsException.
+				// string ends in DateException.
 				year = Integer.parseInt(date.substring(idx, idx + 4).trim());
 				positions.set(idx);
 				positions.set(idx + 1);
@@ -177,6 +177,9 @@ public class Date
 			else
 				throw new DateException("invalid day");
 		} catch (NumberFormatException e)
+		{
+			throw new DateException("date and format string does not match");
+		} catch (StringIndexOutOfBoundsException e)
 		{
 			throw new DateException("date and format string does not match");
 		}
