@@ -15,8 +15,9 @@ import com.sytavia.wfl.framework.base.XMLReader;
 import com.sytavia.wfl.framework.base.XMLWriter;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
@@ -316,7 +317,7 @@ public class AttributeContainer extends WriteableObject {
                     Writer w = null;
                     try {
                         r = new StringReader(s);
-                        w = new FileWriter(documentFile);
+                        w = new OutputStreamWriter(new FileOutputStream(documentFile), DOMParser.FILE_ENCODING);
                         com.sytavia.wfl.framework.base.CwfUtils.copyData(r, w);
                     } finally {
                         CwfUtils.quietClose( w );
@@ -437,7 +438,7 @@ public class AttributeContainer extends WriteableObject {
         Writer w = null;
         try 
         {
-            w = new FileWriter(f);
+            w = new OutputStreamWriter(new FileOutputStream(f), DOMParser.FILE_ENCODING);
             xmlWriter.print(w);
         } finally
         {

@@ -17,8 +17,9 @@ import com.sytavia.wfl.framework.base.FrameworkException;
 import com.sytavia.wfl.framework.base.XMLReader;
 import com.sytavia.wfl.framework.base.XMLWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
@@ -2541,7 +2542,7 @@ public class ProcessInstance extends WriteableObject
           // updateXMLDocumentFile; the finally block closes and deletes the file on both success
           // and failure.
           tmpFile = File.createTempFile("cwf", ".tmp");
-          w = new FileWriter(tmpFile);
+          w = new OutputStreamWriter(new FileOutputStream(tmpFile), DOMParser.FILE_ENCODING);
           xmlWriter.writeAttribute(attributeName, value, w);
           // The writer is closed and set to null before the update so the file is fully flushed
           // when it is read, and quietClose in the finally block does not close it a second time.
