@@ -200,8 +200,11 @@ public class WFFileObject implements IWFFileObject {
       if (doxisFileObject != null) {
         // delete the file Object without save it
         doc.setLock(5);
-        doxisFileObject.delete();
-        doc.releaseLock(5);
+        try {
+          doxisFileObject.delete();
+        } finally {
+          doc.releaseLock(5);
+        }
         doc.refresh();
         
         bDeleted = true;

@@ -1498,7 +1498,12 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 					throw new BpmLineException(99, 535);
 				}
 				log.debug("Able to set Lock....");
-				doxisProcessInstance.delete();
+				try {
+					doxisProcessInstance.delete();
+				} catch (Exception de) {
+					piLock.unLock();
+					throw de;
+				}
 				log.debug("Unlocking workitem");
 			}
 			return;
