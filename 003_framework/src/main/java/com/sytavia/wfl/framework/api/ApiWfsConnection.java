@@ -588,7 +588,14 @@ public class ApiWfsConnection extends ApiConnection
 
 					byte[] stream = new byte[len - 10 - 4 - 6 - 7];
 					char[] cStream = new char[len - 10 - 4 - 6 - 7];
-					s.readBytes(stream, len - 10 - 4 - 6 - 7);
+					// A short read is completed by further reads.
+					for (int got = 0; got < stream.length; got += n)
+					{
+						n = s.readBytes(buffer, Math.min(BUFFER_SIZE, stream.length - got));
+						if (n <= 0)
+							throw new IOException("unexpected end-of-stream");
+						System.arraycopy(buffer, 0, stream, got, n);
+					}
 					for (int i = 0; i < stream.length; i++)
 					{
 						cStream[i] = (char) stream[i];
