@@ -107,6 +107,28 @@ public class DocumentsTest
     }
 
     @Test
+    public void fileObjectRemovedOnItsOwnIsDeletedByTheCommitAndLeavesTheInstanceCommittable() throws Exception
+    {
+        String piid = newInstance("fo1");
+        IWFSession session = BpmLineHelper.getSession();
+        try
+        {
+            IWFProcessInstance pi = WorkItemSample1.getProcessInstance(session, piid);
+            pi.getFileObjects().remove(0L);
+            pi.commit();
+            assertEquals(0, number("SELECT COUNT(*) FROM pi_file f JOIN pi_document d ON d.doc_id = f.doc_id WHERE f.name = 'fo1'"
+                + " AND d.igz = " + piid));
+            pi.getDescriptorsWF().getItemByGUIDWF("PI_NAME").changeValue(0L, "renamed");
+            pi.commit();
+        }
+        finally
+        {
+            session.logout();
+        }
+        assertEquals("renamed", StandIns.value("SELECT name FROM gst WHERE igz = " + piid));
+    }
+
+    @Test
     public void unknownDocumentIsRefusedAndFileObjectsOfAnUnsavedInstanceWaitForItsCommit() throws Exception
     {
         long before = number("SELECT COUNT(*) FROM pi_document");

@@ -11,7 +11,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sytavia.wfl.bpmline.api.IWFProcessDefinition;
 import com.sytavia.wfl.bpmline.api.IWFSession;
+import com.sytavia.wfl.bpmline.api.IWFTransition;
+import com.sytavia.wfl.bpmline.api.IWFTransitions;
 import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
 
 /** The definitions part of GeneralSample1: process definitions, the steps of "4", agents. */
@@ -59,6 +62,19 @@ public class GeneralSample1Test
         assertContains(log.toString(), "steps count=" + StandIns.value("SELECT COUNT(*) FROM pd_object WHERE pd_id = 4"),
             "Step details for  : Enter order", "Agent -> Id[1]Name[CreditCheck]", "Agent -> Id[2]Name[Invoice]",
             "Timer Id[403] TimerAgentInfo[Escalate after one day without shipping]Timeout[1440]", "Agent -> Id[4]Name[Escalate]");
+    }
+
+    @Test
+    public void stepsOfDefinition4KnowTheirTransitionsAndTheAgentInfoOfTheirVersion() throws Exception
+    {
+        IWFProcessDefinition definition = session.getProcessDefinitions().getItemByGUID("4");
+        IWFTransitions transitions = definition.getProcessSteps().getItemByGUID("401").getOutgoingTransitions();
+        assertEquals(StandIns.number("SELECT COUNT(*) FROM pd_transition WHERE pd_id = 4"), transitions.getCount());
+        IWFTransition entered = transitions.getItem(0L);
+        assertEquals("Enter order", entered.getSourceProcessStep().getName());
+        assertEquals("Check credit", entered.getTargetProcessStep().getName());
+        assertEquals("Credit check of the order",
+            definition.getProcessDefinitionVersions().getItem(0L).getProcessSteps().getItemByGUID("402").getAgentInfo());
     }
 
     @Test

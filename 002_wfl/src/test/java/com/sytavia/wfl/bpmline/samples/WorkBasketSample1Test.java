@@ -131,6 +131,29 @@ public class WorkBasketSample1Test
         }
     }
 
+    @Test
+    public void severalRemovedMembersAreEachRemoved() throws Exception
+    {
+        try
+        {
+            IWFSession session = BpmLineHelper.getSession();
+            try
+            {
+                WorkBasketSample1.changeMembers(session, "21", new String[] { "23" }, new String[] { "24", "127" });
+            }
+            finally
+            {
+                session.logout();
+            }
+            assertEquals("[23]", deputiesOf21().toString());
+        }
+        finally
+        {
+            server.update("DELETE FROM stellvertreter WHERE usernr = 21", new Object[0]);
+            server.update("INSERT INTO stellvertreter (usernr, stellvertreternr) VALUES (21, 24), (21, 127)", new Object[0]);
+        }
+    }
+
     /** Runs toggleAbsence in a session of its own, then reads basket 21 in a fresh one. */
     private static String toggle() throws Exception
     {
