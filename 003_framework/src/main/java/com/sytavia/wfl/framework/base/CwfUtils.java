@@ -46,64 +46,64 @@ public class CwfUtils {
      * Returns -1 if the first version is lower, 1 if it is higher, otherwise 0.
      */
     public static int compareWorkflowVersions (String p_sSourceVersion, String p_sDestinationVersion) {
-        // j1 and j2 are the start of the next unread part of each version; flag and flag1 stay
-        // true while that version has parts left.
-        int j1 = 0;
-        int j2 = 0;
+        // sourcePos and destinationPos are the start of the next unread part of each version;
+        // sourceHasMore and destinationHasMore stay true while that version has parts left.
+        int sourcePos = 0;
+        int destinationPos = 0;
         int index = 0;
-        boolean flag = true;
-        boolean flag1 = true;
-        String s1 = null;
-        String s2 = null;
+        boolean sourceHasMore = true;
+        boolean destinationHasMore = true;
+        String sourcePart = null;
+        String destinationPart = null;
         // Missing parts count as 0, so "5.1" and "5.1.0" compare equal, while "5.1.4" is higher
         // than "5.1" because 4 > 0.
         do {
-            int i1 = 0;
-            int i2 = 0;
-            if (flag) {
-                if ((index = p_sSourceVersion.indexOf('.', j1)) != -1) {
-                    s1 = p_sSourceVersion.substring(j1, index).trim();
+            int sourceNumber = 0;
+            int destinationNumber = 0;
+            if (sourceHasMore) {
+                if ((index = p_sSourceVersion.indexOf('.', sourcePos)) != -1) {
+                    sourcePart = p_sSourceVersion.substring(sourcePos, index).trim();
                 } else {
-                    s1 = p_sSourceVersion.substring(j1, p_sSourceVersion.length()).trim();
-                    flag = false;
+                    sourcePart = p_sSourceVersion.substring(sourcePos, p_sSourceVersion.length()).trim();
+                    sourceHasMore = false;
                 }
                 // An empty part such as the one in "5..1" or a trailing dot ends that version, so
                 // later parts are ignored.
-                if (s1.length() > 0) {
+                if (sourcePart.length() > 0) {
                     // A non-numeric part makes Integer.parseInt throw NumberFormatException to the
                     // caller; a null version throws NullPointerException.
-                    i1 = Integer.parseInt(s1);
-                    // When no dot was found index is -1, so j1 becomes 0, but flag is already
-                    // false and j1 is not read again.
-                    j1 = index + 1;
+                    sourceNumber = Integer.parseInt(sourcePart);
+                    // When no dot was found index is -1, so sourcePos becomes 0, but sourceHasMore
+                    // is already false and sourcePos is not read again.
+                    sourcePos = index + 1;
                 } else {
-                    flag = false;
+                    sourceHasMore = false;
                 }
             }
-            if (flag1) {
-                if ((index = p_sDestinationVersion.indexOf('.', j2)) != -1) {
-                    s2 = p_sDestinationVersion.substring(j2, index).trim();
+            if (destinationHasMore) {
+                if ((index = p_sDestinationVersion.indexOf('.', destinationPos)) != -1) {
+                    destinationPart = p_sDestinationVersion.substring(destinationPos, index).trim();
                 } else {
-                    s2 = p_sDestinationVersion.substring(j2, p_sDestinationVersion.length()).trim();
-                    flag1 = false;
+                    destinationPart = p_sDestinationVersion.substring(destinationPos, p_sDestinationVersion.length()).trim();
+                    destinationHasMore = false;
                 }
-                if (s2.length() > 0) {
-                    i2 = Integer.parseInt(s2);
-                    j2 = index + 1;
+                if (destinationPart.length() > 0) {
+                    destinationNumber = Integer.parseInt(destinationPart);
+                    destinationPos = index + 1;
                 } else {
-                    flag1 = false;
+                    destinationHasMore = false;
                 }
             }
 
             // The first part that differs decides, e.g. "5.10" against "5.9" gives 1 because 10 >
             // 9 as numbers, not as text.
-            if (i1 < i2) {
+            if (sourceNumber < destinationNumber) {
                 return -1;
             }
-            if (i1 > i2) {
+            if (sourceNumber > destinationNumber) {
                 return 1;
             }
-        } while (flag || flag1);
+        } while (sourceHasMore || destinationHasMore);
 
         return 0;
     }
