@@ -738,19 +738,19 @@ public class WFProcessStep implements IWFProcessStep {
 						break;
 					case 2:
 						mStepType = 1;
-												spAA = (AutomaticActivity) (Object) doxisProcessObject;
+												spAA = (AutomaticActivity) doxisProcessObject;
 						break;
 					case 3:
 						mStepType = 2;
-												spSplit = (Split) (Object) doxisProcessObject;
+												spSplit = (Split) doxisProcessObject;
 						break;
 					case 5:
 						mStepType = 3;
-												spAA = (AutomaticActivity) (Object) doxisProcessObject;
+												spAA = (AutomaticActivity) doxisProcessObject;
 						break;
 					case 6:
 						mStepType = 4;
-												spJoin = (Join) (Object) doxisProcessObject;
+												spJoin = (Join) doxisProcessObject;
 						break;
 						default:
 							throw new BpmLineException(0, 99, "NONE OF THE 5 TYPE MATCH");

@@ -712,7 +712,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 									((WorkGroup) tempParticipant).setForceTransferMode(((WorkGroup) transferParts.get(Integer.toString(tempParticipant.getId()))).getForceTransferMode());
 
 								if (tempParticipant.getType() == 2)
-									((Organization) (Object) tempParticipant).setForceTransferMode(((Organization) transferParts.get(Integer.toString(tempParticipant.getId()))).getForceTransferMode());
+									((Organization) tempParticipant).setForceTransferMode(((Organization) transferParts.get(Integer.toString(tempParticipant.getId()))).getForceTransferMode());
 
 							}
 
@@ -857,7 +857,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
                     throw new BpmLineException(99, 0, ex.getMessage(), ex);
                 }
             }
-            else if ((Object) po1 instanceof AutomaticActivity)
+            else if (po1 instanceof AutomaticActivity)
             {
                 try
                 {
