@@ -93,7 +93,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 		WFProcessInstance wfPI = null;
 		try {
 			wfPI = new WFProcessInstance(wfSession);
-			wfPI.setCurrentWBID(new StringBuffer().append("").append(wfSession.getDoxisSession().getCurrentActor().getId()).toString());
+			wfPI.setCurrentWBID(String.valueOf(wfSession.getDoxisSession().getCurrentActor().getId()));
 			wfPI.setNew(true);
 			wfPI.setCreationDate(Calendar.getInstance().getTime());
 			return wfPI;
@@ -119,7 +119,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 		piCacheObj = null;
 		try {
 			piCache = wfSession.getPICache();
-			String id = new StringBuffer().append("").append(pi.getId()).toString();
+			String id = String.valueOf(pi.getId());
 			if(cachingAllowed && piCache != null) {
 				piCacheObj = piCache.getPICacheObj(id);
 			}
@@ -131,7 +131,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 				if(doxisSession == null) {
 					throw new BpmLineException(553, 99);
 				}
-				strActorId = new StringBuffer().append("").append(doxisSession.getCurrentActor().getId()).toString();
+				strActorId = String.valueOf(doxisSession.getCurrentActor().getId());
 			}
 			else {
 				strActorId = wbId;
@@ -722,13 +722,13 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 			IWFWorkBasket wb = null;
 			if (bNew) {
 				IWFWorkBaskets wbs = wfSession.getWorkBaskets();
-				String GUID = new StringBuffer().append("").append(wfSession.getDoxisSession().getCurrentActor().getId()).toString();
+				String GUID = String.valueOf(wfSession.getDoxisSession().getCurrentActor().getId());
 				wb = wbs.getItemByGUID(GUID);
 			}
 			else {
 				Actor actor = doxisProcessInstance.getCreatingActor();
 				IWFWorkBaskets wbs = wfSession.getWorkBaskets();
-				String GUID = new StringBuffer().append("").append(actor.getId()).toString();
+				String GUID = String.valueOf(actor.getId());
 				wb = wbs.getItemByGUID(GUID);
 			}
 			return wb;
@@ -882,7 +882,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 				while (allLockingUsers.hasMoreElements()) {
 					User user = (User)allLockingUsers.nextElement();
 					IWFWorkBaskets allWBs = wfSession.getWorkBaskets();
-					String GUID = new StringBuffer().append("").append(user.getId()).toString();
+					String GUID = String.valueOf(user.getId());
 					IWFWorkBasket wb = allWBs.getItemByGUID(GUID);
 					if(wb != null)
 						wbs.add(wb);
@@ -1024,7 +1024,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 			com.sytavia.wfl.framework.obj.Process spProcess = doxisProcessInstance.getProcess();
 			wfPD = wfPDs.getItemByGUID(String.valueOf(spProcess.getId()));
 			int spID = doxisProcessInstance.getProcessDefinition().getVersionId();
-			String strPDV = new StringBuffer().append("").append(spID).toString();
+			String strPDV = String.valueOf(spID);
 			//now try to retrieve pdv;
 			IWFProcessDefinitionVersion tmpPDV;
 			IWFProcessDefinitionVersions pdvs = wfPD.getProcessDefinitionVersions();
@@ -1280,7 +1280,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 					// The new backend object and its id are bound before the update, so the update
 					// below works on the created PI.
 					setDoxisProcessInstance(doxisProcessInstance);
-					setId(new StringBuffer().append("").append(doxisProcessInstance.getId()).toString());
+					setId(String.valueOf(doxisProcessInstance.getId()));
 					bNew = false;
 				}
 				else

@@ -309,7 +309,7 @@ public class WFTimer implements IWFTimer
             {
                 bNew = false;
                 // The id is the timer's numeric id as text, e.g. 42 becomes "42".
-                strGUID = new StringBuffer().append("").append(processTimer.getId()).toString();
+                strGUID = String.valueOf(processTimer.getId());
                 timeOut = processTimer.getTimeout();
             }
             catch (FrameworkException e)
@@ -351,7 +351,7 @@ public class WFTimer implements IWFTimer
             try
             {
                 if (!bNew)
-                    strGUID = new StringBuffer().append("").append(timer.getId()).toString();
+                    strGUID = String.valueOf(timer.getId());
                 // buildTime is true only for ProcessTimer wrappers and false for Timer wrappers.
                 buildTime = false;
                 timeOut = timer.getTimeout();

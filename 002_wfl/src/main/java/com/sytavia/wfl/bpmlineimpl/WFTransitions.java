@@ -114,7 +114,7 @@ public class WFTransitions implements IWFTransitions
                 String key = "";
                 // A transition has no id of its own (getId is its definition's), so the key is made
                 // of the ids of the two steps it joins, e.g. "401_402".
-                key = new StringBuffer().append("").append(doxisTransition.getFromObjectId()).append("_").append(doxisTransition.getToObjectId()).toString();
+                key = doxisTransition.getFromObjectId() + "_" + doxisTransition.getToObjectId();
 
                 transitionsBase.add(key, wfTransition);
             }
