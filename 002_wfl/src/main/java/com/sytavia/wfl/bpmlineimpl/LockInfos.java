@@ -254,7 +254,7 @@ public class LockInfos
 		
 		if (workItem!=null)
 		{
-			WorkItem doxisWorkItem = (com.sytavia.wfl.framework.obj.WorkItem)workItem.getDoxisWorkItem();
+			WorkItem doxisWorkItem = workItem.getDoxisWorkItem();
 			wflSessionId = doxisWorkItem.getSession().getLogonSid();
 	
 			if (workItem.getCurrentWorkBasket()!=null)
@@ -272,7 +272,7 @@ public class LockInfos
 		// overrides the work item session for the ownership check below.
 		if (processInstance!=null)
 		{
-			ProcessInstance doxisProcessInstance = (com.sytavia.wfl.framework.obj.ProcessInstance)processInstance.getDoxisProcessInstance();
+			ProcessInstance doxisProcessInstance = processInstance.getDoxisProcessInstance();
 			wflSessionId = doxisProcessInstance.getSession().getLogonSid();
 			
 			doxisSession = doxisProcessInstance.getSession();
@@ -326,7 +326,7 @@ public class LockInfos
 		try {
 			if (workItem!=null)
 			{
-				WorkItem doxisWorkItem = (com.sytavia.wfl.framework.obj.WorkItem)workItem.getDoxisWorkItem();
+				WorkItem doxisWorkItem = workItem.getDoxisWorkItem();
 	
 				if (workItem.getCurrentWorkBasket()!=null)
 				{
@@ -343,7 +343,7 @@ public class LockInfos
 			// item locks, again keyed from "1".
 			if (processInstance!=null)
 			{
-				ProcessInstance doxisProcessInstance = (com.sytavia.wfl.framework.obj.ProcessInstance)processInstance.getDoxisProcessInstance();
+				ProcessInstance doxisProcessInstance = processInstance.getDoxisProcessInstance();
 				addLockInfos(getCollection(doxisProcessInstance.getLocks(true)), processInstance.getWfSession().getDoxisSession(), LIT_PI);
 			}
 			
@@ -373,7 +373,7 @@ public class LockInfos
 			
 			if (workItem!=null)
 			{
-				WorkItem doxisWorkItem = (com.sytavia.wfl.framework.obj.WorkItem)workItem.getDoxisWorkItem();
+				WorkItem doxisWorkItem = workItem.getDoxisWorkItem();
 				Enumeration enumLockInfos = doxisWorkItem.getLocks(true);
 				
 				Vector vectLockInfos = getCollection(enumLockInfos);
@@ -385,7 +385,7 @@ public class LockInfos
 
 			if (processInstance!=null)
 			{
-				ProcessInstance doxisProcessInstance = (com.sytavia.wfl.framework.obj.ProcessInstance)processInstance.getDoxisProcessInstance();
+				ProcessInstance doxisProcessInstance = processInstance.getDoxisProcessInstance();
 				Enumeration enumLockInfos = doxisProcessInstance.getLocks(true);
 				
 				Vector vectLockInfos = getCollection(enumLockInfos);
@@ -444,7 +444,7 @@ public class LockInfos
 		// locks only.
 		if (workItem!=null)
 		{
-			WorkItem doxisWorkItem = (com.sytavia.wfl.framework.obj.WorkItem)workItem.getDoxisWorkItem();
+			WorkItem doxisWorkItem = workItem.getDoxisWorkItem();
 
 			if (workItem.getCurrentWorkBasket()!=null&&workItem.getCurrentWorkBasket().getWorkBasketContent()!=null)
 			{
@@ -460,7 +460,7 @@ public class LockInfos
 		}
 		else if (processInstance!=null)
 		{
-			ProcessInstance doxisProcessInstance = (com.sytavia.wfl.framework.obj.ProcessInstance)processInstance.getDoxisProcessInstance();
+			ProcessInstance doxisProcessInstance = processInstance.getDoxisProcessInstance();
 			addLockInfos(lockInfos, processInstance.getWfSession().getDoxisSession(), LIT_PI);
 			
 			return true;
@@ -490,7 +490,7 @@ public class LockInfos
 			
 			if (workItem!=null)
 			{
-				WorkItem doxisWorkItem = (com.sytavia.wfl.framework.obj.WorkItem)workItem.getDoxisWorkItem();
+				WorkItem doxisWorkItem = workItem.getDoxisWorkItem();
 				// Unlike init() and refreshLockInfosAndGetLockEntries(), this fetches with
 				// getLocks(false).
 				Enumeration enumLockInfos = doxisWorkItem.getLocks(false);
@@ -502,7 +502,7 @@ public class LockInfos
 
 			if (processInstance!=null)
 			{
-				ProcessInstance doxisProcessInstance = (com.sytavia.wfl.framework.obj.ProcessInstance)processInstance.getDoxisProcessInstance();
+				ProcessInstance doxisProcessInstance = processInstance.getDoxisProcessInstance();
 				Enumeration enumLockInfos = doxisProcessInstance.getLocks(false);
 				
 				Vector vectLockInfos = getCollection(enumLockInfos);

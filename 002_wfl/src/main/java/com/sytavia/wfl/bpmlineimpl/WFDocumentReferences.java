@@ -144,7 +144,7 @@ public class WFDocumentReferences implements IWFDocumentReferences
             //onDocDeleted Invoked
             if (wfProcessInstance != null)
             {
-                wfProcessInstance.onDocDeleted((WFDocumentReference) wfDR);
+                wfProcessInstance.onDocDeleted(wfDR);
             }
 
         }
@@ -196,7 +196,7 @@ public class WFDocumentReferences implements IWFDocumentReferences
 
             if (this.wfProcessInstance != null)
             {
-                wfProcessInstance.onDocDeleted((WFDocumentReference) wfDR);
+                wfProcessInstance.onDocDeleted(wfDR);
             }
 
         }
@@ -264,7 +264,7 @@ public class WFDocumentReferences implements IWFDocumentReferences
             //onDocDeleted invoked
             if (wfProcessInstance != null)
             {
-                wfProcessInstance.onDocDeleted((WFDocumentReference) wfDR);
+                wfProcessInstance.onDocDeleted(wfDR);
             }
 
         }
@@ -501,7 +501,7 @@ public class WFDocumentReferences implements IWFDocumentReferences
 
         if (this.wfProcessInstance != null)
         {
-            wfProcessInstance.onDocCreated((WFDocumentReference) wfDocRef);
+            wfProcessInstance.onDocCreated(wfDocRef);
         }
 
         return (IWFDocumentReference) wfDocRef;
@@ -547,7 +547,7 @@ public class WFDocumentReferences implements IWFDocumentReferences
 
         if (this.wfProcessInstance != null)
         {
-            wfProcessInstance.onDocCreated((WFDocumentReference) wfDocRef);
+            wfProcessInstance.onDocCreated(wfDocRef);
         }
         
         return (IWFDocumentReference) wfDocRef;

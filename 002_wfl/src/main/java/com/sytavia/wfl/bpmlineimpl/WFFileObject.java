@@ -112,7 +112,7 @@ public class WFFileObject implements IWFFileObject {
   public void clone(WFFileObject wfFO) throws BpmLineException {
     // The flags and the server object are copied, but fileName and parent are not, so this object
     // keeps its own file name and parent.
-    this.name = ((String) wfFO.getName()); 
+    this.name = wfFO.getName(); 
     this.bDelete=      wfFO.bDelete;
     this.bDeleted=    wfFO.bDeleted;
     this.bDirty=      wfFO.bDirty;

@@ -603,7 +603,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 					WFWorkBasketContent parent;
 					IWFWorkBasket spWB = null;
 					if (wi != null) {
-						parent = (WFWorkBasketContent)wi.getParent();
+						parent = wi.getParent();
 						if (parent != null) {
 							parent.onWIRemoved(wi, 5);
 							spWB = parent.getWorkBasket();
@@ -2037,7 +2037,7 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 	}
 
 	public IWFLockEntries getLockEntries() throws BpmLineException {
-		return (IWFLockEntries)(lockInfos.refreshLockInfosAndGetLockEntries());
+		return lockInfos.refreshLockInfosAndGetLockEntries();
 	}
 
 	public void refreshLockInfos(Vector lockInfoList) throws BpmLineException {

@@ -591,7 +591,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
                                             {
                                                 Integer predefinedId = (Integer)predefinedIds.elementAt(y);
                                                 int predefinedIdValue = predefinedId;
-                                                int newReceiverIdPosition = (int)i + y;
+                                                int newReceiverIdPosition = i + y;
                                                 Integer newReceiverId = (Integer)rcvrIds.elementAt(newReceiverIdPosition);
 
                                                 if(predefinedIdValue != newReceiverId)

@@ -55,7 +55,7 @@ public class SmartLock {
         return false;
       }
       if (doxisWIs.hasMoreElements()) {
-        doxisWI = (WorkItem) doxisWIs.nextElement();
+        doxisWI = doxisWIs.nextElement();
       }
       if (doxisWI == null) {
         return false;
@@ -179,7 +179,7 @@ public class SmartLock {
         // beyond the false result.
         Enumeration<User> lockUser = lockingStatus.enumLockingUsers();
         if (lockUser != null) {
-          User u = (User) lockUser.nextElement();
+          User u = lockUser.nextElement();
           String userName = u.getName();
           String errMsg = "Document_isLocked by " + userName;
           log.info("" + errMsg);
@@ -487,7 +487,7 @@ public class SmartLock {
       // Any user holding a lock of exactly the requested type counts, including the current user.
       Enumeration<User> lockingUsers = pi.enumAllLockingUsers();
       while (lockingUsers.hasMoreElements()) {
-        User lockingUser = (User) lockingUsers.nextElement();
+        User lockingUser = lockingUsers.nextElement();
         long lockType2 = lockingUser.getLockType();
         if (lockType == lockType2) {
           return true;

@@ -225,7 +225,7 @@ public class ApiWfsConnection extends ApiConnection
 							filelen = inFile.length();
 						}
 
-			            String tmp = intFilled((int)fun.getFunctionCode(), 4);
+			            String tmp = intFilled(fun.getFunctionCode(), 4);
 			            tmp = tmp.concat(intFilled(userId, 6));
 			            tmp = tmp.concat(intFilled(UNNAMED, 6));
 			            tmp = tmp.concat(Integer.toString(dostype));

@@ -101,7 +101,7 @@ public class SocketStream implements IOStream {
 
       ioChar = readChar();
 
-      if (ioChar==(char)'\t' && rawMode==false) tab = true;
+      if (ioChar=='\t' && rawMode==false) tab = true;
   		if (ioChar==(char)0) throw new IOException("Illegal End of Stream");
 
       if (ioChar == stopChar) {
@@ -109,9 +109,9 @@ public class SocketStream implements IOStream {
           readStream.mark(l);
           looper:
           for (int k=1; k < l; k++) {
-            i = (int)readStream.read();
+            i = readStream.read();
             if (i < 0) { found = false; break looper; };
-            if ((char)i!=(char)stops.charAt(k)) { found = false; break looper; }
+            if ((char)i!=stops.charAt(k)) { found = false; break looper; }
           }
           if (found==true) break;
           readStream.reset();

@@ -78,15 +78,15 @@ public class StringStream implements IOStream {
       i = readStream.read();
       if (i == -1) throw (new IOException());
       ioChar = (char)i;
-      if (ioChar==(char)'\t' && rawMode==false) tab = true;
+      if (ioChar=='\t' && rawMode==false) tab = true;
       if (ioChar == stopChar) {
         try {
           readStream.mark(l);
           looper:
           for (int k=1; k < l; k++) {
-            i = (int)readStream.read();
+            i = readStream.read();
             if (i < 0) { found = false; break looper; };
-            if ((char)i!=(char)stops.charAt(k)) { found = false; break looper; }
+            if ((char)i!=stops.charAt(k)) { found = false; break looper; }
           }
           if (found==true) break;
           readStream.reset();

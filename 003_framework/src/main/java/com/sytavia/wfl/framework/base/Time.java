@@ -109,15 +109,15 @@ public class Time {
   }
 
   public int getHour() {
-    return (int)(second / 3600);
+    return second / 3600;
   }
 
   public int getMinute() {
-    return (int)((second % 3600) / 60);
+    return (second % 3600) / 60;
   }
 
   public int getSecond() {
-    return (int)((second % 3600) % 60);
+    return (second % 3600) % 60;
   }
 
   public String asString(String format) {

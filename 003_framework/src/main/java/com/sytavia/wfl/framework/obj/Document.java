@@ -278,7 +278,7 @@ public class Document extends WriteableObject
         {
             accessor( softLinkPiId );
         }
-        String tmpSoftLinkWiId = (String) telegramAccessor( softLinkWiId, LSOFT_LINK_WI_ID );
+        String tmpSoftLinkWiId = telegramAccessor( softLinkWiId, LSOFT_LINK_WI_ID );
         if ( tmpSoftLinkWiId != null )
         {
             softLinkWiId = tmpSoftLinkWiId;
@@ -379,7 +379,7 @@ public class Document extends WriteableObject
             accessor( docFolderId );
         }
 
-        String tmpdocFolderName = (String) telegramAccessor( docFolderName, LDOC_FOLDER_NAME );
+        String tmpdocFolderName = telegramAccessor( docFolderName, LDOC_FOLDER_NAME );
         if ( tmpdocFolderName != null )
         {
             docFolderName = tmpdocFolderName;
@@ -1961,7 +1961,7 @@ public class Document extends WriteableObject
     public String getName()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpDocumentName = (String) telegramAccessor( documentName, LDOC_NAME );
+        String tmpDocumentName = telegramAccessor( documentName, LDOC_NAME );
         if ( tmpDocumentName != null )
         {
             documentName = tmpDocumentName;
@@ -2162,7 +2162,7 @@ public class Document extends WriteableObject
     public String getComment()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpComment = (String) telegramAccessor( comment, LCOMMENT );
+        String tmpComment = telegramAccessor( comment, LCOMMENT );
         if ( tmpComment != null )
         {
             comment = tmpComment;
@@ -2187,7 +2187,7 @@ public class Document extends WriteableObject
     public String getSubject()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpComment = (String) telegramAccessor( subject, LSUBJECT );
+        String tmpComment = telegramAccessor( subject, LSUBJECT );
         if ( tmpComment != null )
         {
             subject = tmpComment;
@@ -2357,7 +2357,7 @@ public class Document extends WriteableObject
     public String getExtension()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpExtension = (String) telegramAccessor( extension, LEXTENSION );
+        String tmpExtension = telegramAccessor( extension, LEXTENSION );
         if ( tmpExtension != null )
         {
             extension = tmpExtension;
@@ -2433,7 +2433,7 @@ public class Document extends WriteableObject
     public String getExternalName()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpExternalName = (String) telegramAccessor( externalName, LEXTERNAL_NAME );
+        String tmpExternalName = telegramAccessor( externalName, LEXTERNAL_NAME );
         if ( tmpExternalName != null )
         {
             externalName = tmpExternalName;
@@ -2511,7 +2511,7 @@ public class Document extends WriteableObject
     public String getAdditionalComment()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpAdditionalComment = (String) telegramAccessor( additionalComment, LADDITIONAL_COMMENT );
+        String tmpAdditionalComment = telegramAccessor( additionalComment, LADDITIONAL_COMMENT );
         if ( tmpAdditionalComment != null )
         {
             additionalComment = tmpAdditionalComment;
@@ -2559,7 +2559,7 @@ public class Document extends WriteableObject
     public String getUdc1()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpUdc1 = (String) telegramAccessor( udc1, LUDC1 );
+        String tmpUdc1 = telegramAccessor( udc1, LUDC1 );
         if ( tmpUdc1 != null )
         {
             udc1 = tmpUdc1;
@@ -2584,7 +2584,7 @@ public class Document extends WriteableObject
     public String getUdc2()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpUdc2 = (String) telegramAccessor( udc2, LUDC2 );
+        String tmpUdc2 = telegramAccessor( udc2, LUDC2 );
         if ( tmpUdc2 != null )
         {
             udc2 = tmpUdc2;
@@ -2608,7 +2608,7 @@ public class Document extends WriteableObject
     public String getUdc3()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpUdc3 = (String) telegramAccessor( udc3, LUDC3 );
+        String tmpUdc3 = telegramAccessor( udc3, LUDC3 );
         if ( tmpUdc3 != null )
         {
             udc3 = tmpUdc3;
@@ -2634,7 +2634,7 @@ public class Document extends WriteableObject
     public String getUdc4()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpUdc4 = (String) telegramAccessor( udc4, LUDC4 );
+        String tmpUdc4 = telegramAccessor( udc4, LUDC4 );
         if ( tmpUdc4 != null )
         {
             udc4 = tmpUdc4;
@@ -2659,7 +2659,7 @@ public class Document extends WriteableObject
     public String getUdc5()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpUdc5 = (String) telegramAccessor( udc5, LUDC5 );
+        String tmpUdc5 = telegramAccessor( udc5, LUDC5 );
         if ( tmpUdc5 != null )
         {
             udc5 = tmpUdc5;
@@ -2946,7 +2946,7 @@ public class Document extends WriteableObject
     public WorkItem getActiveWorkItem()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpWi = (String) telegramAccessor( activeWorkItemUId, LWI_ID );
+        String tmpWi = telegramAccessor( activeWorkItemUId, LWI_ID );
         if ( tmpWi != null )
         {
             activeWorkItemUId = tmpWi;
@@ -3142,7 +3142,7 @@ public class Document extends WriteableObject
     public String getExternalDocumentReference()
             throws ApiException, ApiServerException, FrameworkException
     {
-        String tmpExternalReference = (String) telegramAccessor( externalReference, LEXTERNAL_REFERENCE );
+        String tmpExternalReference = telegramAccessor( externalReference, LEXTERNAL_REFERENCE );
         if ( tmpExternalReference != null )
         {
             externalReference = tmpExternalReference;
@@ -3645,149 +3645,149 @@ public class Document extends WriteableObject
         if ( isUpdatePending() )
         {
             if ( documentName == null )
-                documentName = (String) rec.getValue( DOCUMENT_NUMBER ).asString();
+                documentName = rec.getValue( DOCUMENT_NUMBER ).asString();
             if ( documentType == Integer.MIN_VALUE )
-                documentType   = (int) rec.getValue( DOCUMENT_TYPE ).asInt();
+                documentType   = rec.getValue( DOCUMENT_TYPE ).asInt();
             if ( processInstanceId == Integer.MIN_VALUE )
-                processInstanceId = (int) rec.getValue( PROCESSINSTANCE_ID ).asInt();
+                processInstanceId = rec.getValue( PROCESSINSTANCE_ID ).asInt();
             // A new uid invalidates the cached WorkItem so it is rebuilt from that uid.
             if ( activeWorkItemUId == null || activeWorkItemUId.equals( "" ) )
             {
-                activeWorkItemUId = (String) rec.getValue( WORKITEM_ID ).asString();
+                activeWorkItemUId = rec.getValue( WORKITEM_ID ).asString();
                 activeWorkItem = null;
             }
-            if(creatingActorId == Integer.MIN_VALUE) creatingActorId = (int)rec.getValue(CREATING_ACTOR_ID).asInt();
-            if(createdAt == null) createdAt = (DateTime)rec.getValue(CREATED_AT).asDateTime();
-            if(medium == Integer.MIN_VALUE) medium = (int)rec.getValue(MEDIUM_ID).asInt();
-            if (containerDocument == Integer.MIN_VALUE) containerDocument = (int) rec.getValue(IS_CONTAINER).asInt();
-            if (comment == null) comment = (String) rec.getValue(COMMENT).asString();
-            if (subject == null) subject = (String) rec.getValue(EXTERNAL_COMMENT).asString();
-            if (type == Integer.MIN_VALUE) type = (int) rec.getValue(TYPE).asInt();
-            if (workingStatus == Integer.MIN_VALUE) workingStatus = (int) rec.getValue(WORKING_STATUS).asInt();
-            if (externalName == null) externalName = (String) rec.getValue(EXTERNAL_ID).asString();
-            if (externalDate == null) externalDate = (DateTime) rec.getValue(EXTERNAL_DATE).asDateTime();
+            if(creatingActorId == Integer.MIN_VALUE) creatingActorId = rec.getValue(CREATING_ACTOR_ID).asInt();
+            if(createdAt == null) createdAt = rec.getValue(CREATED_AT).asDateTime();
+            if(medium == Integer.MIN_VALUE) medium = rec.getValue(MEDIUM_ID).asInt();
+            if (containerDocument == Integer.MIN_VALUE) containerDocument = rec.getValue(IS_CONTAINER).asInt();
+            if (comment == null) comment = rec.getValue(COMMENT).asString();
+            if (subject == null) subject = rec.getValue(EXTERNAL_COMMENT).asString();
+            if (type == Integer.MIN_VALUE) type = rec.getValue(TYPE).asInt();
+            if (workingStatus == Integer.MIN_VALUE) workingStatus = rec.getValue(WORKING_STATUS).asInt();
+            if (externalName == null) externalName = rec.getValue(EXTERNAL_ID).asString();
+            if (externalDate == null) externalDate = rec.getValue(EXTERNAL_DATE).asDateTime();
             if (additionalComment == null) additionalComment = rec.getValue(ENCLOSURES).asString();
-            if (udc1 == null) udc1 = (String) rec.getValue(UDC1).asString();
-            if (udc2 == null) udc2 = (String) rec.getValue(UDC2).asString();
-            if (udc3 == null) udc3 = (String) rec.getValue(UDC3).asString();
-            if (udc4 == null) udc4 = (String) rec.getValue(UDC4).asString();
-            if (udc5 == null) udc5 = (String) rec.getValue(UDC5).asString();
+            if (udc1 == null) udc1 = rec.getValue(UDC1).asString();
+            if (udc2 == null) udc2 = rec.getValue(UDC2).asString();
+            if (udc3 == null) udc3 = rec.getValue(UDC3).asString();
+            if (udc4 == null) udc4 = rec.getValue(UDC4).asString();
+            if (udc5 == null) udc5 = rec.getValue(UDC5).asString();
 
-            if (udi1 == Integer.MIN_VALUE) udi1 = (int) rec.getValue(UDI1).asInt();
-            if (udi2 == Integer.MIN_VALUE) udi2 = (int) rec.getValue(UDI2).asInt();
-            if (udi3 == Integer.MIN_VALUE) udi3 = (int) rec.getValue(UDI3).asInt();
+            if (udi1 == Integer.MIN_VALUE) udi1 = rec.getValue(UDI1).asInt();
+            if (udi2 == Integer.MIN_VALUE) udi2 = rec.getValue(UDI2).asInt();
+            if (udi3 == Integer.MIN_VALUE) udi3 = rec.getValue(UDI3).asInt();
 
 
             // accessRights starts as AccessRights.NONE, so this branch only runs after it has been
             // set to null.
             if (accessRights == null)
-                accessRights = new AccessRights((int)rec.getValue(ACCESS_MODE).asInt());
+                accessRights = new AccessRights(rec.getValue(ACCESS_MODE).asInt());
 
             if (externalReference == null)
-                externalReference = (String) rec.getValue(EXTERNAL_REFERENCE).asString();
+                externalReference = rec.getValue(EXTERNAL_REFERENCE).asString();
             if (externalReferenceType == Integer.MIN_VALUE)
-                externalReferenceType = (int) rec.getValue(EXTERNAL_REFERENCE_TYPE).asInt();
+                externalReferenceType = rec.getValue(EXTERNAL_REFERENCE_TYPE).asInt();
 
             if (requestedDocId == Integer.MIN_VALUE)
-                requestedDocId = (int) rec.getValue(REQUESTED_DOC_ID).asInt();
+                requestedDocId = rec.getValue(REQUESTED_DOC_ID).asInt();
             if (originalDocId == Integer.MIN_VALUE)
-                originalDocId = (int) rec.getValue(ORIGINAL_DOC_ID).asInt();
+                originalDocId = rec.getValue(ORIGINAL_DOC_ID).asInt();
 
             if (docFolderId == Integer.MIN_VALUE)
-                docFolderId = (int) rec.getValue(DOC_FOLDER_ID).asInt();
+                docFolderId = rec.getValue(DOC_FOLDER_ID).asInt();
             if (docFolderName == null) docFolderName = rec.getValue(DOC_FOLDER_NAME).asString();
 
             if (softLinkDocFolderId == Integer.MIN_VALUE)
-                softLinkDocFolderId = (int) rec.getValue(SOFT_LINK_DOC_FOLDER_ID).asInt();
+                softLinkDocFolderId = rec.getValue(SOFT_LINK_DOC_FOLDER_ID).asInt();
             if (softLinkDocFolderName == null)
                 softLinkDocFolderName = rec.getValue(SOFT_LINK_DOC_FOLDER_NAME).asString();
             if (softLinkPiId == Integer.MIN_VALUE)
-                softLinkPiId = (int) rec.getValue(SOFT_LINK_PI_ID).asInt();
+                softLinkPiId = rec.getValue(SOFT_LINK_PI_ID).asInt();
             if (softLinkWiId == null)
                 softLinkWiId = rec.getValue(SOFT_LINK_WI_ID).asString();
 
             if (piName == null)
-                piName = (String) rec.getValue(PI_NAME).asString();
+                piName = rec.getValue(PI_NAME).asString();
             if (inDate == null)
-                inDate = (DateTime) rec.getValue(IN_DATE).asDateTime();
+                inDate = rec.getValue(IN_DATE).asDateTime();
 
             // Template id and name come from the paper-template slots only for paper documents.
             // For file documents, templateId is taken from the first file object further down.
             if (medium == 1) {
                 if (templateId == Integer.MIN_VALUE)
-                    templateId = (int) rec.getValue(PAPER_TEMPLATE_ID).asInt();
+                    templateId = rec.getValue(PAPER_TEMPLATE_ID).asInt();
                 if (templateName == null)
-                    templateName = (String) rec.getValue(PAPER_TEMPLATE_NAME).asString();
+                    templateName = rec.getValue(PAPER_TEMPLATE_NAME).asString();
             }
 
             if (confidentialLevel == Integer.MIN_VALUE)
-                confidentialLevel = (int) rec.getValue(CONFIDENTIAL_LEVEL).asInt();
+                confidentialLevel = rec.getValue(CONFIDENTIAL_LEVEL).asInt();
             if (status == Integer.MIN_VALUE)
-                status = (int) rec.getValue(STATUS).asInt();
+                status = rec.getValue(STATUS).asInt();
 
         }
         else
         {
 
-            documentName   = (String) rec.getValue(DOCUMENT_NUMBER).asString();
-            documentType = (int) rec.getValue(DOCUMENT_TYPE).asInt();
-            processInstanceId = (int) rec.getValue(PROCESSINSTANCE_ID).asInt();
-            String tmpUId = (String) rec.getValue(WORKITEM_ID).asString();
+            documentName   = rec.getValue(DOCUMENT_NUMBER).asString();
+            documentType = rec.getValue(DOCUMENT_TYPE).asInt();
+            processInstanceId = rec.getValue(PROCESSINSTANCE_ID).asInt();
+            String tmpUId = rec.getValue(WORKITEM_ID).asString();
             // The cached WorkItem is kept when the uid did not change.
             if (!tmpUId.equals(activeWorkItemUId)) {
                  activeWorkItemUId = tmpUId;
                  activeWorkItem = null;
             }
-            creatingActorId = (int) rec.getValue(CREATING_ACTOR_ID).asInt();
-            createdAt = (DateTime) rec.getValue(CREATED_AT).asDateTime();
-            medium = (int) rec.getValue(MEDIUM_ID).asInt();
+            creatingActorId = rec.getValue(CREATING_ACTOR_ID).asInt();
+            createdAt = rec.getValue(CREATED_AT).asDateTime();
+            medium = rec.getValue(MEDIUM_ID).asInt();
 
-            containerDocument = (int) rec.getValue(IS_CONTAINER).asInt();
-            comment = (String) rec.getValue(COMMENT).asString();
-            subject = (String) rec.getValue(EXTERNAL_COMMENT).asString();
-            type      = (int) rec.getValue(TYPE).asInt();
+            containerDocument = rec.getValue(IS_CONTAINER).asInt();
+            comment = rec.getValue(COMMENT).asString();
+            subject = rec.getValue(EXTERNAL_COMMENT).asString();
+            type      = rec.getValue(TYPE).asInt();
 
-            workingStatus = (int) rec.getValue(WORKING_STATUS).asInt();
+            workingStatus = rec.getValue(WORKING_STATUS).asInt();
 
-            externalName = (String) rec.getValue(EXTERNAL_ID).asString();
-            externalDate = (DateTime) rec.getValue(EXTERNAL_DATE).asDateTime();
-            additionalComment = (String) rec.getValue(ENCLOSURES).asString();
-            udc1 = (String) rec.getValue(UDC1).asString();
-            udc2 = (String) rec.getValue(UDC2).asString();
-            udc3 = (String) rec.getValue(UDC3).asString();
-            udc4 = (String) rec.getValue(UDC4).asString();
-            udc5 = (String) rec.getValue(UDC5).asString();
-            udi1 = (int) rec.getValue(UDI1).asInt();
-            udi2 = (int) rec.getValue(UDI2).asInt();
-            udi3 = (int) rec.getValue(UDI3).asInt();
+            externalName = rec.getValue(EXTERNAL_ID).asString();
+            externalDate = rec.getValue(EXTERNAL_DATE).asDateTime();
+            additionalComment = rec.getValue(ENCLOSURES).asString();
+            udc1 = rec.getValue(UDC1).asString();
+            udc2 = rec.getValue(UDC2).asString();
+            udc3 = rec.getValue(UDC3).asString();
+            udc4 = rec.getValue(UDC4).asString();
+            udc5 = rec.getValue(UDC5).asString();
+            udi1 = rec.getValue(UDI1).asInt();
+            udi2 = rec.getValue(UDI2).asInt();
+            udi3 = rec.getValue(UDI3).asInt();
 
-            accessRights = new AccessRights((int) rec.getValue(ACCESS_MODE).asInt());
+            accessRights = new AccessRights(rec.getValue(ACCESS_MODE).asInt());
 
-            externalReference = (String) rec.getValue(EXTERNAL_REFERENCE).asString();
-            externalReferenceType = (int) rec.getValue(EXTERNAL_REFERENCE_TYPE).asInt();
+            externalReference = rec.getValue(EXTERNAL_REFERENCE).asString();
+            externalReferenceType = rec.getValue(EXTERNAL_REFERENCE_TYPE).asInt();
 
-            requestedDocId = (int) rec.getValue(REQUESTED_DOC_ID).asInt();
-            originalDocId = (int) rec.getValue(ORIGINAL_DOC_ID).asInt();
+            requestedDocId = rec.getValue(REQUESTED_DOC_ID).asInt();
+            originalDocId = rec.getValue(ORIGINAL_DOC_ID).asInt();
 
-            docFolderId = (int) rec.getValue(DOC_FOLDER_ID).asInt();
+            docFolderId = rec.getValue(DOC_FOLDER_ID).asInt();
             docFolderName = rec.getValue(DOC_FOLDER_NAME).asString();
 
-            softLinkDocFolderId = (int) rec.getValue(SOFT_LINK_DOC_FOLDER_ID).asInt();
+            softLinkDocFolderId = rec.getValue(SOFT_LINK_DOC_FOLDER_ID).asInt();
             softLinkDocFolderName = rec.getValue(SOFT_LINK_DOC_FOLDER_NAME).asString();
 
-            softLinkPiId = (int) rec.getValue(SOFT_LINK_PI_ID).asInt();
+            softLinkPiId = rec.getValue(SOFT_LINK_PI_ID).asInt();
             softLinkWiId = rec.getValue(SOFT_LINK_WI_ID).asString();
 
-            piName = (String) rec.getValue(PI_NAME).asString();
-            inDate = (DateTime) rec.getValue(IN_DATE).asDateTime();
+            piName = rec.getValue(PI_NAME).asString();
+            inDate = rec.getValue(IN_DATE).asDateTime();
 
             if (medium == 1) {
-                templateId = (int) rec.getValue(PAPER_TEMPLATE_ID).asInt();
-                templateName = (String) rec.getValue(PAPER_TEMPLATE_NAME).asString();
+                templateId = rec.getValue(PAPER_TEMPLATE_ID).asInt();
+                templateName = rec.getValue(PAPER_TEMPLATE_NAME).asString();
             }
 
-            confidentialLevel = (int) rec.getValue(CONFIDENTIAL_LEVEL).asInt();
-            status = (int) rec.getValue(STATUS).asInt();
+            confidentialLevel = rec.getValue(CONFIDENTIAL_LEVEL).asInt();
+            status = rec.getValue(STATUS).asInt();
         }
 
         // After loading through a soft link, getId becomes the original document's id while
@@ -3795,8 +3795,8 @@ public class Document extends WriteableObject
         setId(originalDocId);
 
         // Deletable and archive state are always taken from the server, even with pending changes.
-        deletable = (int) rec.getValue(DOC_IS_DELETABLE).asInt();
-        archivedState = (int) rec.getValue(ARCHIVED_STATE).asInt();
+        deletable = rec.getValue(DOC_IS_DELETABLE).asInt();
+        archivedState = rec.getValue(ARCHIVED_STATE).asInt();
 
         if ( medium != 1 )
         {
@@ -3811,7 +3811,7 @@ public class Document extends WriteableObject
                 rec = (ApiRecord) blocks.nextElement();
                 if ( first )
                 {
-                    filesFileGuid   = (String) rec.getValue( FILE_GUID ).asString();
+                    filesFileGuid   = rec.getValue( FILE_GUID ).asString();
                     extension       = rec.getValue( FILE_EXTENSION ).asString();
                     templateId      = rec.getValue( TEMPLATE_ID ).asInt();
                 }
@@ -3865,7 +3865,7 @@ public class Document extends WriteableObject
 
             String attrName = (String) attrList.nextElement();
             customAttributeMap.remove( attrName );
-            String value = (String) rec.getValue( ATTRIBUTE_VALUE ).asString();
+            String value = rec.getValue( ATTRIBUTE_VALUE ).asString();
             customAttributeMap.put( attrName, value );
         }
 
@@ -4191,7 +4191,7 @@ public class Document extends WriteableObject
 
         setId( rec.getValue( DOCUMENT_ID ).asInt() );
         documentName   = rec.getValue( DOCUMENT_NAME ).asString();
-        createdAt         = (DateTime) rec.getValue( CREATED_AT ).asDateTime();
+        createdAt         = rec.getValue( CREATED_AT ).asDateTime();
         containerDocument = rec.getValue( IS_CONTAINER ).asInt();
         // The creator is taken from the session, not from the server reply.
         creatingActorId   = getSession().getCurrentActor().getId();
@@ -4208,7 +4208,7 @@ public class Document extends WriteableObject
             enumR = set.enumRecords();
             rec = (ApiRecord) enumR.nextElement();
 
-            filesFileGuid   = (String) rec.getValue( FILE_GUID ).asString();
+            filesFileGuid   = rec.getValue( FILE_GUID ).asString();
         }
 
         // A file object is added even for paper documents. Its file name is only set when the
@@ -4402,15 +4402,15 @@ public class Document extends WriteableObject
                 rec       = (ApiRecord) enumR.nextElement();
                 // The numeric slots are read by the ids used by executeApiCall504; they are not
                 // the constants of this class.
-                linkId    = (int) rec.getValue(27).asInt();
+                linkId    = rec.getValue(27).asInt();
                 linkName  =       rec.getValue(28).asString();
                 dstName   =       rec.getValue(29).asString();
-                dstId     = (int) rec.getValue(30).asInt();
+                dstId     = rec.getValue(30).asInt();
                 accessRights   =
-                             new AccessRights( (int) rec.getValue( 31 ).asInt(),
-                            (int) rec.getValue( 178 ).asInt());
+                             new AccessRights( rec.getValue( 31 ).asInt(),
+                            rec.getValue( 178 ).asInt());
                 comment   =       rec.getValue(32).asString();
-                userId    = (int) rec.getValue(23).asInt();
+                userId    = rec.getValue(23).asInt();
 
                 references.add(new DocumentReference(getSession(),
                                                        this,

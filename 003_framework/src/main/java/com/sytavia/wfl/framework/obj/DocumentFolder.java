@@ -338,8 +338,8 @@ public class DocumentFolder extends WriteableObject {
 				docFolder = new DocumentFolder(getSession());
 				docFolder.setName(docFolderName);
 				docFolder.setDescription(docFolderDesc);
-				docFolder.setCountOfDocuments((int)documentCount);
-				docFolder.setCountOfSubFolders((int)childCount);
+				docFolder.setCountOfDocuments(documentCount);
+				docFolder.setCountOfSubFolders(childCount);
 				docFolder.setProcessInstance(processInstance);
 				// The parent id of each child is this folder's id, not field 1 of the record.
 				docFolder.setParentFolderId(getId());

@@ -135,7 +135,7 @@ public class ManualActivity extends ActivityWithParticipants {
   public void addAdHocTaskRunTime(AdHocTask adHocTask, boolean append)
       throws FrameworkException, ApiException, ApiServerException {
     if (canAddPredefinedParticipantsAdHocOnly()) {
-      Participant pa = (Participant) adHocTask.getParticipant();
+      Participant pa = adHocTask.getParticipant();
       addPredefinedParticipantRunTime(pa, append);
     } else {
       throw new FrameworkException(53, "The type of this Activity is not NO_AD_HOC_TRISTATE_AD_HOC_ONLY");
@@ -219,7 +219,7 @@ public class ManualActivity extends ActivityWithParticipants {
     set.addRecord(rec);
     fun.addRecordSet(set);
 
-    ApiResult res = (ApiResult) execute(fun);
+    ApiResult res = execute(fun);
     // With a null result, no route id is set and no instruction is stored. The participant is
     // still added to the local list below.
     if (res != null) {
@@ -269,7 +269,7 @@ public class ManualActivity extends ActivityWithParticipants {
     if (canAddPredefinedParticipantsAdHocOnly()) {
       Vector<Participant> participants = new Vector<Participant>();
       while (adHocTasks.hasMoreElements()) {
-        AdHocTask adHocTask = (AdHocTask) adHocTasks.nextElement();
+        AdHocTask adHocTask = adHocTasks.nextElement();
         participants.add(adHocTask.getParticipant());
       }
       addPredefinedParticipantsRunTime(participants.elements(), append);
@@ -282,13 +282,13 @@ public class ManualActivity extends ActivityWithParticipants {
       throws FrameworkException, ApiException, ApiServerException {
     if (append) {
       while (predefinedparticipants.hasMoreElements()) {
-        Participant pa = (Participant) predefinedparticipants.nextElement();
+        Participant pa = predefinedparticipants.nextElement();
         addPredefinedParticipant(pa, append);
       }
     } else {
       ArrayList paList = new ArrayList();
       while (predefinedparticipants.hasMoreElements()) {
-        Participant pa = (Participant) predefinedparticipants.nextElement();
+        Participant pa = predefinedparticipants.nextElement();
         paList.add(pa);
       }
 
@@ -613,7 +613,7 @@ public class ManualActivity extends ActivityWithParticipants {
 
     Participant pa = null;
     while (participants.hasMoreElements()) {
-      pa = (Participant) participants.nextElement();
+      pa = participants.nextElement();
       // Every participant added as a batch is marked parallel before it is stored.
       pa.setParallel();
       this.adHocParticipants.addElement(pa);

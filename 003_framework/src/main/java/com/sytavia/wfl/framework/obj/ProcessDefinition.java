@@ -661,7 +661,7 @@ public class ProcessDefinition extends WriteableObject
 	  apiBlocks       = apiDefinition.enumSendBlocks();
 	
 	  //  1.1 Process Block
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiRecord			= new ApiOutputRecord(apiBlock);
 	  
@@ -695,11 +695,11 @@ public class ProcessDefinition extends WriteableObject
 	  apiFunction.addRecordSet(apiRecordSet);
 	 
 	  //  1.2 Activity and Split/Join Block
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  for(int i = 0; i < processObjects.size(); i++)
 	  {
-		ProcessObject processObject	= (ProcessObject) processObjects.get(i);
+		ProcessObject processObject	= processObjects.get(i);
 		int type = processObject.getType();
 		apiRecord = new ApiOutputRecord(apiBlock);
 		// The list index, not the object's own id, is sent as the process-object id, and block 4
@@ -757,16 +757,16 @@ public class ProcessDefinition extends WriteableObject
 	  }
 	  apiFunction.addRecordSet(apiRecordSet);
 	    // 1.3 Transition Block (sent empty)
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
 	  //  1.4 Predefined Participant Block
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  // Add predefined participants of activities
 	  for(int i = 0; i < processObjects.size(); i++)
 	  {
-		ProcessObject processObject	= (ProcessObject) processObjects.get(i);
+		ProcessObject processObject	= processObjects.get(i);
 		// predefined participant of a manual activity
 		if(processObject.getType() == 1)
 		{
@@ -774,7 +774,7 @@ public class ProcessDefinition extends WriteableObject
 			//  Read all participants for this process object
 			while(participants.hasMoreElements())
 			{
-			  Participant participant	= (Participant) participants.nextElement();
+			  Participant participant	= participants.nextElement();
 			  apiRecord		= new ApiOutputRecord(apiBlock);
 			  // Must be the same index i used for this object in block 2, since the server links
 			  // participant rows to process objects only through this number.
@@ -828,28 +828,28 @@ public class ProcessDefinition extends WriteableObject
 	  apiFunction.addRecordSet(apiRecordSet);
 
 	  //  1.5 - 1.12 remaining blocks are sent empty
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
-	  apiBlock	= (ApiBlock)apiBlocks.nextElement();
+	  apiBlock	= apiBlocks.nextElement();
 	  apiRecordSet		= new ApiRecordSet(apiBlock);
 	  apiFunction.addRecordSet(apiRecordSet);
 
@@ -1751,7 +1751,7 @@ public class ProcessDefinition extends WriteableObject
 
       for(int i = 0; i < processObjects.size(); i++)
       {
-			ProcessObject processObject = (ProcessObject)processObjects.get(i);
+			ProcessObject processObject = processObjects.get(i);
 			if(processObject.getType() == 1)
 			{
 				// Participants are matched by getId() against the participant process-object id;
@@ -1798,7 +1798,7 @@ public class ProcessDefinition extends WriteableObject
 
       for(int i = 0; i < processObjects.size(); i++)
       {
-		ProcessObject processObject = (ProcessObject)processObjects.get(i);
+		ProcessObject processObject = processObjects.get(i);
 		// Process-object timers are attached only to manual activities; rows for other types are
 		// read and then dropped.
 		if(processObject.getType() == 1)
@@ -1842,7 +1842,7 @@ public class ProcessDefinition extends WriteableObject
       // process object with a matching id gets it.
       for(int i = 0; i < processObjects.size(); i++)
       {
-		ProcessObject processObject = (ProcessObject)processObjects.get(i);
+		ProcessObject processObject = processObjects.get(i);
 		if(processObject.getId() == record.getValue(PROCESS_OBJECT_ID).asInt())
 			processObject.setAgent(agent);
       }

@@ -154,7 +154,7 @@ public class SQLTransaction extends Object
       {
     	String aLine=(String)itemList.nextElement();
     	SQLRow aRow=new SQLRow(aLine);
-    	rowResult.add((SQLRow)aRow);
+    	rowResult.add(aRow);
       }
 	  return rowResult;
 	}

@@ -288,7 +288,7 @@ public abstract class Search extends Object
 		while (it.hasNext())
 		{
 			caName = (String)it.next();
-			caValue = (String)customAttributeMap.get(caName);
+			caValue = customAttributeMap.get(caName);
 			if (!caValue.equals("\f")) // Formfeed as default in fetch mode
 			{
 				// not fetched but set by setter
@@ -317,7 +317,7 @@ public abstract class Search extends Object
 		while (it.hasNext())
 		{
 			caName = (String)it.next();
-			caValue = (String)customAttributeMap.get(caName);
+			caValue = customAttributeMap.get(caName);
 			if (caValue.equals("\f")) // Formfeed as default in fetch mode
 			{
 				// fetch and put into result section
