@@ -32,7 +32,7 @@ public class XMLReader {
   }
  
   /**
-   * Instantiates a new xML reader.
+   * Instantiates a new XML reader.
    * 
    * @param document the document
    */
@@ -58,7 +58,7 @@ public class XMLReader {
    * 
    * @return the string
    * 
-   * @throws SAXException the sAX exception
+   * @throws SAXException the SAX exception
    * @throws IOException Signals that an I/O exception has occurred.
    */
   public String evaluateAttribute(String attribute) throws SAXException, IOException {

@@ -77,7 +77,7 @@ public class XMLWriter {
    * @param create not evaluated
    * 
    * @throws IOException Signals that an I/O exception has occurred.
-   * @throws SAXException the sAX exception
+   * @throws SAXException the SAX exception
    */
   public void writeAttribute(String attribute, String value,
       boolean create) throws IOException, SAXException {
@@ -107,7 +107,7 @@ public class XMLWriter {
    * @param writer the writer
    * 
    * @throws IOException Signals that an I/O exception has occurred.
-   * @throws SAXException the sAX exception
+   * @throws SAXException the SAX exception
    */
   public void writeAttribute(String attribute, String value,
       Writer writer) throws IOException, SAXException {
@@ -204,7 +204,7 @@ public class XMLWriter {
    * @param value the value
    * 
    * @throws IOException Signals that an I/O exception has occurred.
-   * @throws SAXException the sAX exception
+   * @throws SAXException the SAX exception
    */
   private void updateXMLDocument(String attr, String value) throws IOException, SAXException {
     Element      attribute      = null;
