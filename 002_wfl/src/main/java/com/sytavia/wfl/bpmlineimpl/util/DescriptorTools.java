@@ -452,10 +452,10 @@ public class DescriptorTools {
 		String strGUID = "";
 		strGUID = wfDescriptorDefinition.getGUID();
 		
-		boolean bExisting = wfDR.isNew();
+		boolean bNew = wfDR.isNew();
 		
 		Document doxisDoc = null;
-		if (!bExisting)
+		if (!bNew)
 		{
 			doxisDoc = wfDR.getDoxisDocument();
 			checkWflObj(doxisDoc);
@@ -495,14 +495,14 @@ public class DescriptorTools {
 					retVal = BpmLineUtil.convertToDate(doxisDoc.getExternalDate());
 			}
 			else if (strGUID.compareTo("DOC_MEDIUM") == 0) {
-				if (!bExisting)
+				if (!bNew)
 				{
 					boolean isPaper = doxisDoc.isPaper();
 					retVal = new Boolean(isPaper);		
 				}				
 			}
 			else if (strGUID.compareTo("DOC_CREATORNAME") == 0) {
-				if (bExisting)
+				if (bNew)
 				{
 					IWFProcessInstance wfPI = wfDR.getProcessInstance();
 					if (wfPI!=null)
