@@ -830,10 +830,10 @@ public class WFProcessStep implements IWFProcessStep {
 					WFProcessDefinitionVersion pPDV=getPDV();
 					if(pPDV!=null&&wfAgent!=null)
 					{
-						String pdId=""+doxisProcessObject.getId();
-						String pdvID=""+pPDV.getDoxisProcessDefinition().getId();
+						String objectId=""+doxisProcessObject.getId();
+						String pdId=""+pPDV.getDoxisProcessDefinition().getId();
 						
-						String strSQL_GETSTEPAGENTINFO="select info from pd_object_agent where pd_id = "+pdvID+" and object_id = "+pdId;
+						String strSQL_GETSTEPAGENTINFO="select info from pd_object_agent where pd_id = "+pdId+" and object_id = "+objectId;
 						Vector result=BpmLineUtil.getSQLResult(wfSession.getDoxisSystemSession(), strSQL_GETSTEPAGENTINFO);
 						if(result.size()>0)
 						{
