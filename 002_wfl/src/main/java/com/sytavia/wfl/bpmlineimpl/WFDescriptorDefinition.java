@@ -42,7 +42,7 @@ public class WFDescriptorDefinition implements IWFDescriptorDefinition {
     private final String OP_GREATEREQUAL = ">=";
     private final String OP_LIKE = "LIKE";
     private final String OP_NULL = "IS NULL";
-    private final String OP_NOTNULLL = "IS NOT NULL";
+    private final String OP_NOTNULL = "IS NOT NULL";
     private final String OP_LOWER = "<";
     private final String OP_LOWEREQUAL = "<=";
     private final String OP_UNEQUAL = "<>";
@@ -314,7 +314,7 @@ public class WFDescriptorDefinition implements IWFDescriptorDefinition {
         if (bounds > 6) {
             origQueryOperators [6] = OP_LIKE;
             origQueryOperators [7] = OP_NULL;
-            origQueryOperators [8] = OP_NOTNULLL;
+            origQueryOperators [8] = OP_NOTNULL;
         }
     }
 

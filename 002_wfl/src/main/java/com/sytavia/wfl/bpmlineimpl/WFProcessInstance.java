@@ -955,8 +955,8 @@ public class WFProcessInstance extends LockableObject implements IWFProcessInsta
 		try {
 			if(sourcePI == null) {
 				String sqlStatement = new StringBuffer().append("select ccflag from gst where igz = ").append(id).toString();
- 				Session doxiSession = wfSession.getDoxisSystemSession();
- 				if (doxiSession == null) {
+ 				Session doxisSystemSession = wfSession.getDoxisSystemSession();
+ 				if (doxisSystemSession == null) {
  					throw new BpmLineException(99, 522);
  				}
 				Vector result = BpmLineUtil.getSQLResult(wfSession.getDoxisSystemSession(), sqlStatement);

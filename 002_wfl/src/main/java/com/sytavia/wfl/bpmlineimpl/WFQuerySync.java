@@ -946,8 +946,8 @@ public class WFQuerySync implements IWFQuerySync {
 		return orderByClause;
 	}
 
-	public void setFromClause(String fomClause) throws BpmLineException {
-		fromClause = fomClause;
+	public void setFromClause(String fromClause) throws BpmLineException {
+		this.fromClause = fromClause;
 	}
 
 	public void setOrderByClause(String orderByClause) throws BpmLineException {

@@ -130,7 +130,7 @@ public class WFReceiver implements IWFReceiver
 
     private Logger      log;
 
-    private int             paralleType;
+    private int             parallelType;
 
     private WFReceivers     parent;
 
@@ -321,7 +321,7 @@ public class WFReceiver implements IWFReceiver
     public int getParallelType() throws BpmLineException
     {
         log.debug("getParallelType begins..");
-        return paralleType;
+        return parallelType;
     }
 
     public WFReceivers getParent()
@@ -356,11 +356,11 @@ public class WFReceiver implements IWFReceiver
                 // NullPointerException that is not caught here.
                 Participant doxisParticipant = getDoxisParticipant();
 
-                if (paralleType == 1)
+                if (parallelType == 1)
                 {
                     doxisParticipant.setSequential();
                 }
-                if (paralleType == 2)
+                if (parallelType == 2)
                 {
                     doxisParticipant.setParallel();
                 }
@@ -442,9 +442,9 @@ public class WFReceiver implements IWFReceiver
         {
             this.doxisParticipant = participant;
             if (participant.isParallel())
-                paralleType = 2;
+                parallelType = 2;
             else if (participant.isSequential())
-                paralleType = 1;
+                parallelType = 1;
             if(participant.isOnlyOnce())
             {
                 this.onlyOnce=true;
@@ -475,7 +475,7 @@ public class WFReceiver implements IWFReceiver
 
     public void setParallelType(int parallelType) throws BpmLineException
     {
-        paralleType = parallelType;
+        this.parallelType = parallelType;
         dirty = true;
     }
 

@@ -2565,8 +2565,8 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 		checkSession();
 		checkWflObj();
 		try {
-			Session doxisSesion = wfSession.getDoxisSession();
-            HistoryLogEventType hlEventType = new HistoryLogEventType(doxisSesion, (int)eventTypeID);
+			Session doxisSession = wfSession.getDoxisSession();
+            HistoryLogEventType hlEventType = new HistoryLogEventType(doxisSession, (int)eventTypeID);
 			doxisWorkItem.writeHistoryLogEvent((int)eventTypeID, eventText, hlEventType);
 		} catch (FrameworkException fe) {
 			log.debug("writeHistoryEvent Error:"+ fe.getErrorText());
@@ -2717,9 +2717,9 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 		{
 			try
 			{
-				Session doxisSesion = wfSession.getDoxisSession();
+				Session doxisSession = wfSession.getDoxisSession();
 
-				String val = doxisSesion.getApiServer().getRootApiServer().getServerOption("srv.parallelDelegateCompatibilityMode");
+				String val = doxisSession.getApiServer().getRootApiServer().getServerOption("srv.parallelDelegateCompatibilityMode");
 	
 				if (WflUtils.compareWorkflowVersionStrings(val, "5.0.0.0") < 0)
 					throw new BpmLineException(99,3034,"srv.parallelDelegateCompatibilityMode");
@@ -2917,9 +2917,9 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 		{
 			try
 			{
-				Session doxisSesion = wfSession.getDoxisSession();
+				Session doxisSession = wfSession.getDoxisSession();
 
-				String val = doxisSesion.getApiServer().getRootApiServer().getServerOption("srv.parallelDelegateCompatibilityMode");
+				String val = doxisSession.getApiServer().getRootApiServer().getServerOption("srv.parallelDelegateCompatibilityMode");
 	
 				if (WflUtils.compareWorkflowVersionStrings(val, "5.0.0.0") < 0)
 					throw new BpmLineException(99,3034,"srv.parallelDelegateCompatibilityMode");

@@ -689,13 +689,13 @@ public class ApiServer
 		// A trailing platform separator is always added, so callers can append file names
 		// directly, e.g. "C:\\Templates" becomes "C:\\Templates\\" on Windows.
 		String delim = System.getProperty("file.separator");
-		boolean boo = false;
+		boolean created = false;
 		File tmp = new File(directory);
 		//create the working out directory if not exists
 		if (!tmp.exists()) {
-			boo = tmp.mkdirs();
+			created = tmp.mkdirs();
 			//if the Directory could not be created
-			if (!boo) {
+			if (!created) {
 				throw new FrameworkException(24);
 			}
 		}

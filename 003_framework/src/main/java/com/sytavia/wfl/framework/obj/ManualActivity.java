@@ -483,8 +483,8 @@ public class ManualActivity extends ActivityWithParticipants {
     this.no_ad_hoc_tristate = bl;
   }
   
-  void setNoAdHocTristate(int nadhtri) {
-    this.no_ad_hoc_tristate = nadhtri;
+  void setNoAdHocTristate(int noAdHocTristate) {
+    this.no_ad_hoc_tristate = noAdHocTristate;
   }
   
   int getNoAdHocTristate() throws ApiException, FrameworkException, ApiServerException {
