@@ -2529,13 +2529,13 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 
 	/**
 	 * sets the session that this object is associated with
-	 * @param pFramework
+	 * @param wfSession
 	 *            the session
 	 * @throws BpmLineException
 	 *             generic exception
 	 */
-	public void setWfSession(WFSession pFramework) throws BpmLineException {
-		wfSession = pFramework;
+	public void setWfSession(WFSession wfSession) throws BpmLineException {
+		this.wfSession = wfSession;
 		// - set the customAttributesPI field
 		if (wfSession != null)
 			customAttributesPI = wfSession.getAttributesPI();
@@ -2860,7 +2860,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
         }
     }
 
-	private Enumeration wflDelegateWI(Vector vector, String infoText, boolean sendBackToMe)
+	private Enumeration wflDelegateWI(Vector participants, String infoText, boolean sendBackToMe)
             throws BpmLineException, ApiException, 
                    ApiServerException, FrameworkException
     {
@@ -2869,10 +2869,10 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
         		Actor joinActor = null;
 
         		Enumeration doxisParticipants = null;
-        		if (vector != null) 
+        		if (participants != null) 
         		{
-           			 doxisParticipants = vector.elements();
-				count = vector.size();
+           			 doxisParticipants = participants.elements();
+				count = participants.size();
 			}
 
         	// With more than one receiver the work item joins back at the current actor. With one

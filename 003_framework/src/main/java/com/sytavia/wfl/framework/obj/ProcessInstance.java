@@ -2183,9 +2183,9 @@ public class ProcessInstance extends WriteableObject
     this.createdAt = createdAt;
   }
 
-  public void setInDate(DateTime creationDate) throws FrameworkException {
+  public void setInDate(DateTime inDate) throws FrameworkException {
     mutator();
-    this.inDate = creationDate;
+    this.inDate = inDate;
   }
   
   public void setInheritAccessRulesForContainers(boolean flag){

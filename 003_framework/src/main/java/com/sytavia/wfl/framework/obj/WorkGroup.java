@@ -906,8 +906,8 @@ public class WorkGroup extends Employee {
 	}
 
 
-	protected void setIsProcessWorkGroup(String param) {
-		isProcessWorkGroup = param;
+	protected void setIsProcessWorkGroup(String isProcessWorkGroup) {
+		this.isProcessWorkGroup = isProcessWorkGroup;
 	}
 
 	protected String getIsProcessWorkGroup() {
@@ -1012,12 +1012,12 @@ public class WorkGroup extends Employee {
 
 	/**
 	 * setzt die ActorGUID der Workgroup
-	 * @param param 
+	 * @param actorGUID 
 	 */
 	
-	public void setActorGUID(String param) throws FrameworkException {
+	public void setActorGUID(String actorGUID) throws FrameworkException {
 		mutator();
-		actorGUID = param;
+		this.actorGUID = actorGUID;
 	}
 
 	/**
