@@ -199,8 +199,7 @@ public class WFAgent implements IWFAgent{
 	 */
 	public boolean isFromRepository() throws BpmLineException {
 		// Always returns false.
-		boolean bVal = false;
-		return bVal;
+		return false;
 	}
 	
 	/**

@@ -296,8 +296,7 @@ public class WFFrame implements IWFFrame
 	{
 		try
 		{
-			boolean b = CWFApiServer.getAPIServer(server, Integer.parseInt(system), buildTimeCache).isConnected();
-			return b;
+			return CWFApiServer.getAPIServer(server, Integer.parseInt(system), buildTimeCache).isConnected();
 		}
 		catch (Exception e)
 		{

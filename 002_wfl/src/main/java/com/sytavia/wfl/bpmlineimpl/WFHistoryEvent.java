@@ -99,8 +99,7 @@ public class WFHistoryEvent implements IWFHistoryEvent
 		try
 		{
 			HistoryLogEventType hlType = doxisHistoryEvent.getType();
-			String s = hlType.getEventDescription();
-			return s;
+			return hlType.getEventDescription();
 		}
 		catch (FrameworkException e)
 		{

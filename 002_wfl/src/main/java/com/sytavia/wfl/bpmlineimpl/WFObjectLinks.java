@@ -54,8 +54,7 @@ public class WFObjectLinks implements IWFObjectLinks
 		checkObjectLinkType(type);
 		initialize();		
 		// Types are 1-based, so type 1 reads m_filter[0] and type 5 reads m_filter[4].
-		int retVal = m_filter[(int)(type-1)];
-		return retVal;
+		return m_filter[(int)(type-1)];
 	}
 
 	public String getItem(long index) throws BpmLineException 

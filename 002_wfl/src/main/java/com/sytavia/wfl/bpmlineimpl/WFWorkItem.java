@@ -3132,8 +3132,7 @@ protected boolean setWflLock(int LockType, LockingStatus pVal, boolean withRefre
             {
             spWflPI.setActiveWorkItem(doxisWorkItem);
             }
-			boolean ret = WflSetLock(wfProcessInstance, spWflPI, LockType, pVal);
-			return ret;
+			return WflSetLock(wfProcessInstance, spWflPI, LockType, pVal);
 		}
 		else
 		{
@@ -3145,8 +3144,7 @@ protected boolean setWflLock(int LockType, LockingStatus pVal, boolean withRefre
 	            	refresh();
 	            }
             }
-			boolean ret = WflSetLock(this, doxisWorkItem, LockType, pVal);
-			return ret;
+			return WflSetLock(this, doxisWorkItem, LockType, pVal);
 		}
 	}
 	catch (ApiException ae)
