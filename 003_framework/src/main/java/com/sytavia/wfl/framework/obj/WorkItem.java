@@ -124,7 +124,7 @@ public class WorkItem extends WriteableObject
   /** Real previous actor id.*/
   protected static final int LREAL_PREV_ACTOR_ID                        = 23;
 
-  /** Function codes; of these only 1556 is fixed by the code (Helper.parseApiCall_1556), the others are free in the registered calls.*/
+  /** Function codes of the work-item calls; the reply of 1556 is read by Helper.parseApiCall_1556.*/
   private static final int WI_ACCEPT                 = 1551;
   private static final int WI_DELEGATE               = 1552;
   private static final int WI_RELEASE                = 1553;
@@ -160,7 +160,7 @@ public class WorkItem extends WriteableObject
   private static final int INFO_TEXT                  = 198;
   /** Slot id of the suspend info as in the call 1560 of Folder.*/
   private static final int SUSPEND_INFO               = 81;
-  /** New slot ids, used by no other call.*/
+  /** Slot ids of the join actor and the releasable flag, used by no other call.*/
   private static final int JOIN_ACTOR_ID              = 210;
   private static final int IS_RELEASABLE              = 211;
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.sytavia.wfl.framework.base.FrameworkException;
 
-/** Rules of the merged Session, against the workflow-server stand-in. */
+/** Rules of Session, against the workflow-server stand-in. */
 public class SessionTest extends StandInTest
 {
     /** The additional information of the syntax error, or null if the password passes. */
