@@ -38,10 +38,10 @@ class ActionCalls
                 Integer id = receiver(s, at(v, 4), at(v, 3));
                 String seq = "-2".equals(at(v, 1)) ? "MIN(seq), 0) - 1" : "MAX(seq), 0) + 1";
                 s.update("INSERT INTO pi_participant (igz, object_id, participant_type, participant_id, seq) SELECT ?, ?, ?, ?,"
-                    + " COALESCE(" + seq + " FROM pi_participant WHERE igz = ? AND object_id = ?", new java.lang.Object[] { igz,
+                    + " COALESCE(" + seq + " FROM pi_participant WHERE igz = ? AND object_id = ?", new Object[] { igz,
                         step, num(at(v, 4)), id, igz, step });
-                java.lang.Object route = s.value("SELECT MAX(route_id) FROM pi_participant WHERE igz = ?", igz);
-                return WorkflowServer.one(new java.lang.Object[] { route });
+                Object route = s.value("SELECT MAX(route_id) FROM pi_participant WHERE igz = ?", igz);
+                return WorkflowServer.one(new Object[] { route });
             }
         });
         // the activities that follow a step of an instance (through splits and joins) with their
@@ -53,7 +53,7 @@ class ActionCalls
             {
                 q.user();
                 Integer igz = new Integer(q.getInt(0));
-                java.lang.Object pd = s.value("SELECT pd_id FROM gst WHERE igz = ?", igz);
+                Object pd = s.value("SELECT pd_id FROM gst WHERE igz = ?", igz);
                 List next = next(s, pd, new Integer(q.getInt(1)), 0);
                 return next.isEmpty() ? "" : DefinitionCalls.steps(s, pd, next, igz);
             }
@@ -69,7 +69,7 @@ class ActionCalls
                 Integer sender = InstanceCalls.actor(s, q);
                 String[] b = q.body.split("\r", -1);
                 String[] head = b[0].split("\t", -1);
-                java.lang.Object[] w = item(s, q, head[0], "< 8", true);
+                Object[] w = item(s, q, head[0], "< 8", true);
                 List next = next(s, w[2], w[1], 0);
                 List targets = next;
                 String[] given = b.length > 1 ? b[1].split("\f") : new String[0];
@@ -78,10 +78,10 @@ class ActionCalls
                     targets = new ArrayList();
                     for (int i = 0; i < given.length; i++)
                     {
-                        java.lang.Object[] t = { num(given[i]), new Integer(0) };
+                        Object[] t = { num(given[i]), new Integer(0) };
                         for (int j = 0; j < next.size(); j++)
-                            if (((java.lang.Object[]) next.get(j))[0].equals(t[0]))
-                                t = (java.lang.Object[]) next.get(j);
+                            if (((Object[]) next.get(j))[0].equals(t[0]))
+                                t = (Object[]) next.get(j);
                         targets.add(t);
                     }
                 }
@@ -94,15 +94,15 @@ class ActionCalls
                         continue;
                     if (!adHoc.containsKey(num(r[0])))
                         adHoc.put(num(r[0]), new ArrayList());
-                    ((List) adHoc.get(num(r[0]))).add(new java.lang.Object[] { num(at(r, 1)), num(at(r, 2)), num(at(r, 4)) });
+                    ((List) adHoc.get(num(r[0]))).add(new Object[] { num(at(r, 1)), num(at(r, 2)), num(at(r, 4)) });
                 }
                 boolean others = !s.rows("SELECT wi_id FROM work_item WHERE igz = ? AND wi_id <> ? AND working_status < 8 AND"
-                    + " wi_type = 'A'", new java.lang.Object[] { w[0], head[0] }).isEmpty();
+                    + " wi_type = 'A'", new Object[] { w[0], head[0] }).isEmpty();
                 // the receivers of each target step, checked before anything changes
                 List plan = new ArrayList();
                 for (int i = 0; i < targets.size(); i++)
                 {
-                    java.lang.Object[] t = (java.lang.Object[]) targets.get(i);
+                    Object[] t = (Object[]) targets.get(i);
                     if (((Integer) t[1]).intValue() == 1 && others)
                         continue;
                     List to = adHoc.containsKey(t[0]) ? (List) adHoc.get(t[0]) : participants(s, w[0], w[2], t[0]);
@@ -110,25 +110,25 @@ class ActionCalls
                         throw new Refused(NO_PARTICIPANT);
                     for (int j = 0; j < to.size(); j++)
                     {
-                        java.lang.Object[] r = (java.lang.Object[]) to.get(j);
+                        Object[] r = (Object[]) to.get(j);
                         receiver(s, r[0].toString(), r[1].toString());
                     }
-                    plan.add(new java.lang.Object[] { t[0], to });
+                    plan.add(new Object[] { t[0], to });
                 }
-                s.update("UPDATE work_item SET working_status = 8 WHERE wi_id = ?", new java.lang.Object[] { head[0] });
+                s.update("UPDATE work_item SET working_status = 8 WHERE wi_id = ?", new Object[] { head[0] });
                 if (targets.isEmpty())
-                    s.update("UPDATE gst SET processing_status = 2 WHERE igz = ?", new java.lang.Object[] { w[0] });
+                    s.update("UPDATE gst SET processing_status = 2 WHERE igz = ?", new Object[] { w[0] });
                 StringBuffer out = new StringBuffer();
                 for (int i = 0; i < plan.size(); i++)
                 {
-                    java.lang.Object[] p = (java.lang.Object[]) plan.get(i);
+                    Object[] p = (Object[]) plan.get(i);
                     List to = (List) p[1];
                     for (int j = 0; j < to.size(); j++)
                     {
-                        java.lang.Object[] r = (java.lang.Object[]) to.get(j);
+                        Object[] r = (Object[]) to.get(j);
                         String wi = InstanceCalls.newItem(s, (Integer) w[0], (Integer) p[0], r[1]);
                         s.update("UPDATE work_item SET prev_actor_id = ?, userinfo = ?, concurrency_mode = ?, parallel_actor = ?,"
-                            + " parallel_activity = ? WHERE wi_id = ?", new java.lang.Object[] { sender,
+                            + " parallel_activity = ? WHERE wi_id = ?", new Object[] { sender,
                                 WorkflowServer.unescape(at(head, 1)), new Integer(((Number) r[2]).intValue() == 2 ? 2 : 1),
                                 new Integer(to.size() > 1 ? 1 : 0), new Integer(plan.size() > 1 ? 1 : 0), wi });
                         out.append(wi).append('\f');
@@ -146,7 +146,7 @@ class ActionCalls
                 Integer back = q.getInt(3) == 0 ? null : receiver(s, q.get(3), q.get(4));
                 s.update("UPDATE work_item SET working_status = 7, resume_date = ?, suspendinfo = ?, resume_actor_id = ?"
                     + " WHERE wi_id = ?",
-                    new java.lang.Object[] { InstanceCalls.date(q.get(1)), q.get(2), back, q.get(0) });
+                    new Object[] { InstanceCalls.date(q.get(1)), q.get(2), back, q.get(0) });
                 return "";
             }
         });
@@ -158,7 +158,7 @@ class ActionCalls
                 item(s, q, q.get(0), "= 7", true);
                 s.update("UPDATE work_item SET working_status = 1, resume_date = NULL, suspendinfo = NULL, cur_actor_id ="
                     + " COALESCE(resume_actor_id, cur_actor_id), resume_actor_id = NULL WHERE wi_id = ?",
-                    new java.lang.Object[] { q.get(0) });
+                    new Object[] { q.get(0) });
                 return "";
             }
         });
@@ -167,10 +167,10 @@ class ActionCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object[] w = item(s, q, q.get(0), "< 8", false);
+                Object[] w = item(s, q, q.get(0), "< 8", false);
                 String wi = InstanceCalls.newItem(s, (Integer) w[0], (Integer) w[1], receiver(s, q.get(2), q.get(3)));
                 s.update("UPDATE work_item SET wi_type = 'C', prev_actor_id = ?, userinfo = ? WHERE wi_id = ?",
-                    new java.lang.Object[] { InstanceCalls.actor(s, q), q.get(1), wi });
+                    new Object[] { InstanceCalls.actor(s, q), q.get(1), wi });
                 return "";
             }
         });
@@ -180,17 +180,17 @@ class ActionCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object[] w = item(s, q, q.get(0), "< 8", true);
+                Object[] w = item(s, q, q.get(0), "< 8", true);
                 String others = " WHERE igz = ? AND step_id = ? AND wi_id <> ? AND parallel_actor = 1 AND working_status < 8"
                     + " AND wi_type = 'A'";
-                java.lang.Object[] p = { w[0], w[1], q.get(0) };
+                Object[] p = { w[0], w[1], q.get(0) };
                 Integer actor = new Integer(q.getInt(1));
                 s.update("UPDATE work_item SET working_status = 8" + others + " AND (? = 0 OR cur_actor_id = ?)",
-                    new java.lang.Object[] { w[0], w[1], q.get(0), actor, actor });
+                    new Object[] { w[0], w[1], q.get(0), actor, actor });
                 if (s.rows("SELECT wi_id FROM work_item" + others, p).isEmpty())
-                    s.update("UPDATE work_item SET parallel_actor = 0 WHERE wi_id = ?", new java.lang.Object[] { q.get(0) });
+                    s.update("UPDATE work_item SET parallel_actor = 0 WHERE wi_id = ?", new Object[] { q.get(0) });
                 List kept = new ArrayList();
-                kept.add(new java.lang.Object[] { q.get(0) });
+                kept.add(new Object[] { q.get(0) });
                 return WorkflowServer.rep(kept);
             }
         });
@@ -199,9 +199,9 @@ class ActionCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object[] r = item(s, q, q.get(0), "< 8", false);
+                Object[] r = item(s, q, q.get(0), "< 8", false);
                 s.update("INSERT INTO pi_history (igz, object_id, event_type, event_id, event_text, actor_id)"
-                    + " VALUES (?, ?, ?, ?, ?, ?)", new java.lang.Object[] { r[0], r[1], new Integer(q.getInt(1)),
+                    + " VALUES (?, ?, ?, ?, ?, ?)", new Object[] { r[0], r[1], new Integer(q.getInt(1)),
                         new Integer(q.getInt(2)), q.get(3), InstanceCalls.actor(s, q) });
                 return "";
             }
@@ -218,7 +218,7 @@ class ActionCalls
                     + " ON g.igz = h.igz"
                     + " LEFT JOIN pd_object o ON o.pd_id = g.pd_id AND o.object_id = h.object_id LEFT JOIN mitarbeiter m"
                     + " ON m.usernr = h.actor_id WHERE h.igz = ? ORDER BY h.log_id",
-                    new java.lang.Object[] { new Integer(q.getInt(0)) }));
+                    new Object[] { new Integer(q.getInt(0)) }));
             }
         });
     }
@@ -228,15 +228,15 @@ class ActionCalls
      * definition; refused when there is none, or when asked, when another session holds a lock
      * on it or on its whole instance.
      */
-    static java.lang.Object[] item(WorkflowServer s, Request q, String wi, String status, boolean lock) throws Exception
+    static Object[] item(WorkflowServer s, Request q, String wi, String status, boolean lock) throws Exception
     {
         List r = s.rows("SELECT ab.igz, ab.step_id, g.pd_id FROM work_item ab JOIN gst g ON g.igz = ab.igz WHERE ab.wi_id = ?"
-            + " AND ab.working_status " + status, new java.lang.Object[] { wi });
+            + " AND ab.working_status " + status, new Object[] { wi });
         if (r.isEmpty())
             throw new Refused(NO_ITEM);
-        java.lang.Object[] w = (java.lang.Object[]) r.get(0);
+        Object[] w = (Object[]) r.get(0);
         if (lock && !s.rows("SELECT l.lock_id FROM sys_locks l JOIN wfl_logins n ON n.sid = l.sid WHERE l.sid <> ? AND"
-            + " (l.object_guid = ? OR (l.object_id = ? AND l.object_guid = ''))", new java.lang.Object[] { new Integer(q.sid), wi,
+            + " (l.object_guid = ? OR (l.object_id = ? AND l.object_guid = ''))", new Object[] { new Integer(q.sid), wi,
                 w[0] }).isEmpty())
             throw new Refused(LOCKED);
         return w;
@@ -253,20 +253,20 @@ class ActionCalls
     }
 
     /** The activities after a step, through splits and joins: [step, 1 if past an AND join]. */
-    static List next(WorkflowServer s, java.lang.Object pd, java.lang.Object step, int joined) throws Exception
+    static List next(WorkflowServer s, Object pd, Object step, int joined) throws Exception
     {
         List out = new ArrayList();
         List to = s.rows("SELECT o.object_id, o.type, o.relation_type FROM pd_transition t JOIN pd_object o ON o.pd_id = t.pd_id"
             + " AND o.object_id = t.to_id WHERE t.pd_id = ? AND t.from_id = ? ORDER BY o.object_id",
-            new java.lang.Object[] { pd, step });
+            new Object[] { pd, step });
         for (int i = 0; i < to.size(); i++)
         {
-            java.lang.Object[] o = (java.lang.Object[]) to.get(i);
+            Object[] o = (Object[]) to.get(i);
             int type = ((Number) o[1]).intValue();
             if (type >= 3 && type <= 7)
                 out.addAll(next(s, pd, o[0], type >= 6 && ((Number) o[2]).intValue() == 3 ? 1 : joined));
             else
-                out.add(new java.lang.Object[] { o[0], new Integer(joined) });
+                out.add(new Object[] { o[0], new Integer(joined) });
         }
         return out;
     }
@@ -275,11 +275,11 @@ class ActionCalls
      * The receivers of a step of an instance, those of the definition and those added at run time,
      * in route order: [type, id, 1].
      */
-    static List participants(WorkflowServer s, java.lang.Object igz, java.lang.Object pd, java.lang.Object step) throws Exception
+    static List participants(WorkflowServer s, Object igz, Object pd, Object step) throws Exception
     {
         return s.rows("SELECT participant_type, participant_id, 1 FROM (SELECT participant_type, participant_id, 0 seq FROM"
             + " pd_participant WHERE pd_id = ? AND object_id = ? UNION ALL SELECT participant_type, participant_id, seq FROM"
             + " pi_participant WHERE igz = ? AND object_id = ?) GROUP BY participant_type, participant_id ORDER BY MIN(seq),"
-            + " participant_id", new java.lang.Object[] { pd, step, igz, step });
+            + " participant_id", new Object[] { pd, step, igz, step });
     }
 }

@@ -37,7 +37,7 @@ class BasketCalls
                 return WorkflowServer.rep(s.rows("SELECT m.username, m.usernr, m.first_name, m.last_name, m.last_login,"
                     + " m.unsuccessful, m.email, m.user_function, m.extension, m.fax, m.room, m.office, m.job_spec, NULL, NULL,"
                     + " 0, m.ext_address FROM stellvertreter st JOIN mitarbeiter m ON m.usernr = st.stellvertreternr"
-                    + " WHERE st.usernr = ? ORDER BY m.usernr", new java.lang.Object[] { new Integer(q.getInt(0)) }));
+                    + " WHERE st.usernr = ? ORDER BY m.usernr", new Object[] { new Integer(q.getInt(0)) }));
             }
         });
         // assign and delete a deputy of a user or a user of a work group: actor, then member
@@ -46,10 +46,10 @@ class BasketCalls
             public String answer(Request q) throws Exception
             {
                 q.user();
-                java.lang.Object[] p = { new Integer(q.getInt(0)), new Integer(q.getInt(1)) };
+                Object[] p = { new Integer(q.getInt(0)), new Integer(q.getInt(1)) };
                 s.update("INSERT INTO stellvertreter (usernr, stellvertreternr) SELECT ?, ? FROM DUAL WHERE NOT EXISTS"
                     + " (SELECT 1 FROM stellvertreter WHERE usernr = ? AND stellvertreternr = ?)",
-                    new java.lang.Object[] { p[0], p[1], p[0], p[1] });
+                    new Object[] { p[0], p[1], p[0], p[1] });
                 return "";
             }
         });
@@ -59,7 +59,7 @@ class BasketCalls
             {
                 q.user();
                 s.update("DELETE FROM stellvertreter WHERE usernr = ? AND stellvertreternr = ?",
-                    new java.lang.Object[] { new Integer(q.getInt(0)), new Integer(q.getInt(1)) });
+                    new Object[] { new Integer(q.getInt(0)), new Integer(q.getInt(1)) });
                 return "";
             }
         });

@@ -22,7 +22,7 @@ class DefinitionCalls
             {
                 Integer id = new Integer(q.getInt(0));
                 return WorkflowServer.raw(s.rows("SELECT pc_id FROM graph WHERE graphnr = ? UNION SELECT pc_id FROM graph_class"
-                    + " WHERE graphnr = ? ORDER BY 1", new java.lang.Object[] { id, id }), WorkflowServer.CRLF) + "\t\0";
+                    + " WHERE graphnr = ? ORDER BY 1", new Object[] { id, id }), WorkflowServer.CRLF) + "\t\0";
             }
         });
         // the versions of a process
@@ -31,7 +31,7 @@ class DefinitionCalls
             public String answer(Request q) throws Exception
             {
                 return WorkflowServer.rep(s.rows("SELECT pd_id, version, active_from, state, owner_id, owner_is_role, piid"
-                    + " FROM process_definition WHERE graphnr = ? ORDER BY version", new java.lang.Object[] { new Integer(q.getInt(0)) }));
+                    + " FROM process_definition WHERE graphnr = ? ORDER BY version", new Object[] { new Integer(q.getInt(0)) }));
             }
         });
         // a process definition by its id, or the active one of a process: twelve blocks
@@ -39,12 +39,12 @@ class DefinitionCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object pd = q.getInt(1) > 0 ? new Integer(q.getInt(1)) : s.value(ACTIVE, new Integer(q.getInt(0)));
+                Object pd = q.getInt(1) > 0 ? new Integer(q.getInt(1)) : s.value(ACTIVE, new Integer(q.getInt(0)));
                 List head = s.rows("SELECT d.pd_id, d.graphnr, g.name, d.active_from, d.owner_id, d.state, g.transfer_type, d.version,"
-                    + " d.piid FROM process_definition d JOIN graph g ON g.graphnr = d.graphnr WHERE d.pd_id = ?", new java.lang.Object[] { pd });
+                    + " d.piid FROM process_definition d JOIN graph g ON g.graphnr = d.graphnr WHERE d.pd_id = ?", new Object[] { pd });
                 if (head.isEmpty())
                     throw new Refused(2);
-                java.lang.Object[] p = { pd };
+                Object[] p = { pd };
                 return WorkflowServer.raw(head, WorkflowServer.CRLF) + WorkflowServer.CRLF
                     + block(s.rows("SELECT object_id, type, name, code, relation_type, sequence_type, 0, 0, 0, 0, 0, 0, 0, info_text,"
                         + " 0, 1, 0, 0, 0, '', '', 0 FROM pd_object WHERE pd_id = ? ORDER BY object_id", p))
@@ -70,7 +70,7 @@ class DefinitionCalls
                 if (q.getInt(2) != 2)
                     throw new Refused(2);
                 return steps(s, s.value(ACTIVE, new Integer(q.getInt(0))),
-                    Collections.singletonList(new java.lang.Object[] { new Integer(q.getInt(1)) }), null);
+                    Collections.singletonList(new Object[] { new Integer(q.getInt(1)) }), null);
             }
         });
         // agents by the client's WHERE fragment
@@ -95,14 +95,14 @@ class DefinitionCalls
      * steps with their timers, their agents, their receivers (those of the definition and those
      * added at run time to instance igz), each row ended by FF; refused when a step is missing.
      */
-    static String steps(WorkflowServer s, java.lang.Object pd, List ids, java.lang.Object igz) throws Exception
+    static String steps(WorkflowServer s, Object pd, List ids, Object igz) throws Exception
     {
         StringBuffer steps = new StringBuffer();
         StringBuffer agents = new StringBuffer();
         StringBuffer receivers = new StringBuffer();
         for (int i = 0; i < ids.size(); i++)
         {
-            java.lang.Object[] p = { pd, ((java.lang.Object[]) ids.get(i))[0] };
+            Object[] p = { pd, ((Object[]) ids.get(i))[0] };
             List step = s.rows("SELECT o.object_id, o.type, o.name, o.code, o.relation_type, o.sequence_type, 0, 0, 0, 0,"
                 + " o.info_text, 1, 0, 0, 0, '', '', 0, COALESCE(t.timernr, 0), t.timeout, a.type, a.name, a.file_name,"
                 + " a.extension, t.info, a.location, a.exec_type FROM pd_object o LEFT JOIN timer_definition t"
@@ -120,7 +120,7 @@ class DefinitionCalls
                 + " WHERE pd_id = ? AND object_id = ? UNION ALL SELECT object_id, route_id, participant_type,"
                 + " participant_id, 1, seq FROM pi_participant WHERE igz = ? AND object_id = ?) r JOIN"
                 + " process_definition d ON d.pd_id = ? ORDER BY r.seq, r.participant_id",
-                new java.lang.Object[] { pd, p[1], igz, p[1], pd }), "\f"));
+                new Object[] { pd, p[1], igz, p[1], pd }), "\f"));
         }
         return steps + "\r" + agents + "\r" + receivers + "\r\t\0";
     }

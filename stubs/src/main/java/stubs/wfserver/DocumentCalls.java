@@ -32,7 +32,7 @@ class DocumentCalls
         {
             public String answer(Request q) throws Exception
             {
-                return WorkflowServer.one(new java.lang.Object[] { uniqueName(s) });
+                return WorkflowServer.one(new Object[] { uniqueName(s) });
             }
         });
         // document templates matching the client's WHERE fragment
@@ -62,15 +62,15 @@ class DocumentCalls
                 s.update("INSERT INTO pi_document (doc_id, igz, name, doc_type, medium, comment, udc5, udi1, udi3,"
                     + " ext_reference, ext_reference_type, folder_id, creating_actor_id)"
                     + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                    new java.lang.Object[] { id, igz, name, num(at(v, 2)), num(at(v, 5)), at(v, 6), at(v, 15), num(at(v, 16)),
+                    new Object[] { id, igz, name, num(at(v, 2)), num(at(v, 5)), at(v, 6), at(v, 15), num(at(v, 16)),
                         num(at(v, 18)), at(v, 19), num(at(v, 20)), num(at(v, 21)), actor });
                 String file = "";
                 String[] f = b.length > 3 ? fields(b[3].split("\f")[0]) : new String[0];
                 if (at(f, 0).length() > 0)
                     file = addFile(s, id, f);
                 List r = s.rows("SELECT d.doc_id, d.name, m.first_name, m.last_name, d.creation_date FROM pi_document d LEFT JOIN"
-                    + " mitarbeiter m ON m.usernr = d.creating_actor_id WHERE d.doc_id = ?", new java.lang.Object[] { id });
-                return WorkflowServer.rec((java.lang.Object[]) r.get(0)) + "0\r\0\r\0" + (file.length() > 0 ? file + "\t" : "")
+                    + " mitarbeiter m ON m.usernr = d.creating_actor_id WHERE d.doc_id = ?", new Object[] { id });
+                return WorkflowServer.rec((Object[]) r.get(0)) + "0\r\0\r\0" + (file.length() > 0 ? file + "\t" : "")
                     + "\0";
             }
         });
@@ -83,16 +83,16 @@ class DocumentCalls
                 q.user();
                 String[] b = q.body.split("\r", 2);
                 Integer id = num(fields(b[0])[0]);
-                List r = s.rows(DOC_ROW, new java.lang.Object[] { id });
+                List r = s.rows(DOC_ROW, new Object[] { id });
                 if (r.isEmpty())
                     throw new Refused(2);
-                StringBuffer out = new StringBuffer(WorkflowServer.rec((java.lang.Object[]) r.get(0))).append("\r\0");
+                StringBuffer out = new StringBuffer(WorkflowServer.rec((Object[]) r.get(0))).append("\r\0");
                 String[] names = b.length > 1 ? b[1].split("\f") : new String[0];
                 for (int i = 0; i < names.length; i++)
                     if (names[i].length() > 0)
                         out.append('\f');
                 out.append("\r\r");
-                out.append(WorkflowServer.raw(s.rows(FILE_ROWS, new java.lang.Object[] { id }), "\f"));
+                out.append(WorkflowServer.raw(s.rows(FILE_ROWS, new Object[] { id }), "\f"));
                 return out.append('\0').toString();
             }
         });
@@ -104,7 +104,7 @@ class DocumentCalls
                 q.user();
                 String[] v = fields(q.body.split("\r", 2)[0]);
                 if (s.update("UPDATE pi_document SET name = COALESCE(NULLIF(?, ''), name), comment = ?, udc5 = ?, udi1 = ?,"
-                    + " udi3 = ?, ext_reference = ?, ext_reference_type = ? WHERE doc_id = ?", new java.lang.Object[] { at(v, 2),
+                    + " udi3 = ?, ext_reference = ?, ext_reference_type = ? WHERE doc_id = ?", new Object[] { at(v, 2),
                         at(v, 3), at(v, 12), num(at(v, 13)), num(at(v, 15)), at(v, 16), num(at(v, 17)), num(at(v, 1)) }) == 0)
                     throw new Refused(2);
                 return "";
@@ -133,7 +133,7 @@ class DocumentCalls
                 q.user();
                 String name = uniqueName(s);
                 if (s.update("INSERT INTO wfs_files (name, dirtype, content) SELECT ?, 1, w.content FROM pi_file f JOIN"
-                    + " wfs_files w ON w.name = f.file_name WHERE f.guid = ?", new java.lang.Object[] { name,
+                    + " wfs_files w ON w.name = f.file_name WHERE f.guid = ?", new Object[] { name,
                         fields(q.body.split("\f")[0])[0] }) == 0)
                     throw new Refused(2);
                 return name + "\f\t\0";
@@ -148,13 +148,13 @@ class DocumentCalls
                 String[] b = q.body.split("\r", 2);
                 String[] f = fields(b.length > 1 ? b[1] : "");
                 List old = s.rows("SELECT file_name FROM pi_file WHERE guid = ? AND doc_id = ?",
-                    new java.lang.Object[] { at(f, 1), num(at(fields(b[0]), 1)) });
+                    new Object[] { at(f, 1), num(at(fields(b[0]), 1)) });
                 if (old.isEmpty())
                     throw new Refused(2);
                 if (at(f, 2).length() > 0)
-                    s.update("DELETE FROM wfs_files WHERE name = ?", (java.lang.Object[]) old.get(0));
+                    s.update("DELETE FROM wfs_files WHERE name = ?", (Object[]) old.get(0));
                 s.update("UPDATE pi_file SET file_name = COALESCE(NULLIF(?, ''), file_name), extension = ?, type_id = ?, name = ?,"
-                    + " description = ?, seq_no = ?, is_archived = ? WHERE guid = ?", new java.lang.Object[] { at(f, 2), at(f, 3),
+                    + " description = ?, seq_no = ?, is_archived = ? WHERE guid = ?", new Object[] { at(f, 2), at(f, 3),
                         num(at(f, 5)), at(f, 6), at(f, 7), num(at(f, 8)), num(at(f, 9)), at(f, 1) });
                 return "";
             }
@@ -166,7 +166,7 @@ class DocumentCalls
             {
                 q.user();
                 String[] b = q.body.split("\r", 2);
-                java.lang.Object[] key = { fields(b.length > 1 ? b[1] : "")[0], num(at(fields(b[0]), 1)) };
+                Object[] key = { fields(b.length > 1 ? b[1] : "")[0], num(at(fields(b[0]), 1)) };
                 s.update("DELETE FROM wfs_files WHERE name = (SELECT file_name FROM pi_file WHERE guid = ? AND doc_id = ?)", key);
                 if (s.update("DELETE FROM pi_file WHERE guid = ? AND doc_id = ?", key) == 0)
                     throw new Refused(2);
@@ -184,7 +184,7 @@ class DocumentCalls
         Integer id = s.next("file_seq");
         String guid = "FO-" + id;
         s.update("INSERT INTO pi_file (id, guid, doc_id, file_name, extension, type_id, name, description, seq_no, is_archived,"
-            + " template_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { id, guid, doc, at(f, 0), at(f, 1),
+            + " template_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { id, guid, doc, at(f, 0), at(f, 1),
                 num(at(f, 4)), at(f, 5), at(f, 6), num(at(f, 7)), num(at(f, 8)), num(at(f, 3)) });
         return guid;
     }

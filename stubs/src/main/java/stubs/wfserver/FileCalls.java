@@ -41,23 +41,23 @@ class FileCalls
                 in.readFully(data);
                 content.write(data);
             }
-            server.update("DELETE FROM wfs_files WHERE name = ?", new java.lang.Object[] { name });
+            server.update("DELETE FROM wfs_files WHERE name = ?", new Object[] { name });
             server.update("INSERT INTO wfs_files (name, dirtype, content) VALUES (?, ?, ?)",
-                new java.lang.Object[] { name, new Integer(dirType), content.toByteArray() });
+                new Object[] { name, new Integer(dirType), content.toByteArray() });
             return WorkflowServer.header(27 + content.size(), 1, 12).getBytes(WorkflowServer.CP);
         }
         byte[] rest = new byte[Integer.parseInt(lenField) - 26];
         in.readFully(rest);
         String name = new String(rest, WorkflowServer.CP).split("\t")[1];
-        List rows = server.rows("SELECT content FROM wfs_files WHERE name = ?", new java.lang.Object[] { name });
+        List rows = server.rows("SELECT content FROM wfs_files WHERE name = ?", new Object[] { name });
         int status = rows.isEmpty() ? 2 : 1;
         if (fc == 7003)
         {
-            server.update("DELETE FROM wfs_files WHERE name = ?", new java.lang.Object[] { name });
+            server.update("DELETE FROM wfs_files WHERE name = ?", new Object[] { name });
             return WorkflowServer.header(26, status, 12).getBytes(WorkflowServer.CP);
         }
         // H2 reads a BLOB column as a java.sql.Blob
-        java.sql.Blob blob = rows.isEmpty() ? null : (java.sql.Blob) ((java.lang.Object[]) rows.get(0))[0];
+        java.sql.Blob blob = rows.isEmpty() ? null : (java.sql.Blob) ((Object[]) rows.get(0))[0];
         byte[] content = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(WorkflowServer.header(27 + content.length, status, 13).getBytes(WorkflowServer.CP));

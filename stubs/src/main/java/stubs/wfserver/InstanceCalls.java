@@ -63,8 +63,8 @@ class InstanceCalls
                 if (s.value("SELECT usernr FROM mitarbeiter WHERE usernr = ?", actor) == null)
                     throw new Refused(2);
                 int sid = SessionCalls.logon(s, user);
-                s.update("INSERT INTO session_actor VALUES (?, ?)", new java.lang.Object[] { new Integer(sid), actor });
-                return WorkflowServer.one(new java.lang.Object[] { new Integer(sid), SessionCalls.bits(s, actor.intValue(), 1),
+                s.update("INSERT INTO session_actor VALUES (?, ?)", new Object[] { new Integer(sid), actor });
+                return WorkflowServer.one(new Object[] { new Integer(sid), SessionCalls.bits(s, actor.intValue(), 1),
                     SessionCalls.bits(s, actor.intValue(), 0) });
             }
         });
@@ -73,7 +73,7 @@ class InstanceCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object[] sid = { new Integer(q.sid) };
+                Object[] sid = { new Integer(q.sid) };
                 if (s.update("DELETE FROM session_actor WHERE sid = ?", sid) > 0)
                 {
                     s.update("DELETE FROM wfl_logins WHERE sid = ?", sid);
@@ -89,10 +89,10 @@ class InstanceCalls
             {
                 q.user();
                 Integer actor = actor(s, q);
-                java.lang.Object all = s.value("SELECT COUNT(*) FROM work_item WHERE working_status < 8 AND cur_actor_id = ?", actor);
-                java.lang.Object fresh = s.value("SELECT COUNT(*) FROM work_item WHERE working_status = 1 AND cur_actor_id = ?", actor);
+                Object all = s.value("SELECT COUNT(*) FROM work_item WHERE working_status < 8 AND cur_actor_id = ?", actor);
+                Object fresh = s.value("SELECT COUNT(*) FROM work_item WHERE working_status = 1 AND cur_actor_id = ?", actor);
                 Integer zero = new Integer(0);
-                return WorkflowServer.one(new java.lang.Object[] { zero, zero, all, zero, zero, fresh, zero, zero, zero });
+                return WorkflowServer.one(new Object[] { zero, zero, all, zero, zero, fresh, zero, zero, zero });
             }
         });
         // the work list of a basket (of the given working statuses, else all in it): raw rows, FF after
@@ -162,22 +162,22 @@ class InstanceCalls
                 String[] b = q.body.split("\r", -1);
                 String[] v = WorkflowServer.fields(b[0]);
                 Integer process = num(at(v, 1));
-                java.lang.Object pd = s.value(DefinitionCalls.ACTIVE, process);
+                Object pd = s.value(DefinitionCalls.ACTIVE, process);
                 if (pd == null)
                     throw new Refused(2);
                 Integer step = step(s, pd, at(v, 27));
                 Integer id = s.next("gst_seq");
                 s.update("INSERT INTO gst (igz, name, pc_id, process_id, pd_id, creating_org_id, creating_actor_id, anmerkungen,"
                     + " conf_level, in_date, udc1, udc2, udc3, udc4, udc5, udc6, udc7, udc8, udi1, udi2, udi3, data_object_id)"
-                    + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new java.lang.Object[] { id,
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { id,
                         at(v, 9), num(at(v, 0)), process, pd, num(at(v, 14)), creator, at(v, 7), num(at(v, 5)), date(at(v, 10)),
                         at(v, 15), at(v, 16), at(v, 17), at(v, 22), at(v, 23), at(v, 24), at(v, 25), at(v, 26), num(at(v, 18)),
                         num(at(v, 19)), num(at(v, 20)), at(v, 28) });
                 attributes(s, id, b.length > 1 ? b[1] : "");
                 String wi = newItem(s, id, step, creator);
                 List r = s.rows("SELECT g.name, g.igz, g.in_date, '', 0, 1, " + WORK_ITEM + ", 0, 0, 0, 0, gr.pd_owner_id, g.pd_id"
-                    + FROM + " WHERE ab.wi_id = ?", new java.lang.Object[] { wi });
-                return WorkflowServer.one((java.lang.Object[]) r.get(0));
+                    + FROM + " WHERE ab.wi_id = ?", new Object[] { wi });
+                return WorkflowServer.one((Object[]) r.get(0));
             }
         });
         // delegation: the work item is done and each receiver (block 2: type, id, position,
@@ -190,36 +190,36 @@ class InstanceCalls
                 String[] b = q.body.split("\r", -1);
                 String[] head = b[0].split("\t", -1);
                 List item = s.rows("SELECT ab.igz, ab.step_id, g.pd_id FROM work_item ab JOIN gst g ON g.igz = ab.igz WHERE"
-                    + " ab.wi_id = ? AND ab.working_status < 8", new java.lang.Object[] { head[0] });
+                    + " ab.wi_id = ? AND ab.working_status < 8", new Object[] { head[0] });
                 if (item.isEmpty())
                     throw new Refused(2);
-                java.lang.Object[] w = (java.lang.Object[]) item.get(0);
+                Object[] w = (Object[]) item.get(0);
                 List to = new ArrayList();
                 String[] rcv = b.length > 1 ? b[1].replace("\0", "").split("\f") : new String[0];
                 for (int i = 0; i < rcv.length; i++)
                 {
                     String[] r = rcv[i].split("\t", -1);
                     if (r[0].length() > 0)
-                        to.add(new java.lang.Object[] { num(at(r, 0)), num(at(r, 1)), num(at(r, 3)) });
+                        to.add(new Object[] { num(at(r, 0)), num(at(r, 1)), num(at(r, 3)) });
                 }
                 if (to.isEmpty())
                     to = ActionCalls.participants(s, w[0], w[2], w[1]);
                 List ids = new ArrayList();
                 for (int i = 0; i < to.size(); i++)
                 {
-                    java.lang.Object[] r = (java.lang.Object[]) to.get(i);
+                    Object[] r = (Object[]) to.get(i);
                     int type = ((Number) r[0]).intValue();
                     if ((type != 1 && type != 4) || s.value("SELECT usernr FROM mitarbeiter WHERE usernr = ?", r[1]) == null)
                         throw new Refused(2);
                     String wi = newItem(s, (Integer) w[0], (Integer) w[1], r[1]);
                     s.update("UPDATE work_item SET prev_actor_id = ?, userinfo = ?, concurrency_mode = ?, parallel_actor = ?"
-                        + " WHERE wi_id = ?", new java.lang.Object[] { sender, WorkflowServer.unescape(at(head, 1)),
+                        + " WHERE wi_id = ?", new Object[] { sender, WorkflowServer.unescape(at(head, 1)),
                             ((Number) r[2]).intValue() == 2 ? r[2] : new Integer(1), new Integer(to.size() > 1 ? 1 : 0), wi });
-                    ids.add(new java.lang.Object[] { wi });
+                    ids.add(new Object[] { wi });
                 }
                 if (ids.isEmpty())
                     throw new Refused(2);
-                s.update("UPDATE work_item SET working_status = 8 WHERE wi_id = ?", new java.lang.Object[] { head[0] });
+                s.update("UPDATE work_item SET working_status = 8 WHERE wi_id = ?", new Object[] { head[0] });
                 return WorkflowServer.rep(ids);
             }
         });
@@ -235,15 +235,15 @@ class InstanceCalls
                 String wi = b.length > 1 ? b[1].split("\t", -1)[0].replace("\0", "") : "";
                 Integer id = num(at(v, 0));
                 Integer process = num(at(v, 3));
-                java.lang.Object pd = s.value(DefinitionCalls.ACTIVE, process);
-                if (pd == null || s.rows("SELECT igz FROM work_item WHERE wi_id = ? AND igz = ?", new java.lang.Object[] { wi, id })
+                Object pd = s.value(DefinitionCalls.ACTIVE, process);
+                if (pd == null || s.rows("SELECT igz FROM work_item WHERE wi_id = ? AND igz = ?", new Object[] { wi, id })
                     .isEmpty())
                     throw new Refused(2);
                 Integer step = step(s, pd, at(v, 4));
                 s.update("UPDATE gst SET pc_id = ?, process_id = ?, pd_id = ? WHERE igz = ?",
-                    new java.lang.Object[] { num(at(v, 1)), process, pd, id });
-                s.update("UPDATE work_item SET step_id = ? WHERE wi_id = ?", new java.lang.Object[] { step, wi });
-                return WorkflowServer.rec(new java.lang.Object[] { s.value("SELECT name FROM gst WHERE igz = ?", id), wi }) + "\r\0";
+                    new Object[] { num(at(v, 1)), process, pd, id });
+                s.update("UPDATE work_item SET step_id = ? WHERE wi_id = ?", new Object[] { step, wi });
+                return WorkflowServer.rec(new Object[] { s.value("SELECT name FROM gst WHERE igz = ?", id), wi }) + "\r\0";
             }
         });
         // one work item: a raw row ended by TAB NUL
@@ -252,10 +252,10 @@ class InstanceCalls
             public String answer(Request q) throws Exception
             {
                 q.user();
-                List r = s.rows(ITEM_ROW, new java.lang.Object[] { q.get(0) });
+                List r = s.rows(ITEM_ROW, new Object[] { q.get(0) });
                 if (r.isEmpty())
                     throw new Refused(2);
-                return WorkflowServer.rec((java.lang.Object[]) r.get(0)) + WorkflowServer.NUL;
+                return WorkflowServer.rec((Object[]) r.get(0)) + WorkflowServer.NUL;
             }
         });
         // one process instance: the fixed fields ended by CR, then the asked custom attributes
@@ -266,7 +266,7 @@ class InstanceCalls
                 q.user();
                 String[] b = q.body.split("\r", -1);
                 Integer id = new Integer(b[0].trim());
-                List r = s.rows(PI_ROW, new java.lang.Object[] { id });
+                List r = s.rows(PI_ROW, new Object[] { id });
                 if (r.isEmpty())
                     throw new Refused(2);
                 StringBuffer out = new StringBuffer(WorkflowServer.raw(r, "\r"));
@@ -275,8 +275,8 @@ class InstanceCalls
                     if (names[i].length() > 0)
                     {
                         List v = s.rows("SELECT attr_value FROM pi_attribute WHERE igz = ? AND name = ?",
-                            new java.lang.Object[] { id, WorkflowServer.unescape(names[i]) });
-                        out.append(v.isEmpty() ? "" : WorkflowServer.escape(((java.lang.Object[]) v.get(0))[0])).append('\t');
+                            new Object[] { id, WorkflowServer.unescape(names[i]) });
+                        out.append(v.isEmpty() ? "" : WorkflowServer.escape(((Object[]) v.get(0))[0])).append('\t');
                     }
                 return out.append("\t\0").toString();
             }
@@ -288,7 +288,7 @@ class InstanceCalls
             public String answer(Request q) throws Exception
             {
                 q.user();
-                List p = new ArrayList(Arrays.asList(new java.lang.Object[] { new Integer(q.getInt(0)) }));
+                List p = new ArrayList(Arrays.asList(new Object[] { new Integer(q.getInt(0)) }));
                 String status = " AND ab.working_status < 8";
                 if (q.get(1) != null && q.get(1).length() > 0)
                 {
@@ -308,7 +308,7 @@ class InstanceCalls
                 q.user();
                 return WorkflowServer.rep(s.rows("SELECT t.timernr, t.object_id, 0, 0, t.timeout, a.name, a.file_name, 1, 0, t.info,"
                     + " a.type, a.extension, '', '', a.location FROM gst g JOIN timer_definition t ON t.pd_id = g.pd_id JOIN agent a"
-                    + " ON a.id = t.agent_id WHERE g.igz = ? ORDER BY t.timernr", new java.lang.Object[] { new Integer(q.getInt(0)) }));
+                    + " ON a.id = t.agent_id WHERE g.igz = ? ORDER BY t.timernr", new Object[] { new Integer(q.getInt(0)) }));
             }
         });
         // the running timers of an instance
@@ -318,7 +318,7 @@ class InstanceCalls
             {
                 q.user();
                 return WorkflowServer.rep(s.rows("SELECT started_at, stopped_at, timernr, suspended, wi_id, id FROM active_timer"
-                    + " WHERE igz = ? ORDER BY id", new java.lang.Object[] { new Integer(q.getInt(0)) }));
+                    + " WHERE igz = ? ORDER BY id", new Object[] { new Integer(q.getInt(0)) }));
             }
         });
         // the documents of an instance (folder -1 all, else that folder): raw rows ended by CRLF;
@@ -339,7 +339,7 @@ class InstanceCalls
                     + " 0, 0, '', d.comment, '', 0, 0, '', '', NULL, '', '', '', '', '', d.udc5, d.udi1, 0, d.udi3, 0, 0, d.doc_type,"
                     + " d.ext_reference, d.ext_reference_type, d.doc_id, d.folder_id, '', 0, '', g.name, NULL, 1, 1, 0, 0, 0" + ca
                     + " FROM pi_document d JOIN gst g ON g.igz = d.igz WHERE d.igz = ? AND (? = -1 OR d.folder_id = ?)"
-                    + " ORDER BY d.doc_id", new java.lang.Object[] { new Integer(b[0].trim()), new Integer(folder),
+                    + " ORDER BY d.doc_id", new Object[] { new Integer(b[0].trim()), new Integer(folder),
                         new Integer(folder) }), WorkflowServer.CRLF);
             }
         });
@@ -356,11 +356,11 @@ class InstanceCalls
                     throw new Refused(2);
                 s.update("UPDATE gst SET conf_level = ?, anmerkungen = ?, name = ?, in_date = ?, udc1 = ?, udc2 = ?, udc3 = ?,"
                     + " udi1 = ?, udi2 = ?, udi3 = ?, udc4 = ?, udc5 = ?, udc6 = ?, udc7 = ?, udc8 = ?, data_object_id = ?"
-                    + " WHERE igz = ?", new java.lang.Object[] { num(at(v, 2)), at(v, 4), at(v, 5), date(at(v, 8)),
+                    + " WHERE igz = ?", new Object[] { num(at(v, 2)), at(v, 4), at(v, 5), date(at(v, 8)),
                         at(v, 11), at(v, 12), at(v, 13), num(at(v, 14)), num(at(v, 15)), num(at(v, 16)), at(v, 20), at(v, 21),
                         at(v, 22), at(v, 23), at(v, 24), at(v, 25), id });
                 attributes(s, id, b.length > 1 ? b[1] : "");
-                return WorkflowServer.one(new java.lang.Object[] { s.value("SELECT name FROM gst WHERE igz = ?", id) });
+                return WorkflowServer.one(new Object[] { s.value("SELECT name FROM gst WHERE igz = ?", id) });
             }
         });
         // set a lock: granted (lock id, new-lock flag) or refused (-1) with the holders; a lock counts
@@ -375,19 +375,19 @@ class InstanceCalls
                 String guid = q.get(4) == null ? "" : q.get(4);
                 List held = s.rows("SELECT s.lock_id, s.sid, w.usernr, s.object_type, s.lock_time, s.object_id FROM sys_locks s"
                     + " JOIN wfl_logins w ON w.sid = s.sid WHERE s.object_type = ? AND s.object_id = ? AND s.object_guid = ?",
-                    new java.lang.Object[] { type, object, guid });
+                    new Object[] { type, object, guid });
                 List others = new ArrayList();
                 for (int i = 0; i < held.size(); i++)
                 {
-                    java.lang.Object[] h = (java.lang.Object[]) held.get(i);
+                    Object[] h = (Object[]) held.get(i);
                     if (((Number) h[1]).intValue() == q.sid)
                         return h[0] + "\t0\r\0\0";
-                    others.add(new java.lang.Object[] { h[2], h[3], h[4], h[5] });
+                    others.add(new Object[] { h[2], h[3], h[4], h[5] });
                 }
                 if (!others.isEmpty())
                     return "-1\t0\r\0" + WorkflowServer.raw(others, "\f") + "\0";
                 s.update("INSERT INTO sys_locks (sid, object_type, object_id, object_guid) VALUES (?, ?, ?, ?)",
-                    new java.lang.Object[] { new Integer(q.sid), type, object, guid });
+                    new Object[] { new Integer(q.sid), type, object, guid });
                 return s.value("SELECT MAX(lock_id) FROM sys_locks WHERE sid = ?", new Integer(q.sid)) + "\t1\r\0\0";
             }
         });
@@ -396,7 +396,7 @@ class InstanceCalls
             public String answer(Request q) throws Exception
             {
                 q.user();
-                s.update("DELETE FROM sys_locks WHERE lock_id = ?", new java.lang.Object[] { new Integer(q.getInt(0)) });
+                s.update("DELETE FROM sys_locks WHERE lock_id = ?", new Object[] { new Integer(q.getInt(0)) });
                 return "";
             }
         });
@@ -408,7 +408,7 @@ class InstanceCalls
             {
                 q.user();
                 int type = q.getInt(0);
-                java.lang.Object by;
+                Object by;
                 String where;
                 if (type == 5)
                 {
@@ -435,7 +435,7 @@ class InstanceCalls
                 return WorkflowServer.rep(s.rows("SELECT CAST(? AS INT), s.lock_id, s.object_type, s.sid, COALESCE(a.actor_id,"
                     + " w.usernr), w.usernr, s.object_id, s.object_guid, s.lock_time, '', CAST(? AS INT) FROM sys_locks s"
                     + " JOIN wfl_logins w ON w.sid = s.sid LEFT JOIN session_actor a ON a.sid = s.sid WHERE " + where
-                    + " ORDER BY s.lock_id", new java.lang.Object[] { new Integer(type), new Integer(q.getInt(8)), by }));
+                    + " ORDER BY s.lock_id", new Object[] { new Integer(type), new Integer(q.getInt(8)), by }));
             }
         });
     }
@@ -443,16 +443,16 @@ class InstanceCalls
     /** The actor a request's session acts for. */
     static Integer actor(WorkflowServer s, Request q) throws Exception
     {
-        java.lang.Object deputy = s.value("SELECT actor_id FROM session_actor WHERE sid = ?", new Integer(q.sid));
+        Object deputy = s.value("SELECT actor_id FROM session_actor WHERE sid = ?", new Integer(q.sid));
         return deputy != null ? (Integer) deputy : new Integer(q.user());
     }
 
     /** A new work item of the instance at the given step in the actor's basket; its id. */
-    static String newItem(WorkflowServer s, Integer igz, Integer step, java.lang.Object actor) throws Exception
+    static String newItem(WorkflowServer s, Integer igz, Integer step, Object actor) throws Exception
     {
         String wi = "WI-" + s.next("wi_seq");
         s.update("INSERT INTO work_item (wi_id, igz, cur_actor_id, working_status, wi_type, step_id) VALUES (?, ?, ?, 1, 'A', ?)",
-            new java.lang.Object[] { wi, igz, actor, step });
+            new Object[] { wi, igz, actor, step });
         return wi;
     }
 
@@ -465,10 +465,10 @@ class InstanceCalls
             String[] nv = attrs[i].split("\t", -1);
             if (nv[0].length() == 0)
                 continue;
-            s.update("DELETE FROM pi_attribute WHERE igz = ? AND name = ?", new java.lang.Object[] { igz, nv[0] });
+            s.update("DELETE FROM pi_attribute WHERE igz = ? AND name = ?", new Object[] { igz, nv[0] });
             if (at(nv, 1).length() > 0)
                 s.update("INSERT INTO pi_attribute VALUES (?, ?, ?)",
-                    new java.lang.Object[] { igz, nv[0], WorkflowServer.unescape(nv[1]) });
+                    new Object[] { igz, nv[0], WorkflowServer.unescape(nv[1]) });
         }
     }
 
@@ -488,7 +488,7 @@ class InstanceCalls
     }
 
     /** The given step, else the start step of the definition. */
-    static Integer step(WorkflowServer s, java.lang.Object pd, String given) throws Exception
+    static Integer step(WorkflowServer s, Object pd, String given) throws Exception
     {
         Integer step = num(given);
         return step.intValue() > 0 ? step

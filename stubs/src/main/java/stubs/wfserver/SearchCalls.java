@@ -45,8 +45,8 @@ class SearchCalls
                 String[] x = q.block(1, "\r");
                 Integer id = s.next("search_seq");
                 s.update("INSERT INTO search_request VALUES (?, ?, ?, ?, ?, ?)",
-                    new java.lang.Object[] { id, num(b[1]), num(b[2]), b[3], at(x, 0), at(x, 1) });
-                return WorkflowServer.one(new java.lang.Object[] { id });
+                    new Object[] { id, num(b[1]), num(b[2]), b[3], at(x, 0), at(x, 1) });
+                return WorkflowServer.one(new Object[] { id });
             }
         });
         // the hits of a request: raw rows ended by CRLF, the fetched custom attributes last
@@ -56,10 +56,10 @@ class SearchCalls
             {
                 q.user();
                 List r = s.rows("SELECT search_type, max_hits, rule, from_part, where_part FROM search_request WHERE id = ?",
-                    new java.lang.Object[] { new Integer(q.getInt(0)) });
+                    new Object[] { new Integer(q.getInt(0)) });
                 if (r.isEmpty())
                     throw new Refused(2);
-                java.lang.Object[] req = (java.lang.Object[]) r.get(0);
+                Object[] req = (Object[]) r.get(0);
                 boolean items = ((Number) req[0]).intValue() == 1;
                 List fetch = new ArrayList();
                 StringBuffer where = new StringBuffer(" WHERE 1 = 1");
@@ -105,7 +105,7 @@ class SearchCalls
             public String answer(Request q) throws Exception
             {
                 q.user();
-                s.update("DELETE FROM search_request WHERE id = ?", new java.lang.Object[] { new Integer(q.getInt(0)) });
+                s.update("DELETE FROM search_request WHERE id = ?", new Object[] { new Integer(q.getInt(0)) });
                 return "";
             }
         });

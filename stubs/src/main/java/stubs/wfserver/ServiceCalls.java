@@ -18,10 +18,10 @@ class ServiceCalls
                 q.user();
                 Integer id = new Integer(q.getInt(0));
                 if (s.update("UPDATE wfl_counters SET counter_value = counter_value + ? WHERE counter_id = ? AND object_name = ?",
-                    new java.lang.Object[] { new Integer(q.getInt(2)), id, q.get(3) }) == 0)
-                    s.update("INSERT INTO wfl_counters VALUES (?, ?, ?)", new java.lang.Object[] { id, q.get(3), new Integer(q.getInt(1)) });
-                return WorkflowServer.one((java.lang.Object[]) s.rows("SELECT counter_value FROM wfl_counters"
-                    + " WHERE counter_id = ? AND object_name = ?", new java.lang.Object[] { id, q.get(3) }).get(0));
+                    new Object[] { new Integer(q.getInt(2)), id, q.get(3) }) == 0)
+                    s.update("INSERT INTO wfl_counters VALUES (?, ?, ?)", new Object[] { id, q.get(3), new Integer(q.getInt(1)) });
+                return WorkflowServer.one((Object[]) s.rows("SELECT counter_value FROM wfl_counters"
+                    + " WHERE counter_id = ? AND object_name = ?", new Object[] { id, q.get(3) }).get(0));
             }
         });
     }

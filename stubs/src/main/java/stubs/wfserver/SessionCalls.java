@@ -22,7 +22,7 @@ class SessionCalls
         {
             public String answer(Request q) throws Exception
             {
-                return WorkflowServer.one(new java.lang.Object[] { new Integer(s.getApiPort()), new Integer(s.getWfsPort()),
+                return WorkflowServer.one(new Object[] { new Integer(s.getApiPort()), new Integer(s.getWfsPort()),
                     option(s, "srv.license"), option(s, "srv.heartbeat"), new Integer(WorkflowServer.COMPATIBILITY) });
             }
         });
@@ -30,17 +30,17 @@ class SessionCalls
         {
             public String answer(Request q) throws Exception
             {
-                java.lang.Object v = option(s, q.get(0));
+                Object v = option(s, q.get(0));
                 if (v == null)
                     throw new Refused(2);
-                return WorkflowServer.one(new java.lang.Object[] { v });
+                return WorkflowServer.one(new Object[] { v });
             }
         });
         s.on(19, new Call()
         {
             public String answer(Request q) throws Exception
             {
-                return WorkflowServer.one(new java.lang.Object[] { option(s, "srv.version") });
+                return WorkflowServer.one(new Object[] { option(s, "srv.version") });
             }
         });
         // system login: a session of actor 2
@@ -49,7 +49,7 @@ class SessionCalls
             public String answer(Request q) throws Exception
             {
                 int sid = logon(s, 2);
-                return WorkflowServer.one(new java.lang.Object[] { new Integer(sid), bits(s, 2, 1), bits(s, 2, 0) });
+                return WorkflowServer.one(new Object[] { new Integer(sid), bits(s, 2, 1), bits(s, 2, 0) });
             }
         });
         s.on(27, new Call()
@@ -59,22 +59,22 @@ class SessionCalls
                 List r = s.rows("SELECT m.usernr, m.status, m.password, m.title, m.first_name, m.last_name, m.org_id, o.name,"
                     + " m.user_function, m.last_login, m.unsuccessful, m.init_mask, m.phone, m.pc_id, m.username, m.code,"
                     + " m.pwd_change FROM mitarbeiter m LEFT JOIN organization o ON o.id = m.org_id"
-                    + " WHERE m.username = ? AND m.ist_rolle = 0", new java.lang.Object[] { q.get(0) });
+                    + " WHERE m.username = ? AND m.ist_rolle = 0", new Object[] { q.get(0) });
                 if (r.isEmpty())
                     throw new Refused(2);
-                java.lang.Object[] u = (java.lang.Object[]) r.get(0);
+                Object[] u = (Object[]) r.get(0);
                 if (((Number) u[1]).intValue() == 2)
                     throw new Refused(24);
                 if (u[2] == null || !u[2].equals(q.get(1)))
                 {
-                    s.update("UPDATE mitarbeiter SET unsuccessful = unsuccessful + 1 WHERE usernr = ?", new java.lang.Object[] { u[0] });
+                    s.update("UPDATE mitarbeiter SET unsuccessful = unsuccessful + 1 WHERE usernr = ?", new Object[] { u[0] });
                     throw new Refused(23);
                 }
                 int user = ((Number) u[0]).intValue();
                 int sid = logon(s, user);
                 s.update("UPDATE mitarbeiter SET last_login = ?, unsuccessful = 0 WHERE usernr = ?",
-                    new java.lang.Object[] { new Timestamp(System.currentTimeMillis()), u[0] });
-                return WorkflowServer.one(new java.lang.Object[] { u[3], u[4], u[5], u[6], u[7], u[8], u[0], u[9], u[10], u[11],
+                    new Object[] { new Timestamp(System.currentTimeMillis()), u[0] });
+                return WorkflowServer.one(new Object[] { u[3], u[4], u[5], u[6], u[7], u[8], u[0], u[9], u[10], u[11],
                     u[12], u[13], new Integer(sid), u[14], bits(s, user, 1), bits(s, user, 0), u[15], u[16], null });
             }
         });
@@ -82,7 +82,7 @@ class SessionCalls
         {
             public String answer(Request q) throws Exception
             {
-                s.update("DELETE FROM wfl_logins WHERE sid = ?", new java.lang.Object[] { new Integer(q.sid) });
+                s.update("DELETE FROM wfl_logins WHERE sid = ?", new Object[] { new Integer(q.sid) });
                 return "";
             }
         });
@@ -111,10 +111,10 @@ class SessionCalls
                     + " m.status, m.email, m.user_function, m.fax, m.room, m.office, m.job_spec, m.ext_address, m.code,"
                     + " m.has_worklist, m.transfer_mode, m.visible, m.sync_with_oe, m.conf_level FROM mitarbeiter m"
                     + " LEFT JOIN organization o ON o.id = m.org_id LEFT JOIN process_class p ON p.id = m.pc_id"
-                    + " WHERE m.usernr = ?", new java.lang.Object[] { new Integer(q.getInt(0)) });
+                    + " WHERE m.usernr = ?", new Object[] { new Integer(q.getInt(0)) });
                 if (r.isEmpty())
                     throw new Refused(2);
-                return WorkflowServer.one((java.lang.Object[]) r.get(0));
+                return WorkflowServer.one((Object[]) r.get(0));
             }
         });
         // the build-time cache's raw actor list
@@ -167,7 +167,7 @@ class SessionCalls
         s.on(83, sql);
     }
 
-    static java.lang.Object option(WorkflowServer s, String name) throws Exception
+    static Object option(WorkflowServer s, String name) throws Exception
     {
         return s.value("SELECT opt_value FROM server_options WHERE name = ?", name);
     }
@@ -175,7 +175,7 @@ class SessionCalls
     static int logon(WorkflowServer s, int user) throws Exception
     {
         int sid = s.newSid();
-        s.update("INSERT INTO wfl_logins VALUES (?, ?)", new java.lang.Object[] { new Integer(sid), new Integer(user) });
+        s.update("INSERT INTO wfl_logins VALUES (?, ?)", new Object[] { new Integer(sid), new Integer(user) });
         return sid;
     }
 
@@ -184,11 +184,11 @@ class SessionCalls
     {
         List r = s.rows("SELECT r.func_pos, COALESCE(a.access_type, 0) FROM rights r LEFT JOIN actor_rights a"
             + " ON a.right_id = r.right_id AND a.usernr = ? WHERE r.is_internal = ? ORDER BY r.func_pos",
-            new java.lang.Object[] { new Integer(user), new Integer(internal) });
+            new Object[] { new Integer(user), new Integer(internal) });
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < r.size(); i++)
         {
-            java.lang.Object[] row = (java.lang.Object[]) r.get(i);
+            Object[] row = (Object[]) r.get(i);
             while (b.length() < ((Number) row[0]).intValue())
                 b.append('0');
             b.setCharAt(((Number) row[0]).intValue() - 1, Character.forDigit(((Number) row[1]).intValue(), 10));
@@ -203,10 +203,10 @@ class SessionCalls
             public String answer(Request q) throws Exception
             {
                 List names = s.rows("SELECT name FROM custom_attributes WHERE kind = ? ORDER BY name",
-                    new java.lang.Object[] { new Integer(kind) });
+                    new Object[] { new Integer(kind) });
                 List flat = new ArrayList();
                 for (int i = 0; i < names.size(); i++)
-                    flat.add(((java.lang.Object[]) names.get(i))[0]);
+                    flat.add(((Object[]) names.get(i))[0]);
                 return WorkflowServer.one(flat.toArray());
             }
         };

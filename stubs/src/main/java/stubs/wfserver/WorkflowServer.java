@@ -324,7 +324,7 @@ public class WorkflowServer
 
     // ---- encoding of values ----
 
-    public static String escape(java.lang.Object v)
+    public static String escape(Object v)
     {
         if (v == null)
             return "";
@@ -350,7 +350,7 @@ public class WorkflowServer
     }
 
     /** One record: each value followed by a TAB. */
-    public static String rec(java.lang.Object[] values)
+    public static String rec(Object[] values)
     {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < values.length; i++)
@@ -359,7 +359,7 @@ public class WorkflowServer
     }
 
     /** A ONE block ended by NUL. */
-    public static String one(java.lang.Object[] values)
+    public static String one(Object[] values)
     {
         return rec(values) + NUL;
     }
@@ -370,7 +370,7 @@ public class WorkflowServer
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < rows.size(); i++)
         {
-            String r = rec((java.lang.Object[]) rows.get(i));
+            String r = rec((Object[]) rows.get(i));
             b.append(r.substring(0, r.length() - 1)).append(delimiter);
         }
         return b.toString();
@@ -384,7 +384,7 @@ public class WorkflowServer
 
     // ---- database ----
 
-    public List rows(String sql, java.lang.Object[] params) throws SQLException
+    public List rows(String sql, Object[] params) throws SQLException
     {
         PreparedStatement ps = db.prepareStatement(sql);
         try
@@ -401,22 +401,22 @@ public class WorkflowServer
 
     public List rows(String sql) throws SQLException
     {
-        return rows(sql, new java.lang.Object[0]);
+        return rows(sql, new Object[0]);
     }
 
-    public java.lang.Object value(String sql, java.lang.Object p) throws SQLException
+    public Object value(String sql, Object p) throws SQLException
     {
-        List r = rows(sql, new java.lang.Object[] { p });
-        return r.isEmpty() ? null : ((java.lang.Object[]) r.get(0))[0];
+        List r = rows(sql, new Object[] { p });
+        return r.isEmpty() ? null : ((Object[]) r.get(0))[0];
     }
 
     /** The next value of a sequence. */
     public Integer next(String sequence) throws SQLException
     {
-        return new Integer(((Number) ((java.lang.Object[]) rows("SELECT NEXT VALUE FOR " + sequence).get(0))[0]).intValue());
+        return new Integer(((Number) ((Object[]) rows("SELECT NEXT VALUE FOR " + sequence).get(0))[0]).intValue());
     }
 
-    public int update(String sql, java.lang.Object[] params) throws SQLException
+    public int update(String sql, Object[] params) throws SQLException
     {
         PreparedStatement ps = db.prepareStatement(sql);
         try
@@ -453,7 +453,7 @@ public class WorkflowServer
         ResultSetMetaData md = rs.getMetaData();
         while (rs.next())
         {
-            java.lang.Object[] row = new java.lang.Object[md.getColumnCount()];
+            Object[] row = new Object[md.getColumnCount()];
             for (int i = 0; i < row.length; i++)
                 row[i] = rs.getObject(i + 1);
             out.add(row);
