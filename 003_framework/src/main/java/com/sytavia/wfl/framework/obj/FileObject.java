@@ -782,7 +782,7 @@ public class FileObject extends WriteableObject {
         rec = new ApiOutputRecord(blk);
 
         // enter the file id into the function call record
-        rec.addValue(1, fileObjectGUID);
+        rec.addValue(FILE_ID, fileObjectGUID);
 
         // add the record to the record set
         set.addRecord(rec);
@@ -809,7 +809,7 @@ public class FileObject extends WriteableObject {
         rec = (ApiRecord) blocks.nextElement();
 
         // the first value of the function result record is the file object id
-        setId(rec.getValue(1).asString());
+        setId(rec.getValue(FILE_ID).asString());
 
         // An update is pending, so fields already set locally must survive the reload. Each field
         // is taken from the server only while it still holds its "not loaded" marker: null for
@@ -817,77 +817,77 @@ public class FileObject extends WriteableObject {
         // and fills everything else from the record.
         if (isUpdatePending()) {
             if (extension == null)
-                extension = rec.getValue(2).asString();
+                extension = rec.getValue(EXTENSION).asString();
             if (version == Integer.MIN_VALUE)
-                version = rec.getValue(3).asInt();
+                version = rec.getValue(VERSION).asInt();
             if (type == Integer.MIN_VALUE)
-                type = rec.getValue(4).asInt();
+                type = rec.getValue(TYPE_ID).asInt();
             if (name == null)
-                setName(rec.getValue(5).asString());
+                setName(rec.getValue(NAME).asString());
             if (description == null)
-                description = rec.getValue(6).asString();
+                description = rec.getValue(DESCRIPTION).asString();
             if (sequenceNumber == Integer.MIN_VALUE)
-                sequenceNumber = rec.getValue(7).asInt();
+                sequenceNumber = rec.getValue(SEQUENCE_NO).asInt();
             if (isArchived == Integer.MIN_VALUE)
-                isArchived = rec.getValue(8).asInt();
+                isArchived = rec.getValue(IS_ARCHIVED).asInt();
             if (templateId == Integer.MIN_VALUE)
-                templateId = rec.getValue(11).asInt();
+                templateId = rec.getValue(TEMPLATE_ID).asInt();
             if (templateName == null)
-                templateName = rec.getValue(12).asString();
+                templateName = rec.getValue(TEMPLATE_NAME).asString();
             if (udc1 == null)
-                udc1 = rec.getValue(22).asString();
+                udc1 = rec.getValue(UDC_1).asString();
             if (udc2 == null)
-                udc2 = rec.getValue(23).asString();
+                udc2 = rec.getValue(UDC_2).asString();
             if (udc3 == null)
-                udc3 = rec.getValue(24).asString();
+                udc3 = rec.getValue(UDC_3).asString();
             if (udc4 == null)
-                udc4 = rec.getValue(25).asString();
+                udc4 = rec.getValue(UDC_4).asString();
             if (udc5 == null)
-                udc5 = rec.getValue(26).asString();
+                udc5 = rec.getValue(UDC_5).asString();
             if (udc6 == null)
-                udc6 = rec.getValue(27).asString();
+                udc6 = rec.getValue(UDC_6).asString();
             if (udc7 == null)
-                udc7 = rec.getValue(28).asString();
+                udc7 = rec.getValue(UDC_7).asString();
             if (udc8 == null)
-                udc8 = rec.getValue(29).asString();
+                udc8 = rec.getValue(UDC_8).asString();
             if (udc9 == null)
-                udc9 = rec.getValue(30).asString();
+                udc9 = rec.getValue(UDC_9).asString();
             if (udc10 == null)
-                udc10 = rec.getValue(31).asString();
+                udc10 = rec.getValue(UDC_10).asString();
             if (archivDocId == null)
-                archivDocId = rec.getValue(32).asString();
+                archivDocId = rec.getValue(ARCHIV_DOC_ID).asString();
             if (archivRepNo == null)
-                archivRepNo = rec.getValue(33).asString();
+                archivRepNo = rec.getValue(ARCHIV_REP_NO).asString();
             if (archivPartDocNo == null)
-                archivPartDocNo = rec.getValue(34).asString();
+                archivPartDocNo = rec.getValue(ARCHIV_PART_DOC_NO).asString();
             if (documentId == Integer.MIN_VALUE)
-                documentId = rec.getValue(35).asInt();
+                documentId = rec.getValue(DOC_ID).asInt();
         }
         else {
             // get all the values from the enumerated first record
-            extension = rec.getValue(2).asString();
-            version = rec.getValue(3).asInt();
-            type = rec.getValue(4).asInt();
-            name = rec.getValue(5).asString();
-            description = rec.getValue(6).asString();
-            sequenceNumber = rec.getValue(7).asInt();
-            isArchived = rec.getValue(8).asInt();
-            templateId = rec.getValue(11).asInt();
-            templateName = rec.getValue(12).asString();
-            udc1 = rec.getValue(22).asString();
-            udc2 = rec.getValue(23).asString();
-            udc3 = rec.getValue(24).asString();
-            udc4 = rec.getValue(25).asString();
-            udc5 = rec.getValue(26).asString();
-            udc6 = rec.getValue(27).asString();
-            udc7 = rec.getValue(28).asString();
-            udc8 = rec.getValue(29).asString();
-            udc9 = rec.getValue(30).asString();
-            udc10 = rec.getValue(31).asString();
-            archivDocId = rec.getValue(32).asString();
-            archivRepNo = rec.getValue(33).asString();
-            archivPartDocNo = rec.getValue(34).asString();
-            documentId = rec.getValue(35).asInt();
+            extension = rec.getValue(EXTENSION).asString();
+            version = rec.getValue(VERSION).asInt();
+            type = rec.getValue(TYPE_ID).asInt();
+            name = rec.getValue(NAME).asString();
+            description = rec.getValue(DESCRIPTION).asString();
+            sequenceNumber = rec.getValue(SEQUENCE_NO).asInt();
+            isArchived = rec.getValue(IS_ARCHIVED).asInt();
+            templateId = rec.getValue(TEMPLATE_ID).asInt();
+            templateName = rec.getValue(TEMPLATE_NAME).asString();
+            udc1 = rec.getValue(UDC_1).asString();
+            udc2 = rec.getValue(UDC_2).asString();
+            udc3 = rec.getValue(UDC_3).asString();
+            udc4 = rec.getValue(UDC_4).asString();
+            udc5 = rec.getValue(UDC_5).asString();
+            udc6 = rec.getValue(UDC_6).asString();
+            udc7 = rec.getValue(UDC_7).asString();
+            udc8 = rec.getValue(UDC_8).asString();
+            udc9 = rec.getValue(UDC_9).asString();
+            udc10 = rec.getValue(UDC_10).asString();
+            archivDocId = rec.getValue(ARCHIV_DOC_ID).asString();
+            archivRepNo = rec.getValue(ARCHIV_REP_NO).asString();
+            archivPartDocNo = rec.getValue(ARCHIV_PART_DOC_NO).asString();
+            documentId = rec.getValue(DOC_ID).asInt();
         }
     }
 
@@ -938,8 +938,8 @@ public class FileObject extends WriteableObject {
         // The record built from the block is replaced by the function's record definition before
         // the work item and document id are added.
         rec = fun.getRecordDefinition();
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -950,39 +950,39 @@ public class FileObject extends WriteableObject {
         // Slot 16 (FORCE_NEW_VERSION) is 0 here, which updates the existing version. createVersion
         // sends 1 in the same slot, and that is the only difference in how the two methods use
         // this function.
-        rec.addValue(16, 0);
-        rec.addValue(1, getUId());
+        rec.addValue(FORCE_NEW_VERSION, 0);
+        rec.addValue(FILE_ID, getUId());
         if (content == null) {
-            rec.addValue(13, new File(fileName));
+            rec.addValue(FILE_NAME, new File(fileName));
         }
         else {
             // A ConsumableInputStream can be sent once only. checkConsumed stops a stream that an
             // earlier update already read from being sent again.
             content.checkConsumed();
-            rec.addValue(13, content.getInputStream());
+            rec.addValue(FILE_NAME, content.getInputStream());
         }
-        rec.addValue(2, extension);
+        rec.addValue(EXTENSION, extension);
         // Slot 9 (METHOD_ID) is always sent as 3 on update. createVersion leaves it out, so the
         // definition's default "0" applies there.
-        rec.addValue(9, 3);
-        rec.addValue(4, type);
-        rec.addValue(5, name);
-        rec.addValue(6, description);
-        rec.addValue(7, sequenceNumber);
-        rec.addValue(8, isArchived);
-        rec.addValue(22, udc1);
-        rec.addValue(23, udc2);
-        rec.addValue(24, udc3);
-        rec.addValue(25, udc4);
-        rec.addValue(26, udc5);
-        rec.addValue(27, udc6);
-        rec.addValue(28, udc7);
-        rec.addValue(29, udc8);
-        rec.addValue(30, udc9);
-        rec.addValue(31, udc10);
-        rec.addValue(32, archivDocId);
-        rec.addValue(33, archivRepNo);
-        rec.addValue(34, archivPartDocNo);
+        rec.addValue(METHOD_ID, 3);
+        rec.addValue(TYPE_ID, type);
+        rec.addValue(NAME, name);
+        rec.addValue(DESCRIPTION, description);
+        rec.addValue(SEQUENCE_NO, sequenceNumber);
+        rec.addValue(IS_ARCHIVED, isArchived);
+        rec.addValue(UDC_1, udc1);
+        rec.addValue(UDC_2, udc2);
+        rec.addValue(UDC_3, udc3);
+        rec.addValue(UDC_4, udc4);
+        rec.addValue(UDC_5, udc5);
+        rec.addValue(UDC_6, udc6);
+        rec.addValue(UDC_7, udc7);
+        rec.addValue(UDC_8, udc8);
+        rec.addValue(UDC_9, udc9);
+        rec.addValue(UDC_10, udc10);
+        rec.addValue(ARCHIV_DOC_ID, archivDocId);
+        rec.addValue(ARCHIV_REP_NO, archivRepNo);
+        rec.addValue(ARCHIV_PART_DOC_NO, archivPartDocNo);
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1043,8 +1043,8 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         rec = fun.getRecordDefinition();
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1052,7 +1052,7 @@ public class FileObject extends WriteableObject {
         blk = (ApiBlock) blocks.nextElement();
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
-        rec.addValue(1, getUId());
+        rec.addValue(FILE_ID, getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1308,8 +1308,8 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         // Slot 1 and slot 3 are the only send slots declared for DMS_DOC_FILE_GET.
-        rec.addValue(1, getUId()); // Slot 1: file id
-        rec.addValue(3, version); // Slot 3: version
+        rec.addValue(FILE_ID, getUId());
+        rec.addValue(VERSION, version);
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1326,7 +1326,7 @@ public class FileObject extends WriteableObject {
             rec = (ApiRecord) enumR.nextElement();
             // When streaming to dest, no local file exists, so fileName is cleared and null is
             // returned. Otherwise the local path from slot 13 becomes the cached fileName.
-            fileName = (dest != null) ? null : rec.getValue(13).asString();
+            fileName = (dest != null) ? null : rec.getValue(FILE_NAME).asString();
             return fileName;
         }
 
@@ -1452,8 +1452,8 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         rec = fun.getRecordDefinition();
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1462,34 +1462,34 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         // Slot 16 is 1, so the server stores a new version instead of updating the current one.
-        rec.addValue(16, 1);
-        rec.addValue(1, getUId());
+        rec.addValue(FORCE_NEW_VERSION, 1);
+        rec.addValue(FILE_ID, getUId());
         if (content == null) {
-            rec.addValue(13, new File(fileName));
+            rec.addValue(FILE_NAME, new File(fileName));
         }
         else {
             content.checkConsumed();
-            rec.addValue(13, content.getInputStream());
+            rec.addValue(FILE_NAME, content.getInputStream());
         }
-        rec.addValue(2, extension);
-        rec.addValue(4, type);
-        rec.addValue(5, name);
-        rec.addValue(6, description);
-        rec.addValue(7, sequenceNumber);
-        rec.addValue(8, isArchived);
-        rec.addValue(22, udc1);
-        rec.addValue(23, udc2);
-        rec.addValue(24, udc3);
-        rec.addValue(25, udc4);
-        rec.addValue(26, udc5);
-        rec.addValue(27, udc6);
-        rec.addValue(28, udc7);
-        rec.addValue(29, udc8);
-        rec.addValue(30, udc9);
-        rec.addValue(31, udc10);
-        rec.addValue(32, archivDocId);
-        rec.addValue(33, archivRepNo);
-        rec.addValue(34, archivPartDocNo);
+        rec.addValue(EXTENSION, extension);
+        rec.addValue(TYPE_ID, type);
+        rec.addValue(NAME, name);
+        rec.addValue(DESCRIPTION, description);
+        rec.addValue(SEQUENCE_NO, sequenceNumber);
+        rec.addValue(IS_ARCHIVED, isArchived);
+        rec.addValue(UDC_1, udc1);
+        rec.addValue(UDC_2, udc2);
+        rec.addValue(UDC_3, udc3);
+        rec.addValue(UDC_4, udc4);
+        rec.addValue(UDC_5, udc5);
+        rec.addValue(UDC_6, udc6);
+        rec.addValue(UDC_7, udc7);
+        rec.addValue(UDC_8, udc8);
+        rec.addValue(UDC_9, udc9);
+        rec.addValue(UDC_10, udc10);
+        rec.addValue(ARCHIV_DOC_ID, archivDocId);
+        rec.addValue(ARCHIV_REP_NO, archivRepNo);
+        rec.addValue(ARCHIV_PART_DOC_NO, archivPartDocNo);
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1535,7 +1535,7 @@ public class FileObject extends WriteableObject {
         // This call has a single send block, so the record is added directly, without a separate
         // record set.
         rec = fun.getRecordDefinition();
-        rec.addValue(1, getUId());
+        rec.addValue(FILE_ID, getUId());
         fun.addRecord(rec);
 
         res = execute(fun);
@@ -1545,31 +1545,31 @@ public class FileObject extends WriteableObject {
             Enumeration enumR = rs.enumRecords();
             while (enumR.hasMoreElements()) {
                 rec = (ApiRecord) enumR.nextElement();
-                DateTime createdAt = rec.getValue(17).asDateTime();
+                DateTime createdAt = rec.getValue(CREATED_AT).asDateTime();
                 String actorName = null;
-                int version = rec.getValue(3).asInt();
-                int actorId = rec.getValue(19).asInt();
-                int isArchived = rec.getValue(8).asInt();
-                String extension = rec.getValue(2).asString();
+                int version = rec.getValue(VERSION).asInt();
+                int actorId = rec.getValue(USER_ID).asInt();
+                int isArchived = rec.getValue(IS_ARCHIVED).asInt();
+                String extension = rec.getValue(EXTENSION).asString();
                 // The actor name is always passed as null; only the actor id from slot 19 is
                 // filled.
                 DocumentVersion docVersion = new DocumentVersion(getSession(), this,
                         version, actorName, createdAt, actorId, isArchived,
                         extension);
                 // The version attributes use the same keywords that setAttribute accepts.
-                docVersion.setAttribute("UDC1", rec.getValue(22).asString());
-                docVersion.setAttribute("UDC2", rec.getValue(23).asString());
-                docVersion.setAttribute("UDC3", rec.getValue(24).asString());
-                docVersion.setAttribute("UDC4", rec.getValue(25).asString());
-                docVersion.setAttribute("UDC5", rec.getValue(26).asString());
-                docVersion.setAttribute("UDC6", rec.getValue(27).asString());
-                docVersion.setAttribute("UDC7", rec.getValue(28).asString());
-                docVersion.setAttribute("UDC8", rec.getValue(29).asString());
-                docVersion.setAttribute("UDC9", rec.getValue(30).asString());
-                docVersion.setAttribute("UDC10", rec.getValue(31).asString());
-                docVersion.setAttribute("ARCHIV_DOC_ID", rec.getValue(32).asString());
-                docVersion.setAttribute("ARCHIV_REP_NO", rec.getValue(33).asString());
-                docVersion.setAttribute("ARCHIV_PART_DOC_NO", rec.getValue(34).asString());
+                docVersion.setAttribute("UDC1", rec.getValue(UDC_1).asString());
+                docVersion.setAttribute("UDC2", rec.getValue(UDC_2).asString());
+                docVersion.setAttribute("UDC3", rec.getValue(UDC_3).asString());
+                docVersion.setAttribute("UDC4", rec.getValue(UDC_4).asString());
+                docVersion.setAttribute("UDC5", rec.getValue(UDC_5).asString());
+                docVersion.setAttribute("UDC6", rec.getValue(UDC_6).asString());
+                docVersion.setAttribute("UDC7", rec.getValue(UDC_7).asString());
+                docVersion.setAttribute("UDC8", rec.getValue(UDC_8).asString());
+                docVersion.setAttribute("UDC9", rec.getValue(UDC_9).asString());
+                docVersion.setAttribute("UDC10", rec.getValue(UDC_10).asString());
+                docVersion.setAttribute("ARCHIV_DOC_ID", rec.getValue(ARCHIV_DOC_ID).asString());
+                docVersion.setAttribute("ARCHIV_REP_NO", rec.getValue(ARCHIV_REP_NO).asString());
+                docVersion.setAttribute("ARCHIV_PART_DOC_NO", rec.getValue(ARCHIV_PART_DOC_NO).asString());
                 // Each version is handed over with state 3 set.
                 docVersion.setState(3);
                 versions.add(docVersion);
@@ -1712,10 +1712,10 @@ public class FileObject extends WriteableObject {
         blk = (ApiBlock) blocks.nextElement();
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
         // Slot 21 names this object as the pointer source. Block 2 lists the targets in slot 20.
-        rec.addValue(21, getUId());
+        rec.addValue(FILE_ID_FROM, getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1723,7 +1723,7 @@ public class FileObject extends WriteableObject {
         blk = (ApiBlock) blocks.nextElement();
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
-        rec.addValue(20, fileObject.getUId());
+        rec.addValue(FILE_ID_TO, fileObject.getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1775,9 +1775,9 @@ public class FileObject extends WriteableObject {
         blk = (ApiBlock) blocks.nextElement();
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
-        rec.addValue(21, getUId());
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
+        rec.addValue(FILE_ID_FROM, getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1790,7 +1790,7 @@ public class FileObject extends WriteableObject {
         while (fileObjects.hasMoreElements()) {
             rec = new ApiOutputRecord(blk);
             FileObject fo = (FileObject) fileObjects.nextElement();
-            rec.addValue(20, fo.getUId());
+            rec.addValue(FILE_ID_TO, fo.getUId());
             set.addRecord(rec);
         }
         fun.addRecordSet(set);
@@ -1849,9 +1849,9 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         rec = fun.getRecordDefinition();
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
-        rec.addValue(21, getUId());
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
+        rec.addValue(FILE_ID_FROM, getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1861,7 +1861,7 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         // Only the target's UId is sent; the target object is not read or changed.
-        rec.addValue(20, fileObject.getUId());
+        rec.addValue(FILE_ID_TO, fileObject.getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1918,9 +1918,9 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         rec = fun.getRecordDefinition();
-        rec.addValue(14, activeWorkItemUId);
-        rec.addValue(15, documentId);
-        rec.addValue(21, getUId());
+        rec.addValue(WORKITEM_ID, activeWorkItemUId);
+        rec.addValue(DOCUMENT_ID, documentId);
+        rec.addValue(FILE_ID_FROM, getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -1933,7 +1933,7 @@ public class FileObject extends WriteableObject {
         while (fileObjects.hasMoreElements()) {
             rec = new ApiOutputRecord(blk);
             FileObject fo = (FileObject) fileObjects.nextElement();
-            rec.addValue(20, fo.getUId());
+            rec.addValue(FILE_ID_TO, fo.getUId());
             set.addRecord(rec);
         }
         fun.addRecordSet(set);
@@ -2051,7 +2051,7 @@ public class FileObject extends WriteableObject {
         set = new ApiRecordSet(blk);
         rec = new ApiOutputRecord(blk);
         rec = fun.getRecordDefinition();
-        rec.addValue(1, getUId());
+        rec.addValue(FILE_ID, getUId());
         set.addRecord(rec);
         fun.addRecordSet(set);
 
@@ -2066,18 +2066,18 @@ public class FileObject extends WriteableObject {
                 rec = (ApiRecord) enumR.nextElement();
                 // DMS_DOC_FILE_POINTER_GET_FROM returns this class's slot ids, as declared in its
                 // receive block, unlike call 492 used in getPointersTo.
-                String pointerId = rec.getValue(1).asString();
-                String pointerName = rec.getValue(5).asString();
+                String pointerId = rec.getValue(FILE_ID).asString();
+                String pointerName = rec.getValue(NAME).asString();
 
-                int pointerVersion = rec.getValue(3).asInt();
-                String pointerDescription = rec.getValue(6).asString();
-                String pointerExtension = rec.getValue(2).asString();
-                String pointerTemplateName = rec.getValue(12).asString();
+                int pointerVersion = rec.getValue(VERSION).asInt();
+                String pointerDescription = rec.getValue(DESCRIPTION).asString();
+                String pointerExtension = rec.getValue(EXTENSION).asString();
+                String pointerTemplateName = rec.getValue(TEMPLATE_NAME).asString();
                 // This uses the same "above 0" rule as getPointersTo.
-                boolean pointerIsArchived = rec.getValue(8).asInt() > 0;
-                int pointerType = rec.getValue(4).asInt();
-                int pointerSequenceNumber = rec.getValue(7).asInt();
-                int pointerTemplateId = rec.getValue(11).asInt();
+                boolean pointerIsArchived = rec.getValue(IS_ARCHIVED).asInt() > 0;
+                int pointerType = rec.getValue(TYPE_ID).asInt();
+                int pointerSequenceNumber = rec.getValue(SEQUENCE_NO).asInt();
+                int pointerTemplateId = rec.getValue(TEMPLATE_ID).asInt();
 
                 // As in getPointersTo, every returned object shares this object's document.
                 FileObject pointerFileObject = new FileObject(getSession(), getDocument(),
