@@ -470,22 +470,22 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 
         if (wfCurrentProcessStep != null)
         {
-            ProcessObject po1 = wfCurrentProcessStep.getWflObj();
+            ProcessObject stepObject = wfCurrentProcessStep.getWflObj();
 
-            if (po1 == null)
+            if (stepObject == null)
                 throw new BpmLineException(99, 530);
 
             // Only a manual activity has predefined participants to merge. An automatic activity
             // is delegated directly further down, and any other kind of step skips delegation but
             // still sends the notifications.
-            if (po1 instanceof ManualActivity)
+            if (stepObject instanceof ManualActivity)
             {
                 //create a vector of preexisting predefined participants
-                ManualActivity doxA = null;
+                ManualActivity doxisManualActivity = null;
                 try
                 {
                 	
-                    doxA = (ManualActivity)po1;
+                    doxisManualActivity = (ManualActivity)stepObject;
 
                     Vector predefined = new Vector();
                     Vector predefinedIds = new Vector();
@@ -655,10 +655,10 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 
 					// Transfer participants are keyed by their id as a string, so force-transfer
 					// modes can be copied onto receivers of the same id.
-					if (doxA.hasTransferParticipants()) {
+					if (doxisManualActivity.hasTransferParticipants()) {
 						transferParts = new HashMap();
 
-						Collection tParts = doxA.getTransferParticipants();
+						Collection tParts = doxisManualActivity.getTransferParticipants();
 
 						Iterator iter = tParts.iterator();
 
@@ -731,10 +731,10 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 										((Participant) predefined.elementAt(k)).setReleaseInformation(tempParticipant.getReleaseInformation());
 
 
-										doxA.setLock();
+										doxisManualActivity.setLock();
 
-										doxA.updatePredefinedParticipant((Participant) predefined.elementAt(k));
-										doxA.releaseLock();
+										doxisManualActivity.updatePredefinedParticipant((Participant) predefined.elementAt(k));
+										doxisManualActivity.releaseLock();
 										break;
 
 									}
@@ -778,9 +778,9 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 
                     // The activity is bound to this work item before its lock is taken and its
                     // predefined participants are changed.
-                    doxA.setActiveWorkItem(doxisWorkItem);
+                    doxisManualActivity.setActiveWorkItem(doxisWorkItem);
 
-                    doxA.setLock();
+                    doxisManualActivity.setLock();
 
                     for (int z = 0; z < predefined.size(); z++)
                     {
@@ -788,7 +788,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
                         // z + 1 was recorded as already present; every other one is removed.
                         if (!tempPredefined.containsKey(new Integer(z + 1)))
                         {
-                            doxA.removePredefinedParticipant((Participant)predefined.get(z));
+                            doxisManualActivity.removePredefinedParticipant((Participant)predefined.get(z));
                             if (addLogMessage)
                                 log.info("---------removed predefined: " + ((Participant)predefined.get(z)).getName());
                         }
@@ -800,15 +800,15 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
 
                     // The second argument marks the list as following (true) or preceding (false)
                     // the current position. The preceding list goes in first.
-                    doxA.addPredefinedParticipants(tempParticipantsPre.elements(), false);
+                    doxisManualActivity.addPredefinedParticipants(tempParticipantsPre.elements(), false);
 
                     for(int y = 0; y < tempParticipantsPost.size(); y++)
                         if (addLogMessage)
                             log.info("+++++++++++predefinedpost " + y + " :" + ((Participant)tempParticipantsPost.get(y)).getName());
 
-                    doxA.addPredefinedParticipants(tempParticipantsPost.elements(), true);
+                    doxisManualActivity.addPredefinedParticipants(tempParticipantsPost.elements(), true);
 
-                    doxA.releaseLock();
+                    doxisManualActivity.releaseLock();
                     // The work item is delegated under lock type 15 and released right after. If
                     // an exception is thrown in between, the catch block releases it.
                     doxisWorkItem.setLock(15);
@@ -839,8 +839,8 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
                     {
                         try
                         {
-                            if (doxA != null)
-                                doxA.releaseLock();
+                            if (doxisManualActivity != null)
+                                doxisManualActivity.releaseLock();
                             if (doxisWorkItem != null)
                                 doxisWorkItem.releaseLock(15);
                         }
@@ -857,7 +857,7 @@ public class WFWorkItem extends LockableObject implements IWFWorkItem {
                     throw new BpmLineException(99, 0, ex.getMessage(), ex);
                 }
             }
-            else if (po1 instanceof AutomaticActivity)
+            else if (stepObject instanceof AutomaticActivity)
             {
                 try
                 {
