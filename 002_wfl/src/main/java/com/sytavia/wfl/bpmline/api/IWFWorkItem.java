@@ -50,7 +50,7 @@ public interface IWFWorkItem
 	 *            Empfängerarbeitsvorrat.
 	 * @exception BpmLineException
 	 */
-	public abstract void delegateWIToWB(IWFWorkBasket wb, String string) throws BpmLineException;
+	public abstract void delegateWIToWB(IWFWorkBasket wb, String infoText) throws BpmLineException;
 
 	/**
 	 * Löscht den Arbeitsauftrag.
@@ -240,7 +240,7 @@ public interface IWFWorkItem
 	/**
 	 * Sends a copy of the item to one receiver while the original stays in place.
 	 */
-	public abstract void sendCopy(IWFReceiver receiver, String string) throws BpmLineException;
+	public abstract void sendCopy(IWFReceiver receiver, String infoText) throws BpmLineException;
 
 	/**
 	 * Places a lock in the given mode and returns the resulting lock state, which should be
