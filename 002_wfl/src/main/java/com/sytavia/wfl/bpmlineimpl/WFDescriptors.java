@@ -736,12 +736,8 @@ public class WFDescriptors implements IWFDescriptors {
 					wfDesc.changeValue(0L, null);
 				}
 
-				if (this.queryType == 0) {
-					this.descriptorsBase.removeByKey(wfDesc.getGUID());
-				} else {
-					// In query mode the entries are stored under generated keys.
-					this.descriptorsBase.removeByIndex(index);
-				}
+				// By index, as query mode stores the entries under generated keys.
+				this.descriptorsBase.removeByIndex(index);
 
 				if ((wfDesc != null) && (!wfDesc.isNew())) {
 					this.removeList.addElement(wfDesc);

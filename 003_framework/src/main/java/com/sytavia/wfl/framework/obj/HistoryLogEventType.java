@@ -370,7 +370,7 @@ public class HistoryLogEventType extends WriteableObject
 			throwInvalidObjectId();
 		else 
 		{
-			ApiRecordSet rs =res.getRecordSet(UNNAMED);
+			ApiRecordSet rs = res.getRecordSet(UNNAMED);
 			
 			Enumeration enumR = rs.enumRecords();
 			while( enumR.hasMoreElements() )
