@@ -203,7 +203,7 @@ public class DocumentTemplate extends WriteableObject {
          if (_getIState()==Integer.MIN_VALUE){
             String sqlString = "SELECT status FROM ssttypen WHERE ssttypnr = " + iTemplateID;
             SQLTransaction sqlTransaction = new SQLTransaction(getSession(), sqlString);
-            sqlTransaction.setUserCode("WU4_FindetDie0");
+            sqlTransaction.setUserCode(System.getProperty("wfl.sqlUserCode", "<sql-user-code>"));
             Iterator rows = sqlTransaction.getResultRows().iterator();
             if (rows.hasNext()) {
                SQLRow row = (SQLRow) rows.next();

@@ -4717,7 +4717,8 @@ public boolean hasSearchResultChanged() throws ApiException, ApiServerException,
 		// Components in the registry tables. The "PasswordSyntax" value holds the three fields.
 		String getRegKeys = "SELECT valuename, value FROM dom_registry_value WHERE idkey= (SELECT id FROM dom_registry_key WHERE idparent= (SELECT id FROM dom_registry_key WHERE idparent=-1 AND keyname='Components') AND keyname='Login')";
 		SQLTransaction sqlT = new SQLTransaction(this, getRegKeys);
-		sqlT.setUserCode("WU4_FindetDie0");
+		// the SQL user's code is a setting; unset, the placeholder the other SQL calls send
+		sqlT.setUserCode(System.getProperty("wfl.sqlUserCode", "<sql-user-code>"));
 		Collection result = sqlT.getResultRows();
 		Iterator it = result.iterator();
 		while (it.hasNext()) {
