@@ -290,9 +290,10 @@ public abstract class ProcessInstanceSearch extends Search
 
   /**
    * String values are wrapped in quotes by the caller's prefix, which ends with a quote, plus the
-   * closing quote added here; quotes inside the value are not escaped.
+   * closing quote added here; a value holding a quote is refused, as it would end the literal.
    */
   private void buildRequest(String value, String staticValue, StringBuffer rString)
+    throws FrameworkException
   {
     if (value == null)
     {
@@ -305,7 +306,7 @@ public abstract class ProcessInstanceSearch extends Search
     }
 
     rString.append(staticValue);
-    rString.append(value);
+    rString.append(literal(value));
     rString.append("\"");
   }
 

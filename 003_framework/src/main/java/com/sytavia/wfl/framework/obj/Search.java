@@ -271,12 +271,23 @@ public abstract class Search extends Object
 		return true;
 	}
 
+	/**
+	 * A value for the double quotes of a rule. The rule syntax has no escape, so a double quote,
+	 * which would end the literal early, is refused.
+	 */
+	static String literal(String value) throws FrameworkException
+	{
+		if (value.indexOf('"') >= 0)
+			throw new FrameworkException(FrameworkException.ERR_INVALID_PARAMETER, "double quote in search value: " + value);
+		return value;
+	}
+
 	/** 
 	 * Renders the set parameter values into a SQL like "WHERE" clause.
 	 * @return the {@link StringBuffer}, containing the assembled search expression
 	 */
 	StringBuffer buildCustomAttributeSearchExpression(String additionalClause,
-	 StringBuffer buffer) throws ApiException, ApiServerException
+	 StringBuffer buffer) throws ApiException, ApiServerException, FrameworkException
 	{
 		String caName;
 		String caValue;
@@ -298,7 +309,7 @@ public abstract class Search extends Object
 				emptyValue = supportsNullable && (caValue.length() == 0 || caValue.equals(" "));
 				if (emptyValue)
 					buffer.append("(WFOBJ_CA_").append(caName).append(" is null OR ");
-				buffer.append("WFOBJ_CA_").append(caName).append(" = \"").append(caValue).append("\"");
+				buffer.append("WFOBJ_CA_").append(caName).append(" = \"").append(literal(caValue)).append("\"");
 				if (emptyValue)
 					buffer.append(")");
 				// remember for later

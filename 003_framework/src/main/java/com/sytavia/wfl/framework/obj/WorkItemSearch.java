@@ -240,10 +240,11 @@ public abstract class WorkItemSearch extends Search
   }
   
   /**
-   * String values are wrapped in double quotes; the opening quote is part of pStaticValue. The
-   * value itself is not escaped, so a quote inside it ends the literal early.
+   * String values are wrapped in double quotes; the opening quote is part of pStaticValue. A
+   * value holding a double quote is refused, as it would end the literal early.
    */
   private void buildRequest(String pValue, String pStaticValue, StringBuffer pRequest)
+    throws FrameworkException
   {
     // Nothing to add if no value is set
     if (pValue == null)
@@ -253,7 +254,7 @@ public abstract class WorkItemSearch extends Search
       pRequest.append(" AND ");
     
     pRequest.append(pStaticValue);
-    pRequest.append(pValue);
+    pRequest.append(literal(pValue));
     pRequest.append("\"");
     return;
   }
