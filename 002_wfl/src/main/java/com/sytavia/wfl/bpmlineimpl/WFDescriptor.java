@@ -23,8 +23,8 @@ public class WFDescriptor implements IWFDescriptor {
     private boolean bDirty;
 
     /**
-     * Backup of vecValues taken by storeStatus on the first change after a commit. It is empty
-     * after commit, so a rollback then leaves no values.
+     * Backup of vecValues taken by storeStatus before the first change after a commit. It is
+     * empty after commit.
      */
     private Vector bkVecValues;
 
@@ -105,17 +105,17 @@ public class WFDescriptor implements IWFDescriptor {
             if (maxLen > 0 && len > maxLen)
                 truncValue = strValue.substring(0, maxLen);
 
-            // neuen Wert setzen
-            vecValues.add(truncValue);
             // Statusvektor verändern
             this.storeStatus();
+            // neuen Wert setzen
+            vecValues.add(truncValue);
             return;
         }
 
-        // neuen Wert setzen
-        vecValues.add(newVal);
         // Statusvektor verändern
         this.storeStatus();
+        // neuen Wert setzen
+        vecValues.add(newVal);
     }
 
     /**
@@ -171,17 +171,17 @@ public class WFDescriptor implements IWFDescriptor {
             if (maxLen > 0 && len > maxLen)
                 truncValue = strValue.substring(0, maxLen);
 
-            // neuen Wert setzen
-            vecValues.setElementAt(truncValue, (int) index);
             // Statusvektor verändern
             this.storeStatus();
+            // neuen Wert setzen
+            vecValues.setElementAt(truncValue, (int) index);
             return;
         }
 
-        // neuen Wert setzen
-        vecValues.setElementAt(newVal, (int) index);
         // Statusvektor verändern
         this.storeStatus();
+        // neuen Wert setzen
+        vecValues.setElementAt(newVal, (int) index);
     }
 
     /**
@@ -559,11 +559,13 @@ public class WFDescriptor implements IWFDescriptor {
      * Vorgang: holt den letzten g?ltigen Zustand zur?ck
      */
     public void rollback() throws BpmLineException {
+        // Without a change since the last commit there is no stored state to go back to.
+        if (!bDirty)
+            return;
         // Zustand kopieren
         wfDescriptorDefintion = bkWfDescriptorDefinition;
-        // The backup vector itself becomes the live vector and is not copied. bNew stays
-        // unchanged.
-        vecValues = bkVecValues;
+        // A copy, as commit clears the backup vector. bNew stays unchanged.
+        vecValues = new Vector(bkVecValues);
         bDirty = false;
     }
 
