@@ -87,11 +87,17 @@ public class Date
 		{
 			throw new DateException("not in default date format");
 		}
-		// Expects "day.month.year"; a non-numeric part throws NumberFormatException, not
-		// DateException.
-		int day = Integer.parseInt((String) tok.nextElement());
-		int month = Integer.parseInt((String) tok.nextElement());
-		int year = Integer.parseInt((String) tok.nextElement());
+		// Expects "day.month.year"; a non-numeric part is a DateException too.
+		int day, month, year;
+		try
+		{
+			day = Integer.parseInt((String) tok.nextElement());
+			month = Integer.parseInt((String) tok.nextElement());
+			year = Integer.parseInt((String) tok.nextElement());
+		} catch (NumberFormatException e)
+		{
+			throw new DateException("not in default date format");
+		}
 		day = checkDate(year, month, day);
 		if (day >= 0)
 			this.day = day;

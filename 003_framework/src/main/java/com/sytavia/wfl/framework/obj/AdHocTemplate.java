@@ -58,7 +58,7 @@ public class AdHocTemplate {
             } else {
                 // Each predefined participant maps to one task in enumeration order, so task order
                 // follows the participant order stored on the activity.
-                this.adHocTaskList.add(new AdHocTask((Actor)participant, participant.getTaskName(), participant.getTaskDescription(), participant.isParallel()));
+                this.adHocTaskList.add(new AdHocTask((Actor)participant, participant.getTaskName(), participant.getTaskDescription(), participant.isParallel(), participant.isOnlyOnce()));
             }
         }
     }

@@ -2447,11 +2447,11 @@ public final class ApiCallDefinitions {
     set.addRecord(rec);
     fun.addRecordSet(set);
 
-    // The working-status block is read only when labels are given. Entries equal to 0 are skipped,
-    // so a list of only zeros yields an empty set.
+    // The working-status block is filled only when labels are given. Entries equal to 0 are
+    // skipped, so a list of only zeros, like none, yields an empty set.
+    blk = (ApiBlock)blocks.nextElement();
+    set = new ApiRecordSet(blk);
     if(wob_labels != null && wob_labels.length > 0) {
-      blk = (ApiBlock)blocks.nextElement();
-      set = new ApiRecordSet(blk);
       for(int i=0;i<wob_labels.length;i++) {
 				if(wob_labels[i] != 0) {
 					rec = new ApiOutputRecord(blk);
