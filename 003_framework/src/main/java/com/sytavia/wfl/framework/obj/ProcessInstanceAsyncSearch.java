@@ -318,6 +318,16 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
                                        ProcessInstanceAsyncSearch.class.getSimpleName(),
                                        SEARCH_REQ_TITLE_SET, sndSlots, rcvSlots);
         addDefinition(definition);
+
+        // liest den Titel des Suchauftrags
+        sndSlots = new ArrayList();
+        sndSlots.add(new ApiSlot(REQUEST_GRP_ID, null, 3, false));
+        rcvSlots = new ArrayList();
+        rcvSlots.add(new ApiSlot(SEARCH_TITLE, null, 1, false));
+        definition = new ApiDefinition(2, 
+                                       ProcessInstanceAsyncSearch.class.getSimpleName(),
+                                       SEARCH_REQ_TITLE_GET, sndSlots, rcvSlots);
+        addDefinition(definition);
     }
     
     /**
@@ -347,15 +357,15 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
      * @param session - session Objekt
      * @param request - Regeltext der Suche
      */
-    public ProcessInstanceAsyncSearch(Session session, String request) {
+    public ProcessInstanceAsyncSearch(Session session, String request) throws FrameworkException {
         super(session);
         this.request = request;
-        // Failures are only logged, so a constructed object may have no group id. In that case
-        // requestGroupId stays Integer.MIN_VALUE.
+        // A failure is logged and thrown, as for startSearch.
         try {
             setSearchRequest();
         } catch(Exception e) {
             log.error(e, e);
+            throw new FrameworkException(34, e);
         }
     }
     
@@ -366,14 +376,14 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
      * @throws FrameworkException
      */
     public RequestItem startSearch() throws FrameworkException {
-        // Server errors are logged rather than thrown. The returned RequestItem then carries
-        // whatever id, errno and group id were set before, possibly Integer.MIN_VALUE.
+        // Server errors are logged and thrown as FrameworkException code 34.
         try {
             // The rule text is rebuilt from the current criteria fields before sending.
             request = buildRequestString();
             setSearchRequest();
         } catch(Exception e) {
             log.error(e, e);
+            throw new FrameworkException(34, e);
         }  
         
         RequestItem retVal =  new RequestItem(getSession());
@@ -486,6 +496,9 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
             while (enumR.hasMoreElements()) {
                 rec = (ApiRecord) enumR.nextElement();
                 int reqGrp = rec.getValue(REQUEST_GRP_ID).asInt();
+                // An object made from a request id alone learns its group id here.
+                if (requestGroupId == Integer.MIN_VALUE && getState() != O_CREATED && rec.getValue(REQUEST_ID).asInt() == getId())
+                    requestGroupId = reqGrp;
                 // The server may return several requests for the actor. Only the one matching our
                 // group id is taken; when there is none, the fields stay unchanged.
                 if (reqGrp == requestGroupId) {
@@ -592,8 +605,10 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
             fun = new ApiFunction(getSession().getApiSystemSave(), 
                                   ProcessInstanceAsyncSearch.class.getSimpleName(), SEARCH_REQ_TITLE_GET);
             rec = fun.getRecordDefinition();
-            // Uses requestGroupId, which is only set after setSearchRequest or getSearchState. An
-            // object built only with a request id still holds Integer.MIN_VALUE here.
+            // Uses requestGroupId, which is only set after setSearchRequest or getSearchState; an
+            // object built only with a request id asks getSearchState for it first.
+            if (requestGroupId == Integer.MIN_VALUE)
+                getSearchState();
             rec.addValue(REQUEST_GRP_ID, requestGroupId);
             fun.addRecord(rec);
             res = execute(fun);

@@ -206,9 +206,8 @@ public class RequestList extends Object {
 			while (enumR.hasMoreElements()) {
 				rec = (ApiRecord) enumR.nextElement();
 				RequestItem req = new RequestItem(getSession());
-				// REQUESTGROUP_ID is received but not copied, so getRequestGroupId keeps returning
-				// Integer.MIN_VALUE for these items.
 				req.setRequestId(rec.getValue(REQUEST_ID).asInt());
+				req.setRequestGroupId(rec.getValue(REQUESTGROUP_ID).asInt());
 				req.setSearchType(rec.getValue(SEARCHTYPE).asInt());
 				req.setErrorNo(rec.getValue(ERRORNO).asInt());
 				req.setStartTime(rec.getValue(STARTTIME).asDateTime());

@@ -37,7 +37,8 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 	private String searchTitle = null;
 	/**
 	 * Integer.MIN_VALUE means that no group id has been received yet. getSearchState compares
-	 * against this value, so before a request is set it matches no real group.
+	 * against this value, so before a request is set it matches no real group; an object made
+	 * from a request id takes the group of that request there.
 	 */
 	private int requestGroupId = Integer.MIN_VALUE;
 	private int state = Integer.MIN_VALUE;
@@ -96,22 +97,22 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 	}
 
 	/**
-	 * Sends the given rule string to the server at once. Any failure is only logged, so the object
-	 * can be left with no group id and no request id.
+	 * Sends the given rule string to the server at once. A failure is thrown as for startSearch.
 	 */
-	public WorkItemAsyncSearch(Session session, String request) {
+	public WorkItemAsyncSearch(Session session, String request) throws FrameworkException {
 		super(session);
 		this.request = request;
 		try {
 			setSearchRequest();
 		} catch (Exception e) {
 			log.debug("System could not set search request !!!");
+			throw new FrameworkException(34, e);
 		}
 	}
 
 	/**
 	 * The request string is rebuilt from the current criteria before it is sent, so criteria set
-	 * after construction are included. Unlike the String constructor, a failure here is wrapped in
+	 * after construction are included. As in the String constructor, a failure here is wrapped in
 	 * FrameworkException code 34.
 	 */
 	public RequestItem startSearch() throws FrameworkException {
@@ -212,6 +213,9 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 			while (enumR.hasMoreElements()) {
 				rec = (ApiRecord) enumR.nextElement();
 				int reqGrp = rec.getValue(REQUEST_GRP_ID).asInt();
+				// An object made from a request id alone learns its group id here.
+				if (requestGroupId == Integer.MIN_VALUE && getState() != O_CREATED && rec.getValue(REQUEST_ID).asInt() == getId())
+					requestGroupId = reqGrp;
 				if (reqGrp == requestGroupId) {
 					setId(rec.getValue(REQUEST_ID).asInt());
 					// setState(COMPLETED) marks the object itself as filled. The field state below
@@ -298,6 +302,9 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 			// Second Get search title
 			fun = new ApiFunction(getSession().getApiSystemSave(), "WorkItemAsyncSearch", SEARCH_REQ_TITLE_GET);
 			rec = fun.getRecordDefinition();
+			// an object made from a request id alone asks getSearchState for its group id first
+			if (requestGroupId == Integer.MIN_VALUE)
+				getSearchState();
 			rec.addValue(REQUEST_GRP_ID, requestGroupId);
 			fun.addRecord(rec);
 			res = execute(fun);
@@ -727,6 +734,15 @@ public class WorkItemAsyncSearch extends WorkItemSearch {
 		rcvBlocks.add(new ApiBlock(-1, 0, '\0', rcvSlots));
 		definition = new ApiDefinition(2,
 				"WorkItemAsyncSearch", SEARCH_REQ_TITLE_SET, false, sndBlocks, rcvBlocks);
+		addDefinition(definition);
+
+		// Get search title
+		sndSlots = new ArrayList();
+		sndSlots.add(new ApiSlot(REQUEST_GRP_ID, null, 3, false));
+		rcvSlots = new ArrayList();
+		rcvSlots.add(new ApiSlot(SEARCH_TITLE, null, 1, false));
+		definition = new ApiDefinition(2,
+				"WorkItemAsyncSearch", SEARCH_REQ_TITLE_GET, sndSlots, rcvSlots);
 		addDefinition(definition);
 
 	}
