@@ -293,7 +293,7 @@ public class Right extends WriteableObject implements Serializable
 	/**
 	 * Adressen: Private Adressen
 	 */
-	public static final String SP_ADRESSES_PRIVATE = "ED6D73AD-9E93-4c5c-80F1-891487DA2525";
+	public static final String SP_ADRESSES_PRIVATE = "ED6D73AF-9E93-4c5c-80F1-891487DA2525";
 
 	/**
 	 * OfficeClient: "Im Ablauf speichern" verwenden
