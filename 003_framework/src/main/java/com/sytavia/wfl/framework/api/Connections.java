@@ -228,8 +228,9 @@ abstract class Connections implements java.lang.Cloneable
 		ApiFunction fun = new ApiFunction(apiSystem, "ApiServer", GET_UNIQUE_FILENAME);
 		
     	ApiResult res = execute(fun, sid);
-    	// Assumes a non-null result with at least one record; a failed status gives a null result
-    	// and the calls below then throw NullPointerException.
+    	// A failed status gives a null result: no name to put a file under.
+    	if (res == null)
+    		throw new ApiServerException(2, "no unique file name from the server");
     	ApiRecordSet rs = res.getRecordSet(-1);
 		Enumeration enumR = rs.enumRecords();
 

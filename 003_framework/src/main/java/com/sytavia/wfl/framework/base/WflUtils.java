@@ -49,16 +49,17 @@ public class WflUtils {
       // Each segment runs up to the next '.' or the end, and pos1 is left at the dot, or at -1 on
       // the last segment. Surrounding blanks are trimmed, but an empty or non-numeric segment
       // throws NumberFormatException.
-      int lit1 = Integer.parseInt(String1.substring(pos1, (pos1 = String1.indexOf('.', pos1)) < 0 ? String1.length() : pos1).trim());
+      // A string that has run out of segments counts as 0 there, so "1.2" precedes "1.2.1".
+      int lit1 = pos1 < 0 ? 0 : Integer.parseInt(String1.substring(pos1, (pos1 = String1.indexOf('.', pos1)) < 0 ? String1.length() : pos1).trim());
       // The second string is split in the same way as the first, so segments with the same index
       // are compared against each other.
-      int lit2 = Integer.parseInt(String2.substring(pos2, (pos2 = String2.indexOf('.', pos2)) < 0 ? String2.length() : pos2).trim());
+      int lit2 = pos2 < 0 ? 0 : Integer.parseInt(String2.substring(pos2, (pos2 = String2.indexOf('.', pos2)) < 0 ? String2.length() : pos2).trim());
       if (lit1 < lit2)
         return -1;
       else if (lit1 > lit2) 
         return 1;
     }
-    while (pos1++ >= 0 && pos2++ >= 0);
+    while ((pos1 < 0 ? pos1 : ++pos1) > 0 | (pos2 < 0 ? pos2 : ++pos2) > 0);
     return 0;
   }
 

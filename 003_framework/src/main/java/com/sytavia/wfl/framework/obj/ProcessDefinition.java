@@ -1521,12 +1521,12 @@ public class ProcessDefinition extends WriteableObject
   }
 
   public boolean isVariant()
-  throws FrameworkException
+  throws FrameworkException, ApiException, ApiServerException
   {
-	// Reads the field directly without accessor(), so on a lazy handle that has not been loaded
-	// piId is still Integer.MIN_VALUE and the result is true.
+	// A lazy handle is loaded first, as in getPiId.
 	if (getServerCompatibilityLevel() >= 6)
     {
+      accessor(piId);
       return (piId != 0);
     }
 	else
