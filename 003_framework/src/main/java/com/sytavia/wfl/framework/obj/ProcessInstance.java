@@ -969,7 +969,7 @@ public class ProcessInstance extends WriteableObject
                if (ref.getProcessInstanceId() != refProcessInstance.getId()) {
                   rec = new ApiOutputRecord(block);
                   rec.addValue(92, ref.getProcessInstanceId());
-                  rec.addValue(93, ref.getProcessInstanceName());
+                  rec.addValue(93, ref.getName());
                   rec.addValue(94, ref.getId());
                   rs.addRecord(rec);
                   internalRef = true;

@@ -53,6 +53,7 @@ public class WorkGroup extends Employee {
 	private String externalAddress=null;					//(24) optional
 	private String actorGUID=null;							//(31) optional
 	private boolean visible=true;					//(53)
+	private boolean visibleSet=false;				// setVisible was called
 	/**
 	 * Integer.MIN_VALUE means "not set": it is left out of create and update, and filled from the
 	 * database when an update is pending.
@@ -527,9 +528,9 @@ public class WorkGroup extends Employee {
 		syncWithOE = rec.getValue(183).asInt();
 	}
 
-	// Visibility is always taken from the record, even with an update pending, so a local
-	// setVisible made before this load is overwritten.
-	visible = rec.getValue(179).asInt() != 0;
+	// Visibility is taken from the record unless an update is pending and setVisible was called.
+	if (!isUpdatePending() || !visibleSet)
+		visible = rec.getValue(179).asInt() != 0;
 
 	setId(wgId);
 	setIState(rec.getValue(93).asInt());
@@ -645,6 +646,7 @@ public class WorkGroup extends Employee {
 
 	public void setVisible(boolean visible) {
 		this.visible = visible;
+		visibleSet = true;
 	}
 	
 	public boolean isSyncWithOE() throws FrameworkException,ApiServerException,ApiException {
