@@ -195,6 +195,14 @@ public final class ApiSystem implements Version
 	public ApiDefinition getDefinition(String className, int functionCode, int version)
 		throws ApiException
 		{		
+		// Without class or version, the shared instance names the earliest match, which this
+		// cache may not hold yet.
+		if (rawApiSystem != null && (className == null || version < 0))
+			{
+			ApiDefinition raw = rawApiSystem.getDefinition(className, functionCode, version);
+			className = raw.className;
+			version = raw.functionVersion;
+			}
 		try
 			{
 			readWriteSynchro.startRead();			

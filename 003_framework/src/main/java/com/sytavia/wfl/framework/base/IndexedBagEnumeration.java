@@ -18,7 +18,7 @@ public final class IndexedBagEnumeration implements Enumeration {
 	private int count;
 
 	/**
-	 * Walks indices 0 to count()-1 of the bag.
+	 * Walks the slots of the bag and yields the stored elements, skipping empty slots.
 	 */
 	public IndexedBagEnumeration (IndexedBag bag) {
 		this.bag = bag;
@@ -26,14 +26,18 @@ public final class IndexedBagEnumeration implements Enumeration {
 	}
 
 	public boolean hasMoreElements() {
-		// count() is read on every call, so elements added during the walk are included. Empty
-		// slots in that range come back as null.
-		return count < bag.count();
+		// size() is read on every call, so elements added during the walk are included.
+		try {
+			while (count < bag.size() && bag.at (count) == null) count++;
+		} catch (IndexedBagException e) {
+			throw new NoSuchElementException();
+		}
+		return count < bag.size();
 	}
 
 	public Object nextElement() {
 		try {
-			if (count < bag.count()) return bag.at (count++);
+			if (hasMoreElements()) return bag.at (count++);
 		} catch (IndexedBagException e) {
 			throw new NoSuchElementException();
 		}

@@ -85,7 +85,7 @@ public class SMTPMail extends Object {
 		}
 	}
 	
-	public void sendTo(String mailTo) {
+	public void sendTo(String mailTo) throws FrameworkException {
 
 	String hello = "Hello ";
 	String days = "SunMonTueWedThuFriSat";
@@ -169,6 +169,7 @@ public class SMTPMail extends Object {
 			log.debug("Mail successfully sent !");
 		} catch (Exception e) {
 			log.debug("SMTP error" + e);
+			throw new FrameworkException(FrameworkException.ERR_UNKNOWN_FRAMEWORK_EXCEPTION, e);
 		} finally {
 			// The socket is closed on every path, including failures during the exchange.
 			try { 
