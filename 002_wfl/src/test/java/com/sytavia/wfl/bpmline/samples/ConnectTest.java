@@ -19,6 +19,7 @@ import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
 import com.sytavia.wfl.bpmline.samples.common.LogHelper;
 import com.sytavia.wfl.bpmlineimpl.WFFrame;
 import com.sytavia.wfl.bpmlineimpl.WFLMembers;
+import com.sytavia.wfl.bpmlineimpl.WFSession;
 import com.sytavia.wfl.extension.Framework;
 import com.sytavia.wfl.framework.obj.Session;
 
@@ -84,6 +85,16 @@ public class ConnectTest
         assertTrue(frame.testServer(BpmLineHelper.DOXIS_SERVER_NAME, BpmLineHelper.DOXIS_SYSTEM_NAME));
         assertEquals(StandIns.value("SELECT opt_value FROM server_options WHERE name = 'srv.version'"),
             frame.getServerVersion());
+    }
+
+    @Test
+    public void serverVersionIsComparedSegmentBySegment() throws Exception
+    {
+        // the stand-in's version is "V5.12.013 STUB"
+        IWFSession session = BpmLineHelper.getSession();
+        assertEquals(1, ((WFSession) session).compareWorkflowVersion("5.1.2.0"));
+        assertEquals(-1, ((WFSession) session).compareWorkflowVersion("5.12.013.1"));
+        session.logout();
     }
 
     @Test(expected = BlueLineException.class)

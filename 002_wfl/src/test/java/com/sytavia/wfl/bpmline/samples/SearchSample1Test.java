@@ -24,6 +24,9 @@ import com.sytavia.wfl.bpmline.api.IWFContainedDocQuery;
 import com.sytavia.wfl.bpmline.api.IWFSession;
 import com.sytavia.wfl.bpmline.samples.common.BlueLineHelper;
 import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
+import com.sytavia.wfl.bpmlineimpl.WFSession;
+import com.sytavia.wfl.framework.base.FrameworkException;
+import com.sytavia.wfl.framework.obj.WorkItemSyncSearch;
 
 import de.serac.bluelineimpl.SERACClassFactory;
 
@@ -125,5 +128,14 @@ public class SearchSample1Test
         assertEquals(1, query.execute().getTotalCount());
         // a query without a document
         assertEquals(755, assertThrows(BpmLineException.class, () -> session.createContainedDocQuery().execute()).getErrno());
+    }
+
+    @Test
+    public void aDoubleQuoteInASearchValueIsRefusedBeforeItCanEndTheLiteral() throws Exception
+    {
+        WorkItemSyncSearch search = new WorkItemSyncSearch(((WFSession) session).getDoxisSession());
+        search.setSubject("x\" OR WFOBJ_SUBJECT = \"y");
+        assertEquals(FrameworkException.ERR_INVALID_PARAMETER, assertThrows(FrameworkException.class, () -> search.startSearch()).getErrno());
+        assertEquals(0, StandIns.number("SELECT COUNT(*) FROM search_request"));
     }
 }

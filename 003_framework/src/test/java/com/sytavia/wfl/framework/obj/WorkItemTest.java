@@ -2,6 +2,7 @@ package com.sytavia.wfl.framework.obj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
@@ -58,5 +59,14 @@ public class WorkItemTest extends StandInTest
         assertEquals(number(row[10]), pi.getCreatingActor().getId());
         assertEquals(row[11], pi.getCustomAttribute("PI_CUSTOM1"));
         assertEquals("WI-9001", pi.getActiveWorkItem().getUId());
+    }
+
+    @Test
+    public void aListWithoutStatusLabelsHoldsTheOpenItemsAsOneWithOnlyZeros() throws Exception
+    {
+        Folder folder = new Folder(session, session.getCurrentActor());
+        int open = folder.getUnsortedWorkList().size();
+        assertTrue(open > 0);
+        assertEquals(open, folder.getWorkList(new int[0], Folder.NOT_ORDERED_WORK_LIST, true).size());
     }
 }
