@@ -319,7 +319,7 @@ public class ProcessInstanceAsyncSearch extends ProcessInstanceSearch
                                        SEARCH_REQ_TITLE_SET, sndSlots, rcvSlots);
         addDefinition(definition);
 
-        // liest den Titel des Suchauftrags
+        // reads the title of the search request
         sndSlots = new ArrayList();
         sndSlots.add(new ApiSlot(REQUEST_GRP_ID, null, 3, false));
         rcvSlots = new ArrayList();
