@@ -113,7 +113,7 @@ public class WFSession implements IWFSession
 		this.wfProcessDefinitions = new WFProcessDefinitions(this);
 
 		this.bOrgLoaded = false;
-		this.orgMapper = new OrgMapper();
+		this.orgMapper = new OrgMapper(this);
 		this.queryMap = new HashMap();
 
 		this.pdRules = new PDRules(this);

@@ -5,6 +5,7 @@ import com.sytavia.wfl.framework.obj.WorkGroup;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Two-way mapping between ita ids and doxis ids, plus the doxis object stored for each doxis id.
@@ -93,6 +94,14 @@ public class OrgHashMap {
 		}
 
 		return doxisWG;
+	}
+
+	public String getDoxisIdByITA(String itaId) {
+		return (String) i2wMap.get(itaId);
+	}
+
+	public Set getITAIds() {
+		return i2wMap.keySet();
 	}
 
 	public String getITAIdByDoxisId(String wflId) {

@@ -1,13 +1,19 @@
 package com.sytavia.wfl.bpmlineimpl.util;
 
 import com.sytavia.blueline.IDocumentServer;
+import com.sytavia.blueline.IOrgaElement;
 import com.sytavia.blueline.ISession;
 import com.sytavia.blueline.IUser;
 import com.sytavia.wfl.bpmline.BpmLineException;
+import com.sytavia.wfl.bpmline.api.IWFWorkBasket;
+import com.sytavia.wfl.bpmlineimpl.WFSession;
 import com.sytavia.wfl.framework.obj.Session;
 import com.sytavia.wfl.framework.obj.User;
 import com.sytavia.wfl.framework.obj.WorkGroup;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -23,8 +29,15 @@ public class OrgMapper {
 	private ISession itaSession;
 	private String strItaSystemId;
 	private IDocumentServer itaSystem;
+	// ita users of the mapped persons by ita id, loaded by initPositions
+	private Map positions;
+	private WFSession wfSession;
 
 	private Logger log = Logger.getLogger(this.getClass());
+
+	public OrgMapper(WFSession wfSession) {
+		this.wfSession = wfSession;
+	}
 
 	/**
 	 * This is compared with the parsed ita type column to tell folder rows from person rows.
@@ -59,6 +72,7 @@ public class OrgMapper {
 		log.debug("empty begins..");
 		persons = new OrgHashMap();
 		folders = new OrgHashMap();
+		positions = null;
 	}
 
 	public User findDoxisPerson(String itaId, String wflId) {
@@ -136,6 +150,29 @@ public class OrgMapper {
 		}
 	}
 
+	/**
+	 * Null for an id that initPositions has not loaded.
+	 */
+	public IOrgaElement getOrgaElement(String itaId) {
+		log.debug("getOrgaElement begins..");
+		if (positions == null)
+			return null;
+		return (IOrgaElement) positions.get(itaId);
+	}
+
+	/**
+	 * The work basket of the doxis user or work group that the element's ita id is mapped to, or
+	 * null.
+	 */
+	public IWFWorkBasket getReceiverWorkBasket(IOrgaElement participant)
+			throws BpmLineException {
+		log.debug("getReceiverWorkBasket begins..");
+		String doxisId = persons.getDoxisIdByITA(participant.getID());
+		if (doxisId == null)
+			return null;
+		return wfSession.getWorkBaskets().getItemByGUID(doxisId);
+	}
+
 	public IUser getITAUser(String strId) throws BpmLineException {
 		log.debug("findITAPerson begins..");
 		IUser user = null;
@@ -144,6 +181,23 @@ public class OrgMapper {
 			user = itaSystem.getUser(itaSession, strId);
 		return user;
 	};
+
+	/**
+	 * Loads the ita users of the mapped ids once; init clears them.
+	 */
+	public void initPositions() throws BpmLineException {
+		log.debug("initPositions begins..");
+		if (positions != null)
+			return;
+		positions = new HashMap();
+		Iterator it = persons.getITAIds().iterator();
+		while (it.hasNext()) {
+			String itaId = (String) it.next();
+			IUser user = getITAUser(itaId);
+			if (user != null)
+				positions.put(itaId, user);
+		}
+	}
 
 	/**
 	 * Clears the earlier mappings before reloading. The query runs before the system id is read,

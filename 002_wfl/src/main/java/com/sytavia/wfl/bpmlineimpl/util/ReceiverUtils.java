@@ -8,6 +8,7 @@ import com.sytavia.wfl.bpmline.api.IWFReceiver;
 import com.sytavia.wfl.bpmline.api.IWFSession;
 import com.sytavia.wfl.bpmline.api.IWFWorkBasket;
 import com.sytavia.wfl.bpmline.api.WFClassFactory;
+import com.sytavia.wfl.bpmlineimpl.WFReceiver;
 import com.sytavia.wfl.bpmlineimpl.WFSession;
 import com.sytavia.wfl.framework.obj.User;
 
@@ -47,7 +48,7 @@ public class ReceiverUtils {
 		if (null != mapper) {
 			IOrgaElement orgaElement = mapper.getOrgaElement(id);
 			if (null != orgaElement) {
-				rcvr.setParticipant(orgaElement);
+				((WFReceiver) rcvr).setParticipantObject(orgaElement);
 
 				return rcvr;
 			}
@@ -80,7 +81,7 @@ public class ReceiverUtils {
 					for (IUser iUser : userMembers) {
 						String userId = iUser.getID();
 
-						User findDoxisPerson = mapper.findDoxisPerson(userId);
+						User findDoxisPerson = mapper.findDoxisPerson(userId, null);
 
 						if (null != findDoxisPerson) {
 							// A member's work basket GUID is the person's id turned into a string.
@@ -105,7 +106,7 @@ public class ReceiverUtils {
 					for (IUser iUser : userMembers) {
 						String userId = iUser.getID();
 
-						User findDoxisPerson = mapper.findDoxisPerson(userId);
+						User findDoxisPerson = mapper.findDoxisPerson(userId, null);
 
 						if (null != findDoxisPerson) {
 							String wbId = String.valueOf(findDoxisPerson

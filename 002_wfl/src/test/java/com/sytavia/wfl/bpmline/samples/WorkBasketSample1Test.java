@@ -2,6 +2,7 @@ package com.sytavia.wfl.bpmline.samples;
 
 import static com.sytavia.wfl.bpmline.samples.StandIns.assertContains;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,15 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sytavia.blueline.IUnit;
+import com.sytavia.blueline.IUser;
 import com.sytavia.wfl.bpmline.api.IWFPersons;
 import com.sytavia.wfl.bpmline.api.IWFSession;
 import com.sytavia.wfl.bpmline.api.IWFWorkBasket;
 import com.sytavia.wfl.bpmline.api.IWFWorkBaskets;
 import com.sytavia.wfl.bpmline.samples.common.BpmLineHelper;
+import com.sytavia.wfl.bpmlineimpl.WFSession;
+import com.sytavia.wfl.bpmlineimpl.util.ReceiverUtils;
 
 import stubs.wfserver.WorkflowServer;
 
@@ -199,6 +204,43 @@ public class WorkBasketSample1Test
             // an actor mapped but listed without work basket class, and an unmapped one
             assertNull(session.getWorkBaskets().getItemByGUID("2"));
             assertNull(session.getWorkBaskets().getItemByGUID("30"));
+        }
+        finally
+        {
+            session.logout();
+        }
+    }
+
+    private static IUnit unit(final IUser... members)
+    {
+        return new IUnit()
+        {
+            public String getID()
+            {
+                return "UN01";
+            }
+
+            public IUser[] getUserMembers()
+            {
+                return members;
+            }
+        };
+    }
+
+    @Test
+    public void receiversComeFromABasketOrAMappedUserAndAUnitIsValidByAMembersBasket() throws Exception
+    {
+        IWFSession session = BpmLineHelper.getSession();
+        try
+        {
+            assertEquals("22", ((IWFWorkBasket) ReceiverUtils.createReceiver(session, "22").getParticipant()).getId());
+            assertEquals("U1002", ((IUser) ReceiverUtils.createReceiver(session, "U1002").getParticipant()).getID());
+            assertNull(ReceiverUtils.createReceiver(session, "UN01").getParticipant());
+            WFSession impl = (WFSession) session;
+            IUser user1 = impl.getMapper().getITAUser("U1002");
+            assertTrue(ReceiverUtils.isValidParticipant(impl, user1));
+            assertTrue(ReceiverUtils.isValidParticipant(impl, unit(user1)));
+            assertFalse(ReceiverUtils.isValidParticipant(impl, unit()));
         }
         finally
         {
